@@ -15,13 +15,14 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.attrs.EditorState;
 
 import com.ralrodor.beautify.yourself.R;
 
 import java.util.ArrayList;
 
-import o1.e_2;
 
 /**
  * Grid of picker thumbnails for one editor category. Clicks are reported to the hosting Context,
@@ -111,12 +112,12 @@ public class EffectPickerAdapter extends RecyclerView.Adapter<EffectPickerAdapte
 
         else {
 
-            // Categories other than EFFECTS and FRAMES load the resource through the e_2 chain
+            // Categories other than EFFECTS and FRAMES load the resource through Glide
             // into the image view.
-            e_2.q(context)
-                    .x(resIds[position]).w(false)
-                    .M(0.1F)
-                    .p(holder.image);
+            Glide.with(context)
+                    .load(resIds[position]).skipMemoryCache(false)
+                    .thumbnail(0.1F)
+                    .into(holder.image);
         }
 
 

@@ -14,13 +14,14 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.attrs.EditorState;
 
 import com.ralrodor.beautify.yourself.R;
 
 import java.util.ArrayList;
 
-import o1.e_2;
 
 /**
  * Thumbnail grid for the sticker and colour-effect tabs. Clicks go to the context, which must
@@ -98,10 +99,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
         }
         else if (type == EditorState.EffectTab.STICKERS)
-            e_2.q(context)
-                    .x(stickerIds[position]).w(false)
-                    .M(0.1F)
-                    .p(holder.image);
+            Glide.with(context)
+                    .load(stickerIds[position]).skipMemoryCache(false)
+                    .thumbnail(0.1F)
+                    .into(holder.image);
 
         // The index passed on is the position captured at bind time. The shared bounce restarts on
         // each tap.
