@@ -3,6 +3,8 @@ package app.attrs;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.util.ArrayList;
+
 /**
  * Process-wide editor state kept in static fields, so every screen reads and writes the same
  * values and they outlive any single activity.
@@ -66,6 +68,11 @@ public class EditorState {
     public  static Bitmap maskBitmap;
     public  static Bitmap cropBitmap;
     public  static Bitmap colorEffectBitmap;
+    /**
+     * The text editor's preview colour for each character, in text order. SareeImages.textColors
+     * is the same list.
+     */
+    public  static final ArrayList<Integer> spanColors = new ArrayList<>();
 
     // Reset variables to default state
     public  static void reset() {

@@ -1,5 +1,9 @@
 package app.attrs;
 
+import com.ralrodor.beautify.yourself.R;
+
+import java.util.List;
+
 /**
  * The app's static tables of drawable ids. It extends EditorState so the editors reach the
  * shared state and its enums through either name.
@@ -7,6 +11,46 @@ package app.attrs;
 public class SareeImages extends EditorState {
 
     // text editor and sticker picker
+
+    /**
+     * The text editor's per-character colours: the same list object as EditorState.spanColors,
+     * read under this name by the editors that build the text sticker.
+     */
+    public static final List<Integer> textColors = spanColors;
+
+    /**
+     * Raster tiles that ShaderFragment repeats over the preview text, one array per page.
+     */
+    public static int[] candyShaders = {R.drawable.candy_shader_1, R.drawable.candy_shader_2, R.drawable.candy_shader_3, R.drawable.candy_shader_4};
+    public static int[] woodShaders = {R.drawable.wood_shader_1, R.drawable.wood_shader_2, R.drawable.wood_shader_3, R.drawable.wood_shader_4};
+    public static int[] textureShaders = {R.drawable.texture_shader_1, R.drawable.texture_shader_2, R.drawable.texture_shader_3, R.drawable.texture_shader_4};
+
+    /**
+     * Sticker drawables by category, in the sticker picker's tab order (hairs, eye-lashes,
+     * eye-lence, eye-brow, lips, nose-rings, ear-rings, bindi, crowns, flower crowns, necklace,
+     * spectacles, tattoos).
+     */
+    private static final int[][] stickers = {
+            {R.drawable.sticker_hair_1, R.drawable.sticker_hair_2, R.drawable.sticker_hair_3},
+            {R.drawable.sticker_eye_lash_1, R.drawable.sticker_eye_lash_2, R.drawable.sticker_eye_lash_3},
+            {R.drawable.sticker_eye_lence_1, R.drawable.sticker_eye_lence_2, R.drawable.sticker_eye_lence_3},
+            {R.drawable.sticker_eye_brow_1, R.drawable.sticker_eye_brow_2, R.drawable.sticker_eye_brow_3},
+            {R.drawable.sticker_lips_1, R.drawable.sticker_lips_2, R.drawable.sticker_lips_3},
+            {R.drawable.sticker_nose_ring_1, R.drawable.sticker_nose_ring_2, R.drawable.sticker_nose_ring_3},
+            {R.drawable.sticker_ear_ring_1, R.drawable.sticker_ear_ring_2, R.drawable.sticker_ear_ring_3},
+            {R.drawable.sticker_bindi_1, R.drawable.sticker_bindi_2, R.drawable.sticker_bindi_3},
+            {R.drawable.sticker_crown_1, R.drawable.sticker_crown_2, R.drawable.sticker_crown_3},
+            {R.drawable.sticker_flwr_crwn_1, R.drawable.sticker_flwr_crwn_2, R.drawable.sticker_flwr_crwn_3},
+            {R.drawable.sticker_neck_1, R.drawable.sticker_neck_2, R.drawable.sticker_neck_3},
+            {R.drawable.sticker_spet_1, R.drawable.sticker_spet_2, R.drawable.sticker_spet_3},
+            {R.drawable.sticker_tatto_1, R.drawable.sticker_tatto_2, R.drawable.sticker_tatto_3}};
+
+    /**
+     * The sticker drawables of one category, or null for a category that does not exist.
+     */
+    public static int[] getStickerIds(int category) {
+        return category >= 0 && category < stickers.length ? stickers[category] : null;
+    }
 
     // dress try-on
 

@@ -22,9 +22,9 @@ import com.ralrodor.beautify.yourself.R;
 
 import app.attrs.SareeImages;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class StickerPickerFragment extends Fragment {
     private GridView gridView;
@@ -54,7 +54,7 @@ public class StickerPickerFragment extends Fragment {
             // The same "array" key serves both as the reported tab position and as the sticker
             // array id.
             this.tabPosition = args.getInt("array", -1);
-            this.stickerIds = SareeImages.getArrayById(args.getInt("array", -1));
+            this.stickerIds = SareeImages.getStickerIds(args.getInt("array", -1));
             // Rows are rounded up: 10 stickers over 4 columns give 3 rows. An empty array gives 0
             // rows, so the array must hold at least one sticker.
             this.rowCount = (int) Math.ceil((float) this.stickerIds.length / (float) this.columnCount);
@@ -153,8 +153,8 @@ public class StickerPickerFragment extends Fragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.columnWidth, this.itemHeight - 10);
 
             holder.container.setLayoutParams(lp);
-            ImageLoader.with(this.context).load(
-                    getItem(position)).dontAnimate().cacheStrategy(CacheStrategy.ALL).into(holder.image);
+            Glide.with(this.context).load(
+                    getItem(position)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
 
             return convertView;
         }

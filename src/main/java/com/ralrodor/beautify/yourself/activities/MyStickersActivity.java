@@ -7,14 +7,14 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralrodor.beautify.yourself.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import editor.fragments.StickerPickerFragment;
 
@@ -23,13 +23,13 @@ import java.util.List;
 
 import app.attrs.SareeImages;
 
-import transformers.PagerTransformer;
+import app.transformers.CustomPageTransformer;
 
 /**
  * Tabbed sticker picker with one page per category. Category i uses tabTitles[i],
- * SareeImages.getImages(i) and the icon at index i.
+ * SareeImages.getStickerIds(i) and the icon at index i.
  */
-public class MyStickersActivity extends CompatActivity {
+public class MyStickersActivity extends AppCompatActivity {
 
     private TabLayout tabLayout;
     private String[] tabTitles = {"Hairs", "Eye-Lashes", "Eye-Lence",
@@ -42,19 +42,19 @@ public class MyStickersActivity extends CompatActivity {
 
 
     private void setupViewPager(ViewPager viewPager) {
-        MyStickersActivity.TabPagerAdapter adapter = new MyStickersActivity.TabPagerAdapter(getCompatFragmentManager());
+        MyStickersActivity.TabPagerAdapter adapter = new MyStickersActivity.TabPagerAdapter(getSupportFragmentManager());
         // The bound 13 must match the length of tabTitles and of the icon array.
         for (
                 int i = 0;
                 i < 13; i++) {
             // Categories with no images get no page.
-            if (SareeImages.getImages(i) != null) {
+            if (SareeImages.getStickerIds(i) != null) {
                 Fragment fragment = new StickerPickerFragment();
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("array", i);
                 mBundle.putInt("width", pagerWidth);
                 mBundle.putInt("height", pagerHeight);
-                fragment.l1(mBundle);
+                fragment.setArguments(mBundle);
                 adapter.addFragment(fragment, tabTitles[i]);
             }
         }
@@ -73,7 +73,7 @@ public class MyStickersActivity extends CompatActivity {
             // Icons are matched by tab position, so position i is category i only while no
             // category was skipped in setupViewPager.
             for (int i = 0; i < tabIconResIds.length; i++) {
-                tabLayout.w(i).p(tabIconResIds[i]);
+                tabLayout.getTabAt(i).setIcon(tabIconResIds[i]);
             }
         }
     }
@@ -91,13 +91,13 @@ public class MyStickersActivity extends CompatActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setPageTransformer(
                 true,
-                new PagerTransformer()
+                new CustomPageTransformer()
         );
         tabLayout = (TabLayout) findViewById(R.id.txt_logo_tabs);
         // Linked before the adapter exists; setupWithViewPager follows adapter changes, so the
         // tabs appear once setupViewPager sets it.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.J(
+        tabLayout.setTabTextColors(
                 ContextCompat.getColor(getBaseContext(), R.color.dark_red_color),
                 ContextCompat.getColor(getBaseContext(), R.color.white)
         );
@@ -116,29 +116,29 @@ public class MyStickersActivity extends CompatActivity {
         );
     }
 
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists; addFragment keeps the same index in both.
          */
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> titles = new ArrayList<>();
 
-        TabPagerAdapter(m_2 fragmentManager) {
+        TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 

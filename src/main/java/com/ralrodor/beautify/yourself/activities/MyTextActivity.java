@@ -23,11 +23,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +45,6 @@ import app.attrs.SareeImages;
 import app.picker.GradientAdapter;
 import app.picker.ShaderAdapter;
 import app.transformers.CustomPageTransformer;
-import base.BaseActivity;
 import editor.fragments.ShaderFragment;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.Random;
  * live in their own card, and only one card is shown at a time. Each pick from the adapters is
  * applied to previewText at once.
  */
-public class MyTextActivity extends BaseActivity implements ShaderAdapter.ColorListener, ShaderAdapter.FontListener,
+public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.ColorListener, ShaderAdapter.FontListener,
         GradientAdapter.OnGradientSelectedListener {
 
     //Variables
@@ -328,8 +328,10 @@ public class MyTextActivity extends BaseActivity implements ShaderAdapter.ColorL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = inputText.getText().toString();
-                for (int i = 0; i < previewText.getText().length(); i++) {
-                    EditorState.spanColors.add(Color.BLACK);
+                // One entry per character of the new text, in the colour the preview shows.
+                EditorState.spanColors.clear();
+                for (int i = 0; i < text.length(); i++) {
+                    EditorState.spanColors.add(textColor);
                 }
                 // With empty input the preview shows the placeholder string, not blank text. Font
                 // and color are still reapplied.
@@ -868,7 +870,7 @@ public class MyTextActivity extends BaseActivity implements ShaderAdapter.ColorL
      * Holds the shader pages and their titles in two parallel lists. Both are created up front,
      * and getItem returns the same instance for each position.
      */
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         final ArrayList<Fragment> fragmentList = new ArrayList<>();
         final ArrayList<String> fragmentTitleList = new ArrayList<>();
