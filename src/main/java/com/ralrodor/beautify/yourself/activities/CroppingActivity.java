@@ -37,13 +37,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.attrs.EditorState;
 
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.hand_crop.SomeView;
 
-public class CroppingActivity extends BaseActivity {
+public class CroppingActivity extends AppCompatActivity {
     public static Bitmap croppedBitmap;
     public static ImageButton undoButton;
     public static ImageButton resetButton;

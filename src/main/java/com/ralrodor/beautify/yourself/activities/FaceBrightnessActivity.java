@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import navigation.OnSelectedItemChangeListener;
 
@@ -43,7 +43,7 @@ import java.util.TimerTask;
  * This screen adjusts the brightness, contrast, colour and feathered edge of the cropped region
  * shown over the preview. It saves the composed result back into EditorState.
  */
-public class FaceBrightnessActivity extends BaseActivity{
+public class FaceBrightnessActivity extends AppCompatActivity{
     private ImageView mBackGroundImgView,mCropImgView,mCropBorderImgView;
     private CardView mBrightCardView,mRGBCardView,mContrastCardView,mFeatherCardView;
     private Animation mBounceAnim,anim_fade_in,anim_fade_out,mEnterAnim,mExitAnim;
@@ -346,6 +346,14 @@ public class FaceBrightnessActivity extends BaseActivity{
             finish();
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The blink timer runs on its own thread, so it is stopped with the screen.
+        if (blinkTimer != null)
+            blinkTimer.cancel();
     }
 
     @Override

@@ -21,6 +21,15 @@ public class BottomNavigation extends LinearLayout {
         this.listener = listener;
     }
 
+    /**
+     * Marks the tab at this index as selected, without reporting it.
+     */
+    public void setDefaultItem(int index) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setSelected(i == index);
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
