@@ -16,10 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import network.NetworkUtils;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.beautify.yourself.R;
@@ -29,15 +31,21 @@ import com.ralrodor.beautify.yourself.crop.CropImage;
 import com.ralrodor.beautify.yourself.exitpage.ExitActivity;
 
 import permission.PermissionUtils;
-import adholder.AppOpenAdHolder;
+import models.NativeAdModel;
 import storage.StorageUtils;
 
 import java.io.File;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Home screen: each card bounces first, and the chosen action runs only when that bounce ends.
  */
-public class MainActivity extends c.b_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Request code 40 is used for the exit screen, so these two must stay distinct from 40 and
@@ -72,7 +80,7 @@ public class MainActivity extends c.b_2 {
      */
     private int selectedCardCode;
 
-    private AppOpenAdHolder appOpenAdHolder;
+    private NativeAdModel appOpenAdHolder;
 
     private CardView editorStartCard;
     private CardView editorCreationCard;
@@ -91,7 +99,7 @@ public class MainActivity extends c.b_2 {
     private View nativeAdLayoutView;
     private String bucketName;
     private File tempPhotoFile;
-    private final r6.a_2 disposables = new r6.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Stops any bounce still running on another card before a new one starts.
@@ -108,7 +116,7 @@ public class MainActivity extends c.b_2 {
      */
     private void startCrop(Uri buri) {
         try {
-            String path = StorageUtils.getRootPath(getApplicationContext())
+            String path = StorageUtils.getBaseDirectory(getApplicationContext())
                     + "/" + getString(R.string.app_name);
             File dir = new File(path);
             // The result of mkdirs is not checked. A missing folder only shows up later, when the
@@ -132,7 +140,7 @@ public class MainActivity extends c.b_2 {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        BeautifyApplication.getInstance().getAdsManager().setAdSize(r2.g_2.a(getApplicationContext(), adWidth));
+        BeautifyApplication.getInstance().getAdsManager().setAdListener(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
     }
 
     private void openCategory(final String category) {
@@ -180,19 +188,19 @@ public class MainActivity extends c.b_2 {
             // Both outcomes open MyCreationsActivity after a permission check. The only difference
             // is that a non-empty bucket shows an interstitial first. An error reaches the empty
             // onError, and nothing opens.
-            disposables.b(emptyStringObservable()
-                    .d(bucket -> hasImagesInBucket(bucket))
-                    .h(e7.a_2.a())
-                    .e(q6.a_2.a())
-                    .i(new c7.a_2<Boolean>() {
+            disposables.add(emptyStringObservable()
+                    .map(bucket -> hasImagesInBucket(bucket))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
-                        protected void d() { super.d(); }
+                        protected void onStart() { super.onStart(); }
 
                         @Override
-                        public void a() { }
+                        public void onComplete() { }
 
                         @Override
-                        public void c(Boolean hasImages) {
+                        public void onNext(Boolean hasImages) {
                             // Unboxing the Boolean. hasImagesInBucket never returns null, since it
                             // yields false on any exception.
                             if (hasImages) {
@@ -293,8 +301,8 @@ public class MainActivity extends c.b_2 {
         }
     }
 
-    private static o6.b_2<String> emptyStringObservable() {
-        return o6.b_2.c("");
+    private static Observable<String> emptyStringObservable() {
+        return Observable.just("");
     }
 
     private void startCropActivity(final Uri uri_path) {
@@ -576,25 +584,25 @@ public class MainActivity extends c.b_2 {
                 adLayout.setVisibility(View.VISIBLE);
             }
 
-            appOpenAdHolder = BeautifyApplication.getInstance().getAdsManager().getAppOpenAdHolder();
+            appOpenAdHolder = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
             if (appOpenAdHolder != null) {
                 nativeAd = appOpenAdHolder.getNativeAd();
             }
 
-            // An ad cached by the app-open holder is reused only when checkAdTime approves it
+            // An ad cached by the app-open holder is reused only when isWithinHours approves it
             // against the stored time. A missing time is read as 0. Otherwise the cached ad is
             // dropped and a fresh one is requested.
             if (nativeAd != null) {
                 SharedPreferences prefs = getSharedPreferences("appOpenAd", 0);
                 boolean shouldRefresh = BeautifyApplication.getInstance().getAdsManager()
-                        .checkAdTime(4.0, prefs.getLong("adCommonTime", 0L));
+                        .isWithinHours(4.0, prefs.getLong("adCommonTime", 0L));
                 if (shouldRefresh) {
                     nativeAdLayoutView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = nativeAdLayoutView.findViewById(R.id.ad);
                     showNativeAd(nativeAdLayoutView, adContainer);
                 } else {
                     nativeAd = null;
-                    BeautifyApplication.getInstance().getAdsManager().clearAppOpenAdHolder();
+                    BeautifyApplication.getInstance().getAdsManager().clearCommonNativeAd();
                     loadNativeAd();
                 }
             } else {

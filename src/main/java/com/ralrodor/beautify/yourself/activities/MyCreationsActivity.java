@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import helpers.AdUtils;
@@ -33,16 +34,22 @@ import com.ralrodor.beautify.yourself.application.BeautifyApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import o1.e_2;
+import com.bumptech.glide.Glide;
 
-import r2.c_2;
-import r2.f_2;
-import r2.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import common.AppUtils;
-import common.MediaObject;
+import app.attrs.ParcelableRecord;
 
-public class MyCreationsActivity extends c.b_2 {
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+public class MyCreationsActivity extends AppCompatActivity {
 
     private Context context;
     private GridView gridView;
@@ -50,11 +57,11 @@ public class MyCreationsActivity extends c.b_2 {
     private ImageButton emptyView;
     private int itemWidth, itemHeight;
     private final int editRequestCode = 400;
-    private final ArrayList<MediaObject> creations = new ArrayList<>();
-    private final r6.a_2 compositeDisposable = new r6.a_2();
+    private final ArrayList<ParcelableRecord> creations = new ArrayList<>();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ProgressBar progressBar;
     private String bucketName;
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout adContainer;
     private Animation bounceAnimation;
     private int selectedPosition = -1;
@@ -62,23 +69,23 @@ public class MyCreationsActivity extends c.b_2 {
     /**
      * Emits a single value so the query runs exactly once; queryCreations ignores the value.
      */
-    private static o6.b_2<String> emptyStringObservable() {
-        return o6.b_2.c("");
+    private static Observable<String> emptyStringObservable() {
+        return Observable.just("");
     }
 
     private void loadCreations() {
         try {
-            compositeDisposable.b(emptyStringObservable()
-                    .d(s -> queryCreations(s))
-                    .h(e7.a_2.a())
-                    .e(q6.a_2.a())
+            compositeDisposable.add(emptyStringObservable()
+                    .map(s -> queryCreations(s))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-                    .i(new c7.a_2<Boolean>() {
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
-                        protected void d() {
+                        protected void onStart() {
                             // Shows the progress bar when the load begins, before any result
                             // arrives.
-                            super.d();
+                            super.onStart();
                             try {
                                 if (progressBar.getVisibility() == View.GONE) {
                                     progressBar.setVisibility(View.VISIBLE);
@@ -89,7 +96,7 @@ public class MyCreationsActivity extends c.b_2 {
                         }
 
                         @Override
-                        public void c(Boolean aBoolean) {
+                        public void onNext(Boolean aBoolean) {
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 // adContainer is assigned only here, which is why onDestroy checks
@@ -113,25 +120,25 @@ public class MyCreationsActivity extends c.b_2 {
                                             public void run() {
                                                 // With no configured banner size the container is
                                                 // hidden and no banner is built.
-                                                if (BeautifyApplication.getInstance().getAdConfig().getBannerAdSize() != null) {
+                                                if (BeautifyApplication.getInstance().getAdsManager().getAdListener() != null) {
                                                     // This cast requires the container's parent in the
                                                     // layout to be a LinearLayout.
                                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-                                                    params.height = BeautifyApplication.getInstance().getAdConfig().getBannerAdSize().c(getApplicationContext());
+                                                    params.height = BeautifyApplication.getInstance().getAdsManager().getAdListener().getHeightInPixels(getApplicationContext());
                                                     adContainer.setLayoutParams(params);
                                                     adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
-                                                    adView = new i_2(getApplicationContext());
+                                                    adView = new AdView(getApplicationContext());
                                                     adView.setAdUnitId(getString(R.string.banner_id));
                                                     /* Request for Ads */
-                                                    f_2 adRequest = new f_2.a_2().c();
-                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdConfig().getBannerAdSize());
-                                                    adView.b(adRequest);
+                                                    AdRequest adRequest = new AdRequest.Builder().build();
+                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdsManager().getAdListener());
+                                                    adView.loadAd(adRequest);
 
-                                                    adView.setAdListener(new c_2() {
+                                                    adView.setAdListener(new AdListener() {
                                                         @Override
-                                                        public void o() {
-                                                            super.o();
+                                                        public void onAdLoaded() {
+                                                            super.onAdLoaded();
                                                             // Views are touched only while the activity is not
                                                             // finishing, recreating or destroyed.
                                                             if (!isFinishing() && !isChangingConfigurations() && !isDestroyed()) {
@@ -174,7 +181,7 @@ public class MyCreationsActivity extends c.b_2 {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
                     }));
         } catch (Exception e) {
@@ -220,10 +227,10 @@ public class MyCreationsActivity extends c.b_2 {
                         final int id = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                         final long origId = imageCursor.getLong(id);
                         final Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
-                        final MediaObject creation = new MediaObject();
-                        creation.setUri(contentUri.toString());
-                        creation.setName(name);
-                        creation.setId(origId);
+                        final ParcelableRecord creation = new ParcelableRecord();
+                        creation.setName(contentUri.toString());
+                        creation.setLabel(name);
+                        creation.setTimestamp(origId);
                         creations.add(creation);
                     }
                 }
@@ -312,7 +319,7 @@ public class MyCreationsActivity extends c.b_2 {
                 adContainer.removeAllViews(); // destroy ad view
             }
             if (adView != null) {
-                adView.a();       // destroy banner ad
+                adView.destroy();       // destroy banner ad
                 adView = null;
             }
         } catch (Exception e) {
@@ -372,8 +379,8 @@ public class MyCreationsActivity extends c.b_2 {
             }
             // The holder is copied to a final local so the click listener can reach it.
             final ViewHolder clickHolder = holder;
-            e_2.r(MyCreationsActivity.this).v(Uri.parse(
-                    creations.get(position).getUri())).A().p(holder.imageView);
+            Glide.with(MyCreationsActivity.this).load(Uri.parse(
+                    creations.get(position).getName())).centerCrop().into(holder.imageView);
             holder.cardView.clearAnimation();
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,7 +394,7 @@ public class MyCreationsActivity extends c.b_2 {
 
                         Intent intent = new Intent(getApplicationContext(), MyShareActivity.class);
                         Bundle bundle = new Bundle();
-                        // The chosen MediaObject is passed as a Parcelable under "media_object".
+                        // The chosen ParcelableRecord is passed as a Parcelable under "media_object".
                         bundle.putParcelable("media_object", creations.get(position));
                         intent.putExtras(bundle);
 

@@ -19,27 +19,27 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ads.CachedNativeAd;
+import models.NativeAdModel;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.application.BeautifyApplication;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.TypedAlertDialog;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.attrs.MediaFileScanner;
 import app.attrs.ParcelableRecord;
 
 import storage.DeleteRequestHelper;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
-public class MyShareActivity extends CompatActivity {
+public class MyShareActivity extends AppCompatActivity {
 
     /**
      * Request code for the delete-confirmation IntentSender; onActivityResult runs the delete
@@ -59,7 +59,7 @@ public class MyShareActivity extends CompatActivity {
     private String mimeType;
     private ParcelableRecord mediaItem;
     private com.google.android.gms.ads.nativead.NativeAdView nativeAdView;
-    private CachedNativeAd adManager;
+    private NativeAdModel adManager;
 
     /**
      * Any exception from getPackageInfo counts as "not installed", so the caller shows a toast
@@ -80,13 +80,13 @@ public class MyShareActivity extends CompatActivity {
 
     /**
      * The ad callback can arrive after the user has left or rotated the screen. In that case the
-     * ad goes to a() and nothing is inflated into a window that is going away.
+     * ad goes to destroy() and nothing is inflated into a window that is going away.
      */
     private void onNativeAdLoaded(NativeAd partialNativeAd)
     {
         try {
             if (this.isDestroyed() || this.isFinishing() || this.isChangingConfigurations()) {
-                partialNativeAd.a();
+                partialNativeAd.destroy();
                 return;
             }
             nativeAd = partialNativeAd;
@@ -108,7 +108,7 @@ public class MyShareActivity extends CompatActivity {
     private void loadNativeAd() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             MyShareActivity activity = this;
-            BeautifyApplication.getInstance().getAdsManager().loadUnifiedNativeAd(
+            BeautifyApplication.getInstance().getAdsManager().loadNativeAd(
                     getString(R.string.unified_native_ad),
                     partialNativeAd -> activity.onNativeAdLoaded(partialNativeAd)
             );
@@ -254,8 +254,8 @@ public class MyShareActivity extends CompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        if (getCompatActionBar() != null)
-            getCompatActionBar().hide();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         setContentView(R.layout.activity_share);
 
         // Every later step sits in this try, so a failure part way through leaves a partly wired
@@ -315,16 +315,16 @@ public class MyShareActivity extends CompatActivity {
                 adLayout.setVisibility(View.VISIBLE);
 
 
-            adManager = BeautifyApplication.getInstance().getAdsManager().getCachedNativeAd();
+            adManager = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
             if (adManager !=null){
                 nativeAd = adManager.getNativeAd();
             }
             if (nativeAd != null) {
                 SharedPreferences preferences = getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
                 long diff = preferences.getLong("adCommonTime", 0);
-                // The cached ad is shown only when checkAdTime(4, diff) passes. diff is the stored
+                // The cached ad is shown only when isWithinHours(4, diff) passes. diff is the stored
                 // adCommonTime value, or 0 when nothing is stored.
-                if (BeautifyApplication.getInstance().getAdsManager().checkAdTime(4, diff)) {
+                if (BeautifyApplication.getInstance().getAdsManager().isWithinHours(4, diff)) {
                     adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = adContentView.findViewById(R.id.ad);
                     showNativeAd(adContentView, adPlaceholder);
@@ -332,7 +332,7 @@ public class MyShareActivity extends CompatActivity {
                     // The stale ad is cleared from both this field and the shared cache before a
                     // new one is requested, so showNativeAd never runs with it.
                     nativeAd = null;
-                    BeautifyApplication.getInstance().getAdsManager().clearCachedNativeAd();
+                    BeautifyApplication.getInstance().getAdsManager().clearCommonNativeAd();
                     loadNativeAd();
 
                 }
@@ -343,7 +343,7 @@ public class MyShareActivity extends CompatActivity {
 
 
             ImageView mImageContent = (ImageView) findViewById(R.id.image_content);
-            ImageLoader.with(getApplicationContext()).load(mediaUri).into(mImageContent);
+            Glide.with(getApplicationContext()).load(mediaUri).into(mImageContent);
 
             facebookButton = (ImageView) findViewById(R.id.facebook);
             whatsappButton = (ImageView) findViewById(R.id.whatsapp);

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import helpers.NetworkUtils;
+import androidx.appcompat.app.AppCompatActivity;
+
+import network.NetworkUtils;
 
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.application.BeautifyApplication;
@@ -20,7 +22,7 @@ import java.util.TimerTask;
  * Polls once a second until an ad is ready or enough ticks pass, then shows an interstitial whose
  * callback opens MainActivity.
  */
-public class SplashActivity extends c.b_2
+public class SplashActivity extends AppCompatActivity
 {
     private int elapsedTicks = 0;
     /**
@@ -92,18 +94,18 @@ public class SplashActivity extends c.b_2
     {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
         {
-            // Holds isAppOpenAdLoaded(). While it is true, showAppOpenAd is called again on every
+            // Holds isAppOpenAdReady(). While it is true, tryShowAppOpenAd is called again on every
             // tick.
-            boolean ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdLoaded();
+            boolean ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdReady();
             if (ADS_ENABLED)
             {
-                BeautifyApplication.getInstance().getAdsManager().showAppOpenAd();
-                // Holds isAppOpenAdFailed(). Only after a failure does this branch fall back to
-                // the interstitial.
-                boolean LOADED = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdFailed();
+                BeautifyApplication.getInstance().getAdsManager().tryShowAppOpenAd();
+                // Holds isSplashAdPending(). Only when the app-open ad was held back does this
+                // branch fall back to the interstitial.
+                boolean LOADED = BeautifyApplication.getInstance().getAdsManager().isSplashAdPending();
                 if (LOADED)
                 {
-                    boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isInterstitialAdLoaded();
+                    boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
                     // Ticks start at 0 ms and repeat every 1000 ms, so tick 5 fires about 4 s
                     // after scheduling. The equality test only matches that single tick.
                     if (OPEN_ADS_ENABLED || (elapsedTicks == 5))
@@ -146,7 +148,7 @@ public class SplashActivity extends c.b_2
                 }
             } else
             {
-                boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isInterstitialAdLoaded();
+                boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
                 if (OPEN_ADS_ENABLED || (elapsedTicks == 5))
                 {
                     try
@@ -205,7 +207,7 @@ public class SplashActivity extends c.b_2
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Initialization comes before the app-open ad is requested.
         BeautifyApplication.getInstance().getAdsManager().initialize();
-        boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdEnabled();
+        boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenEnabled();
         if (OPEN_ADS_ENABLED)
         {
             BeautifyApplication.getInstance().getAdsManager().loadAppOpenAd();

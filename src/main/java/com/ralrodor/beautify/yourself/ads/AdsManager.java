@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -48,7 +49,6 @@ import java.util.List;
 
 import listeners.NativeAdLoadedListener;
 import models.NativeAdModel;
-import r2.g_2;
 
 public class AdsManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
@@ -75,6 +75,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
     private static final String MAIN_ACTIVITY = "activities.MainActivity";
     private static final String SAREES_LIST_ACTIVITY = "activities.SareesModernListActivity";
     private static final String SAREE_SELECTED_ACTIVITY = "activities.SareeModernSelectedActivity";
+    private static final String EXIT_ACTIVITY = "exitpage.ExitActivity";
     // endregion
 
     // region Dependencies
@@ -104,11 +105,12 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
     private Activity currentActivity;
     private String googleActivityName;
     private boolean splashAdPending;
+    private boolean exitPageShown;
     // endregion
 
     // region Configuration
     private boolean appOpenEnabled;
-    private g_2 adListener;
+    private AdSize adListener;
     private RewardedAdListener rewardListener;
     // endregion
 
@@ -131,7 +133,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         // Lifecycle callbacks are registered before any ad loads, so currentActivity is tracked
         // from the first activity on.
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.preferences = application.getSharedPreferences(ADS_PREF_NAME, 0);
 
         // Configure test devices
@@ -161,6 +163,15 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         }
     }
 
+    /**
+     * Run when the splash screen opens: fetches again the full-screen ads that a start uses (the
+     * splash wall ad is used up by an earlier start); each load is skipped while its ad is held.
+     */
+    public void initialize() {
+        loadSplashWallAd();
+        loadInterstitialAd();
+    }
+
     public void loadCommonNativeAd() {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(application, 
@@ -168,7 +179,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             builder.forNativeAd(ad -> cacheCommonNativeAd(ad));
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -197,7 +208,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             builder.forNativeAd(ad -> cacheShareNativeAd(ad));
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -351,7 +362,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 if (isSplashWallAdLoaded()) {
                     splashWallAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             try {
                                 interstitialShowing = false;
                                 if (callback != null) {
@@ -383,7 +394,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialShowing = true;
                         }
                     });
@@ -396,7 +407,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 if (hasInterstitialAd()) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             try {
                                 interstitialShowing = false;
                                 if (callback != null) {
@@ -432,7 +443,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialShowing = true;
                         }
                     });
@@ -456,7 +467,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             if (currentActivity != null) {
                 appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         try {
                             openMainFromSplash();
                             // The ad reference is dropped before loadAppOpenAd runs because that
@@ -491,7 +502,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         appOpenShowing = true;
                     }
                 });
@@ -549,7 +560,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 try {
                     rewardedShowing = false;
                     if (rewardListener != null) {
@@ -574,7 +585,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 try {
                     rewardedShowing = true;
                     if (rewardListener != null) {
@@ -674,36 +685,36 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
             // Set headline
             if (nativeAdView.getHeadlineView() != null) {
-                ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.d());
+                ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
 
             // Set body
-            if (nativeAd.b() == null && nativeAdView.getBodyView() != null) {
+            if (nativeAd.getBody() == null && nativeAdView.getBodyView() != null) {
                 nativeAdView.getBodyView().setVisibility(View.GONE);
             } else if (nativeAdView.getBodyView() != null) {
                 nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) nativeAdView.getBodyView()).setText(nativeAd.b());
+                ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
             }
 
             // Set call to action
-            if (nativeAd.c() == null && nativeAdView.getCallToActionView() != null) {
+            if (nativeAd.getCallToAction() == null && nativeAdView.getCallToActionView() != null) {
                 nativeAdView.getCallToActionView().setVisibility(View.GONE);
             } else if (nativeAdView.getCallToActionView() != null) {
                 nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
                 // The call-to-action view must match this flag: a MaterialButton when true, a
                 // Button otherwise. A mismatch makes the cast fail, and the ad is not bound.
                 if (useMaterialButton) {
-                    ((MaterialButton) nativeAdView.getCallToActionView()).setText(nativeAd.c());
+                    ((MaterialButton) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 } else {
-                    ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.c());
+                    ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
             }
 
             // Set icon
-            if (nativeAd.e() == null && nativeAdView.getIconView() != null) {
+            if (nativeAd.getIcon() == null && nativeAdView.getIconView() != null) {
                 nativeAdView.getIconView().setVisibility(View.GONE);
             } else if (nativeAdView.getIconView() != null) {
-                ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+                ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 nativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -735,7 +746,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             builder.forNativeAd(ad -> notifyNativeAdLoaded(loadedListener, ad));
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -783,16 +794,24 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         return appOpenEnabled;
     }
 
-    public void setAdListener(g_2 listener) {
+    public void setAdListener(AdSize listener) {
         adListener = listener;
     }
 
-    public g_2 getAdListener() {
+    public AdSize getAdListener() {
         return adListener;
     }
 
     public void setRewardListener(RewardedAdListener listener) {
         rewardListener = listener;
+    }
+
+    /**
+     * Set while the exit page is on screen: no app-open ad is tried over it. It is cleared when
+     * the exit page closes.
+     */
+    public void setExitPageShown(boolean shown) {
+        exitPageShown = shown;
     }
 
     public boolean isSplashAdPending() {
@@ -855,6 +874,18 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             shareNativeAd = null;
         }
     }
+
+    /**
+     * Called when the home screen closes: the cached native ads are destroyed and dropped.
+     */
+    public void destroyAds() {
+        for (NativeAdModel model : new NativeAdModel[]{commonNativeAd, shareNativeAd}) {
+            if (model != null && model.getNativeAd() != null) {
+                model.getNativeAd().destroy();
+            }
+        }
+        clearNativeAds();
+    }
     // endregion
 
     // region Lifecycle callbacks
@@ -906,6 +937,9 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         if (!activity.getLocalClassName().contains("google")) {
             currentActivity = null;
         }
+        if (activity.getLocalClassName().equals(EXIT_ACTIVITY)) {
+            exitPageShown = false;
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -915,6 +949,10 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         // No app-open attempt is made while an interstitial is on screen, so returning from it
         // does not stack a second full-screen ad.
         if (interstitialShowing) {
+            return;
+        }
+        // Nor over the exit page.
+        if (exitPageShown) {
             return;
         }
 
