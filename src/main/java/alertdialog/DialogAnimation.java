@@ -1,0 +1,7 @@
+package alertdialog;
+
+/** How a CustomAlertDialog comes on screen. */
+public enum DialogAnimation {
+    /** Grows from small with a slight overshoot. */
+    POP
+}

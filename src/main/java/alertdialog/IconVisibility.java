@@ -1,0 +1,6 @@
+package alertdialog;
+
+/** Whether a CustomAlertDialog shows its icon. */
+public enum IconVisibility {
+    Visible
+}
