@@ -3,13 +3,13 @@ package com.ralrodor.beautify.yourself.activities;
 import app.attrs.EditorState;
 import app.attrs.ParcelableRecord;
 import app.attrs.SareeImages;
-import base.BaseActivity;
-import dialogs.DialogAnimation;
-import dialogs.DialogListener;
-import dialogs.IconVisibility;
-import dialogs.InfoDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import alertdialog.DialogAnimation;
+import alertdialog.DialogClickListener;
+import alertdialog.IconVisibility;
+import alertdialog.CustomAlertDialog;
 import effects.ColorEffects;
-import listeners.OnSelectedItemChangeListener;
+import navigation.OnSelectedItemChangeListener;
 import app.picker.StickerAdapter;
 import sticker.BitmapSticker;
 import sticker.Sticker;
@@ -54,7 +54,7 @@ import com.ralrodor.beautify.yourself.stickerView_New.StickerView;
 
 import java.util.ArrayList;
 
-public class ImageCropActivity extends BaseActivity implements StickerAdapter.StickerListener, StickerAdapter.ColorEffectListener {
+public class ImageCropActivity extends AppCompatActivity implements StickerAdapter.StickerListener, StickerAdapter.ColorEffectListener {
 
     private String imagePath;
 
@@ -177,7 +177,7 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
     }
 
     private void showExitDialog() {
-        new InfoDialog.Builder(ImageCropActivity.this)
+        new CustomAlertDialog.Builder(ImageCropActivity.this)
                 .setTitle("Exit?")
                 .setMessage("Are You Sure want to Exit from this Screen ?")
                 .setPositiveButtonText("OK")
@@ -185,7 +185,7 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
                 .setAnimation(DialogAnimation.POP)
                 .setCancelable(false)
                 .setIcon(R.drawable.ic_preview_info_my, IconVisibility.Visible)
-                .onPositiveClicked(new DialogListener() {
+                .onPositiveClicked(new DialogClickListener() {
                     @Override
                     public void onClick() {
                         // The activity closes only on OK. The dialog is not cancelable, so the
@@ -193,7 +193,7 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
                         finish();
                     }
                 })
-                .onNegativeClicked(new DialogListener() {
+                .onNegativeClicked(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
@@ -290,7 +290,7 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
                     // record's timestamp field.
                     mediaItem.setTimestamp(ContentUris.parseId(savedImgUri));
                     // open the share screen for the saved image
-                    BeautifyApplication.getInstance().getActionHandler().runAction(() -> shareMedia(mediaItem), 1);
+                    BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareMedia(mediaItem), 1);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -378,8 +378,8 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
             activeEditor.setInEdit(false);
         }
         if (stickerView != null) {
-            stickerView.setShowIcons(false);
-            stickerView.refresh();
+            stickerView.setHandlesVisible(false);
+            stickerView.clearSelection();
         }
     }
 
@@ -433,7 +433,7 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
                 txtSticker.setShader(MyTextActivity.previewText.getPaint().getShader());
                 txtSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 txtSticker.resizeText();
-                stickerView.setStickerFocusable(true);
+                stickerView.setHandlesVisible(true);
                 stickerView.addSticker(txtSticker);
                 activeSticker.setType( "text");//this means its a text type sticker
                 // Text stickers get tab position -1, so onStickerSelected ignores thumbnail picks
@@ -473,18 +473,18 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
         setContentView(R.layout.activity_image_crop);
 
         effectProgressDialog = LoadingDialog.create(this)
-                .setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
+                .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
                 .setWindowColor(ContextCompat.getColor(this, R.color.white))
                 .setLabel("Applying Color Effect...")
                 .setAnimationSpeed(2);
 
         saveProgressDialog = LoadingDialog.create(this)
-                .setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
+                .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
                 .setWindowColor(ContextCompat.getColor(this, R.color.white))
                 .setLabel("Saving Image...")
                 .setAnimationSpeed(2);
         loadProgressDialog = LoadingDialog.create(this)
-                .setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
+                .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
                 .setWindowColor(ContextCompat.getColor(this, R.color.white))
                 .setLabel("Loading Image...")
                 .setAnimationSpeed(2);
@@ -586,8 +586,8 @@ public class ImageCropActivity extends BaseActivity implements StickerAdapter.St
                     activeEditor.setInEdit(false);
                 }
                 if (stickerView != null) {
-                    stickerView.setShowIcons(false);
-                    stickerView.refresh();
+                    stickerView.setHandlesVisible(false);
+                    stickerView.clearSelection();
                     // if sticker panel is visible then hide
                     if (stickerCard.getVisibility() == View.VISIBLE) {
                         stickerCard.startAnimation(exitAnim);
