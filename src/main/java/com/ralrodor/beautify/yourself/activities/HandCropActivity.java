@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.customViews.SomeView2;
@@ -53,7 +53,7 @@ import java.io.InputStream;
  * Screen where a crop path is traced over a photo fitted to the view. Done leaves the cropped
  * image in workBitmap and its feathered mask in maskBitmap.
  */
-public class HandCropActivity extends BaseActivity {
+public class HandCropActivity extends AppCompatActivity {
 
     public static Bitmap workBitmap, maskBitmap;
 

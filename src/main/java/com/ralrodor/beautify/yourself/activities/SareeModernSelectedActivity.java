@@ -40,13 +40,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import connectivity.NetworkUtils;
+import network.NetworkUtils;
 
+import com.bumptech.glide.Glide;
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.ads.AdsManager;
 import com.ralrodor.beautify.yourself.application.BeautifyApplication;
@@ -71,8 +73,6 @@ import java.util.List;
 
 import navigation.OnSelectedItemChangeListener;
 
-import o1.e_2;
-
 import storage.BitmapLoader;
 import storage.ImageSaver;
 import storage.StorageUtils;
@@ -91,7 +91,7 @@ import app.attrs.VersionUtils;
  * savingLayout as an image. Several views and eraserOffsetActive are static, so they hold the
  * state of the most recently created instance.
  */
-public class SareeModernSelectedActivity extends c.b_2 {
+public class SareeModernSelectedActivity extends AppCompatActivity {
 
     int layoutHeight = 0;
     private ImageView sixpackImage, backgroundImage;
@@ -427,7 +427,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
                 @Override
                 public void onClick(View view) {
                     try {
-                        // Cleared before each attempt, so onAdClosed persists only an unlock
+                        // Cleared before each attempt, so onDismissed persists only an unlock
                         // earned by this ad.
                         rewardGranted = false;
                         videoAlertDialog.dismiss();
@@ -437,11 +437,11 @@ public class SareeModernSelectedActivity extends c.b_2 {
                             }
 
                             @Override
-                            public void onAdFailedToLoad() {
+                            public void onShown() {
 
                             }
 
-                            public void onAdLoaded() {
+                            public void onLoaded() {
                                 try {
                                     // The ad is shown only while the loading dialog is still up.
                                     // If that dialog was closed first, a late-loading ad is not
@@ -457,7 +457,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
                                 }
                             }
 
-                            public void onAdClosed() {
+                            public void onDismissed() {
                                 if (rewardGranted) {
                                     // Appends the position to the stored list and commits
                                     // synchronously before lockedItems is rebuilt, so the
@@ -473,7 +473,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
                             }
                         });
                         // A ready ad is shown at once. Otherwise the loading dialog waits for
-                        // onAdLoaded.
+                        // onLoaded.
                         if (BeautifyApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
                             BeautifyApplication.getInstance().getAdsManager().showRewardedAd();
                         } else {
@@ -1137,7 +1137,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPixels, heightPixels);
             bodyViewHolder.itemCard.setLayoutParams(layoutParams);
             bodyViewHolder.itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            e_2.q(this.context).x(this.itemIds[i]).w(false).M(0.1f).p(bodyViewHolder.itemImage);
+            Glide.with(this.context).load(this.itemIds[i]).skipMemoryCache(false).thumbnail(0.1f).into(bodyViewHolder.itemImage);
             // Positions listed in lockedItems show the lock icon.
             if (lockedItems.contains(i)) {
                 bodyViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -1147,7 +1147,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
             bodyViewHolder.itemCard.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    // Remembered for onAdClosed, which unlocks and shows this position.
+                    // Remembered for onDismissed, which unlocks and shows this position.
                     selectedIndex = i;
                     bodyViewHolder.itemCard.clearAnimation();
                     bodyViewHolder.itemCard.startAnimation(itemAnimation);
@@ -1205,7 +1205,7 @@ public class SareeModernSelectedActivity extends c.b_2 {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthPixels, heightPixels);
             backgroundViewHolder.itemCard.setLayoutParams(layoutParams);
             backgroundViewHolder.itemImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            e_2.q(this.context).x(this.itemIds[i]).w(false).M(0.1f).p(backgroundViewHolder.itemImage);
+            Glide.with(this.context).load(this.itemIds[i]).skipMemoryCache(false).thumbnail(0.1f).into(backgroundViewHolder.itemImage);
             backgroundViewHolder.itemCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     backgroundViewHolder.itemCard.clearAnimation();

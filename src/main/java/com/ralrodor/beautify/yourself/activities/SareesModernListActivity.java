@@ -27,13 +27,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.NativeAdLoadCallback;
-import helpers.NetworkUtils;
+import listeners.NativeAdLoadedListener;
+import network.NetworkUtils;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.ralrodor.beautify.yourself.R;
@@ -45,9 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import adcache.NativeAdCache;
-
-import o1.e_2;
+import models.NativeAdModel;
 
 import app.attrs.SareeImages;
 import app.attrs.VersionUtils;
@@ -57,7 +57,7 @@ import app.attrs.VersionUtils;
  * in lockableIds stay locked until a rewarded ad is watched, and list slot 15 may hold a native
  * ad.
  */
-public class SareesModernListActivity extends c.b_2 {
+public class SareesModernListActivity extends AppCompatActivity {
     int screenHeight;
     int screenWidth;
     SareeAdapter adapter;
@@ -74,7 +74,7 @@ public class SareesModernListActivity extends c.b_2 {
     private int frameAction;
     private int selectedPosition;
     private int sixPackPosition = -1;
-    private NativeAdCache adHelper;
+    private NativeAdModel adHelper;
     private NativeAd nativeAd;
     private NativeAdView nativeAdView;
     /**
@@ -101,7 +101,7 @@ public class SareesModernListActivity extends c.b_2 {
             itemLayoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     dpToPx(250f, getApplicationContext()));
-            adHelper = BeautifyApplication.getInstance().getAdsManager().getNativeAdCache();
+            adHelper = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
             if (adHelper != null) nativeAd = adHelper.getNativeAd();
             prefs = getApplicationContext().getSharedPreferences("rewarded", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
@@ -228,7 +228,7 @@ public class SareesModernListActivity extends c.b_2 {
             int screenWidth = displayMetrics.widthPixels;
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-                if (VersionUtils.isApi30OrAbove()) {
+                if (VersionUtils.isApi30OrHigher()) {
                     // This hides the status bar of the activity window. Only the pre-30 branch
                     // sets flags on the dialog window.
                     WindowInsetsController windowInsetsController = getWindow().getInsetsController();
@@ -266,9 +266,9 @@ public class SareesModernListActivity extends c.b_2 {
     }
 
     private void loadNativeAd(final int position) {
-        BeautifyApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.unified_native_ad), new NativeAdLoadCallback() {
+        BeautifyApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.unified_native_ad), new NativeAdLoadedListener() {
             @Override
-            public void onAdLoaded(NativeAd ad) {
+            public void onNativeAdLoaded(NativeAd ad) {
                 // An ad that arrives after the screen has gone is destroyed rather than stored in
                 // the static list.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
@@ -389,7 +389,7 @@ public class SareesModernListActivity extends c.b_2 {
                         // item.
                         rewardGranted = false;
                         videoDialog.dismiss();
-                        BeautifyApplication.getInstance().getAdsManager().setRewardedAdListener(new AdsManager.RewardedAdListener() {
+                        BeautifyApplication.getInstance().getAdsManager().setRewardListener(new AdsManager.RewardedAdListener() {
                             @Override
                             public void onLoaded() {
                                 try {
@@ -509,11 +509,11 @@ public class SareesModernListActivity extends c.b_2 {
                             screenWidth / 3,
                             screenHeight / 3);
                     itemViewHolder.itemCardView.setLayoutParams(itemParams);
-                    e_2.r(SareesModernListActivity.this)
-                            .y(items.get(position))
-                            .w(false)
-                            .M(0.1f)
-                            .p(itemViewHolder.itemImageView);
+                    Glide.with(SareesModernListActivity.this)
+                            .load(items.get(position))
+                            .skipMemoryCache(false)
+                            .thumbnail(0.1f)
+                            .into(itemViewHolder.itemImageView);
                     // Items after the ad slot are shifted by one position.
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         if (position > 15) {
