@@ -306,7 +306,7 @@ public class HandCropActivity extends AppCompatActivity {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_hand_crop);
-        loadingDialog = LoadingDialog.create(this).setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Loading Image...").setAnimationSpeed(2);
+        loadingDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Loading Image...").setAnimationSpeed(2);
         cropView = ((SomeView2)findViewById(R.id.some_view2));
         ImageView imageView = (ImageView)findViewById(R.id.iv);
         Bundle extras = getIntent().getExtras();
@@ -500,12 +500,12 @@ public class HandCropActivity extends AppCompatActivity {
                             }
 
                             protected void onPostExecute(String result) {
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissLoading();
                                 super.onPostExecute(result);
                             }
 
                             protected void onPreExecute() {
-                                loadingDialog.show();
+                                loadingDialog.showLoading();
                                 super.onPreExecute();
                             }
                         }.execute(new String[0]);

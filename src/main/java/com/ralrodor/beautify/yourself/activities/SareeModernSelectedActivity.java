@@ -77,7 +77,7 @@ import storage.BitmapLoader;
 import storage.ImageSaver;
 import storage.StorageUtils;
 
-import textsticker.TextSticker;
+import sticker.TextSticker;
 
 import touch.MultiTouchListener;
 
@@ -520,7 +520,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         stickerBuilder.setShader(MyTextActivity.previewText.getPaint().getShader());
                         stickerBuilder.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                         stickerBuilder.resizeText();
-                        stickerView.setEditable(true);
+                        stickerView.setHandlesVisible(true);
                         stickerView.addSticker(stickerBuilder);
                     }
                 } else {
@@ -607,7 +607,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 imageUri = Uri.parse(extras.getString("imageuri"));
             }
 
-            progressDialog = LoadingDialog.create(this).setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Saving Image...").setAnimationSpeed(2);
+            progressDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Saving Image...").setAnimationSpeed(2);
 
             sixpackImage = (ImageView) findViewById(R.id.sixpackImageview_sethead);
             saveButton = (ImageButton) findViewById(R.id.saveImage);
@@ -1261,7 +1261,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
         protected Uri doInBackground(String... strArr) {
             startTime = System.currentTimeMillis();
-            Uri savedUri = ImageSaver.saveBitmap(getApplicationContext(), this.bitmap, startTime, getString(R.string.beauty_dress));
+            Uri savedUri = ImageSaver.saveImage(getApplicationContext(), this.bitmap, startTime, getString(R.string.beauty_dress));
             // Recycled once written, so the capture does not stay in memory.
             if (this.bitmap != null) {
                 this.bitmap.recycle();
@@ -1272,12 +1272,12 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
         protected void onPostExecute(Uri uri) {
             try {
-                progressDialog.dismiss();
+                progressDialog.dismissLoading();
                 // A null uri means nothing was saved. The dialog closes and nothing else happens.
                 if (uri != null) {
                     ParcelableRecord parcelableRecord = new ParcelableRecord();
                     parcelableRecord.setName(uri.toString());
-                    // The label is the same startTime passed to saveBitmap, followed by ".jpg".
+                    // The label is the same startTime passed to saveImage, followed by ".jpg".
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(startTime);
                     stringBuilder.append(".jpg");
@@ -1293,7 +1293,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             try {
-                progressDialog.show();
+                progressDialog.showLoading();
                 bitmap = captureView(savingLayout);
             } catch (Exception e) {
                 e.printStackTrace();
