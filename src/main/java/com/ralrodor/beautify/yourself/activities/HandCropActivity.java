@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.customViews.SomeView2;
@@ -53,7 +53,7 @@ import java.io.InputStream;
  * Screen where a crop path is traced over a photo fitted to the view. Done leaves the cropped
  * image in workBitmap and its feathered mask in maskBitmap.
  */
-public class HandCropActivity extends BaseActivity {
+public class HandCropActivity extends AppCompatActivity {
 
     public static Bitmap workBitmap, maskBitmap;
 
@@ -306,7 +306,7 @@ public class HandCropActivity extends BaseActivity {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_hand_crop);
-        loadingDialog = LoadingDialog.create(this).setStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Loading Image...").setAnimationSpeed(2);
+        loadingDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Loading Image...").setAnimationSpeed(2);
         cropView = ((SomeView2)findViewById(R.id.some_view2));
         ImageView imageView = (ImageView)findViewById(R.id.iv);
         Bundle extras = getIntent().getExtras();
@@ -500,12 +500,12 @@ public class HandCropActivity extends BaseActivity {
                             }
 
                             protected void onPostExecute(String result) {
-                                loadingDialog.dismiss();
+                                loadingDialog.dismissLoading();
                                 super.onPostExecute(result);
                             }
 
                             protected void onPreExecute() {
-                                loadingDialog.show();
+                                loadingDialog.showLoading();
                                 super.onPreExecute();
                             }
                         }.execute(new String[0]);
