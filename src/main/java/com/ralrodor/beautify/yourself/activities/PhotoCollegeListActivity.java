@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attrs.EditorState;
 import app.attrs.SareeImages;
 import app.attrs.VersionUtils;
-import base.BaseActivity;
-import cache.PreloadedAd;
-import utils.NetworkUtils;
+import models.NativeAdModel;
+import network.NetworkUtils;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -51,7 +51,7 @@ import java.util.List;
  * comma-separated list saved under the grid's key in "collagerewarded". Watching a video through
  * to the reward adds the position to that list, and it stays unlocked from then on.
  */
-public class PhotoCollegeListActivity extends BaseActivity {
+public class PhotoCollegeListActivity extends AppCompatActivity {
 
     private int screenWidth;
     private FrameLayout adPlaceholder;
@@ -134,7 +134,7 @@ public class PhotoCollegeListActivity extends BaseActivity {
     private final ArrayList<Integer> fifthSelected = new ArrayList<>();
     private final ArrayList<Integer> sixthSelected = new ArrayList<>();
 
-    private PreloadedAd appOpenAd;
+    private NativeAdModel appOpenAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class PhotoCollegeListActivity extends BaseActivity {
             adLayout.setVisibility(View.VISIBLE);
         }
 
-        appOpenAd = BeautifyApplication.getInstance().getAdsManager().getPreloadedAd();
+        appOpenAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
         if (appOpenAd != null) {
             nativeAd = appOpenAd.getNativeAd();
         }
@@ -169,7 +169,7 @@ public class PhotoCollegeListActivity extends BaseActivity {
                 attachAdView(adContainerView, adPlaceholder);
             } else {
                 nativeAd = null;
-                BeautifyApplication.getInstance().getAdsManager().clearPreloadedAd();
+                BeautifyApplication.getInstance().getAdsManager().clearCommonNativeAd();
                 loadNativeAd();
             }
         } else {
@@ -1030,7 +1030,7 @@ public class PhotoCollegeListActivity extends BaseActivity {
                         videoAlertDialog.dismiss();
                         // Registered before the ad is shown so that the reward, load and dismiss
                         // callbacks reach this screen.
-                        BeautifyApplication.getInstance().getAdsManager().setRewardedAdListener(new AdsManager.RewardedAdListener() {
+                        BeautifyApplication.getInstance().getAdsManager().setRewardListener(new AdsManager.RewardedAdListener() {
                             @Override
                             public void onRewarded() {
                                 // This is the only place that sets the flag, so onDismissed must
@@ -1272,7 +1272,7 @@ public class PhotoCollegeListActivity extends BaseActivity {
                 // On Android 11 and later, the status bar is hidden through the activity window's
                 // insets controller. Older versions set the fullscreen flag on the dialog's own
                 // window.
-                if (VersionUtils.isAtLeastR()) {
+                if (VersionUtils.isApi30OrHigher()) {
                     // Use the new API (Android 11+)
                     WindowInsetsController insetsController = getWindow().getInsetsController();
                     if (insetsController != null) {

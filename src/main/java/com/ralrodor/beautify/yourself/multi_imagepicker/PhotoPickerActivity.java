@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class PhotoPickerActivity extends c.b_2 {
+public class PhotoPickerActivity extends AppCompatActivity {
 
     ListView gridView;
     private PhotoPickerFragment photoPickerFragment;
@@ -532,7 +533,7 @@ public class PhotoPickerActivity extends c.b_2 {
                  }
                 if(selectedCount <=max_count) {
                     photoAdapter.selectPhoto(photo);
-                    photoAdapter.j(position);
+                    photoAdapter.notifyItemChanged(position);
                     ImageFlags.selectionSaved = false;
                 }else {
                     selectedCount = max_count;

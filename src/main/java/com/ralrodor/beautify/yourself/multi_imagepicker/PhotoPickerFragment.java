@@ -32,19 +32,19 @@ public class PhotoPickerFragment extends Fragment {
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // One list instance is shared by both adapters, so loader results are copied into it
         // rather than replacing the reference.
         folders = new ArrayList<>();
-        r1(true);
+        setHasOptionsMenu(true);
         Bundle bundle = new Bundle();
         // SHOW_GIF is passed only when the host is a PhotoPickerActivity; otherwise the bundle
         // stays empty.
-        if (l() instanceof PhotoPickerActivity) {
-            bundle.putBoolean("SHOW_GIF", ((PhotoPickerActivity) l()).isShowGif());
+        if (getActivity() instanceof PhotoPickerActivity) {
+            bundle.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getActivity()).isShowGif());
         }
-        FolderLoader folderLoader = new FolderLoader(l(),
+        FolderLoader folderLoader = new FolderLoader(getActivity(),
                 bundle,
                 new OnFoldersLoadedListener() {
                     @Override
@@ -63,14 +63,14 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-        photoAdapter = new PhotoAdapter(l(), folders);
-        folderAdapter = new FolderAdapter(l(), folders);
+        photoAdapter = new PhotoAdapter(getActivity(), folders);
+        folderAdapter = new FolderAdapter(getActivity(), folders);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_photos);
         // Two vertical columns whose items may differ in height.
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(2,
                         StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.G2(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(photoAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

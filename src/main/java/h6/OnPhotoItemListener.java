@@ -1,0 +1,7 @@
+package h6;
+
+/**
+ * Registered on the photo grid by its host, which declares no callbacks on it.
+ */
+public interface OnPhotoItemListener {
+}

@@ -1,0 +1,8 @@
+package h6;
+
+/**
+ * Told of a tap on an entry of the selected strip. The adapter removes nothing by itself.
+ */
+public interface OnPhotoRemovedListener {
+    void onPhotoRemoved(int position, SelectedItem item);
+}

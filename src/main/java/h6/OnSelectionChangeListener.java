@@ -1,0 +1,7 @@
+package h6;
+
+/**
+ * Registered on the selected strip by its host, which declares no callbacks on it.
+ */
+public interface OnSelectionChangeListener {
+}
