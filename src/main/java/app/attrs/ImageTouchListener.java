@@ -12,6 +12,8 @@ import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.activities.MainCollageWorkActivity;
 import com.ralrodor.beautify.yourself.stickerView_New.StickerView;
 
+import editor.ImageActionListener;
+import editor.ScaleDetector;
 import editor.fragments.GalleryFragment;
 
 /**
@@ -26,7 +28,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 
     private final GalleryFragment fragment;
     private final GestureDetector gestureDetector;
-    private final ScaleGestureHandler gestureHandler;
+    private final ScaleDetector gestureHandler;
     private float startRotation = 0;
     private PointF startTouch = new PointF();
     private PointF midPoint = new PointF();
@@ -36,7 +38,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 
     // Pivot point for pinch scaling, derived from the two touch points
     public void computeMidpoint(PointF point, MotionEvent event) {
-        point.set((event.getX(0) + event.getX(1)) / 4, (event.getY(0) + event.getY(1)) / 4);
+        point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
     }
 
     // Calculate rotation angle between two touch points.
@@ -48,8 +50,8 @@ public class ImageTouchListener implements View.OnTouchListener {
     /**
      * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
      */
-    public ImageTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final DoubleTapHandler handler) {
-        this.gestureHandler = new ScaleGestureHandler(scaleListener);
+    public ImageTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+        this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
         this.stickerId = stickerId;
@@ -65,7 +67,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.onDoubleTap(stickerId);
+                handler.changeImage(stickerId);
                 return false;
             }
 
@@ -109,7 +111,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         MainCollageWorkActivity.stickersCard.setVisibility(View.INVISIBLE);
                     }
                 }
-                MainCollageWorkActivity.selectedCellIndex = stickerId;
+                MainCollageWorkActivity.effectType = stickerId;
 
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.

@@ -12,6 +12,8 @@ import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.activities.MainCollageWorkActivity;
 import com.ralrodor.beautify.yourself.stickerView_New.StickerView;
 
+import editor.ImageActionListener;
+import editor.ScaleDetector;
 import editor.fragments.GalleryFragment;
 
 /**
@@ -27,7 +29,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
     private final GalleryFragment fragment;
     private final GestureDetector gestureDetector;
-    private final ScaleGestureHandler gestureHandler;
+    private final ScaleDetector gestureHandler;
     private float startRotation = 0;
     private PointF startTouch = new PointF();
     private PointF midPoint = new PointF();
@@ -37,7 +39,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
     // Pivot point for pinch scaling, derived from the two touch points
     public void computeMidpoint(PointF point, MotionEvent event) {
-        point.set((event.getX(0) + event.getX(1)) / 4, (event.getY(0) + event.getY(1)) / 4);
+        point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
     }
 
     // Calculate rotation angle between two touch points.
@@ -49,8 +51,8 @@ public class StickerTouchListener implements View.OnTouchListener {
     /**
      * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
      */
-    public StickerTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final DoubleTapHandler handler) {
-        this.gestureHandler = new ScaleGestureHandler(scaleListener);
+    public StickerTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+        this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
         this.stickerId = stickerId;
@@ -66,7 +68,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.onDoubleTap(stickerId);
+                handler.changeImage(stickerId);
                 return false;
             }
 
@@ -111,7 +113,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                MainCollageWorkActivity.selectedCellIndex = stickerId;
+                MainCollageWorkActivity.effectType = stickerId;
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
                 this.savedMatrix.set(this.currentMatrix);

@@ -16,18 +16,18 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
     }
 
     @Override
-    public void onUserEarnedReward() {
-        // Only marks the reward. The unlock itself waits for onAdDismissed, so closing the ad
+    public void onRewarded() {
+        // Only marks the reward. The unlock itself waits for onDismissed, so closing the ad
         // without a reward unlocks nothing.
         this.activity.videoPending = true;
     }
 
     @Override
-    public void onAdFailedToLoad() {
+    public void onShown() {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onLoaded() {
         try {
             // The ad is shown only if the exit dialog is still open, and that dialog is dismissed
             // first. If the dialog was already closed, the loaded ad is not shown from here.
@@ -41,7 +41,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onDismissed() {
         // Each frame type keeps its own comma-separated list of unlocked positions under its own
         // key, starting from "0". For example, unlocking 3 and then 5 stores "0,3,5". A position
         // already in the list is appended again.
@@ -58,7 +58,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     // filterLockedItems and the reload run.
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 case TWOFRAMES:
@@ -70,7 +70,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     mainCollageWorkActivity6.prefsEditor.putString("double", mainCollageWorkActivity6.pendingName);
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 case THREEFRAMES:
@@ -82,7 +82,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     mainCollageWorkActivity9.prefsEditor.putString("triple", mainCollageWorkActivity9.pendingName);
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 case FOURFRAMES:
@@ -94,7 +94,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     mainCollageWorkActivity12.prefsEditor.putString("fourth", mainCollageWorkActivity12.pendingName);
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 case FIVEFRAMES:
@@ -106,7 +106,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     mainCollageWorkActivity15.prefsEditor.putString("fifth", mainCollageWorkActivity15.pendingName);
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 case SIXFRAMES:
@@ -118,7 +118,7 @@ class CollageAdCallback implements AdsManager.RewardedAdListener {
                     mainCollageWorkActivity18.prefsEditor.putString("sixth", mainCollageWorkActivity18.pendingName);
                     this.activity.prefsEditor.commit();
                     this.activity.filterLockedItems();
-                    this.activity.framesAdapter.i();
+                    this.activity.framesAdapter.notifyDataSetChanged();
                     this.activity.startCollageLoad();
                     return;
                 // Other frame types unlock nothing, even after a reward.

@@ -50,7 +50,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attrs.EditorState;
-import attrs.ImageEffects;
+import effects.ColorEffects;
 import app.attrs.ImageFlags;
 import app.attrs.ParcelableRecord;
 import app.attrs.SareeImages;
@@ -59,9 +59,9 @@ import app.picker.EffectPickerAdapter;
 
 import network.NetworkUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import listeners.SelectedItemListener;
+import navigation.OnSelectedItemChangeListener;
 
 import com.ralrodor.beautify.yourself.ColorPickerSeekBar;
 import com.ralrodor.beautify.yourself.R;
@@ -94,7 +94,7 @@ import java.util.List;
  * Collage editing screen. It hosts the collage fragment, a sticker layer and the bottom option
  * cards, and it receives picks from the effect, background, overlay, sticker and frame lists.
  */
-public class MainCollageWorkActivity extends BaseActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
+public class MainCollageWorkActivity extends AppCompatActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
     public static float zoomScale = 1.0f;
     public static int effectType = 0;
     public static StickerView stickerView;
@@ -353,7 +353,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      * show the exit dialog or to save.
      */
     private final int idLoading = 701, idSaving = 703;
-    private int[] layoutIds = SareeImages.singleFrameIds;
+    private int[] layoutIds = SareeImages.singleFrames;
     private int selectedStickerTab = -1;
     private StickerItem selectedSticker, textSticker;
 
@@ -370,14 +370,14 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
     private final Integer[] fiveLockIds = new Integer[]{5, 7, 9, 11};
     private final Integer[] sixLockIds = new Integer[]{4, 5, 10, 11};
 
-    private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
 
     private List<String> unlockedList;
     private String unlockedKeys;
 
     private boolean foundLocked;
-    private int clickedPosition;
+    int clickedPosition;
 
     /**
      * Applies the selected color effect in the background to the bitmap slot chosen by effectType
@@ -402,22 +402,22 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                         });
                         break;
                     case 1:
-                        EditorState.colorEffectBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.frameBitmap);
+                        EditorState.colorEffectBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.frameBitmap);
                         break;
                     case 2:
-                        EditorState.stickerPreview = ImageEffects.apply(selectedEffectIndex, EditorState.overlayBitmap);
+                        EditorState.stickerPreview = ColorEffects.apply(selectedEffectIndex, EditorState.overlayBitmap);
                         break;
                     case 3:
-                        EditorState.cropBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.effectBitmap);
+                        EditorState.cropBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.effectBitmap);
                         break;
                     case 4:
-                        EditorState.shadowBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.stickerBitmap);
+                        EditorState.shadowBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.stickerBitmap);
                         break;
                     case 5:
-                        EditorState.maskBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.backgroundBitmap);
+                        EditorState.maskBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.backgroundBitmap);
                         break;
                     case 6:
-                        EditorState.borderBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.thumbnailBitmap);
+                        EditorState.borderBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.thumbnailBitmap);
                         break;
                 }
                 return null;
@@ -436,27 +436,27 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                 // redraw it. effectType 0 skips this.
                 switch (effectType) {
                     case 1:
-                        ImageFlags.colorEffect1 = true;
+                        ImageFlags.flag1 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 2:
-                        ImageFlags.colorEffect2 = true;
+                        ImageFlags.flag2 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 3:
-                        ImageFlags.colorEffect3 = true;
+                        ImageFlags.flag3 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 4:
-                        ImageFlags.colorEffect4 = true;
+                        ImageFlags.flag4 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 5:
-                        ImageFlags.colorEffect5 = true;
+                        ImageFlags.flag5 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 6:
-                        ImageFlags.colorEffect6 = true;
+                        ImageFlags.flag6 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                 }
@@ -1054,9 +1054,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         BottomNavigation navigation = (BottomNavigation) findViewById(R.id.colz_bottom_navigation);
         // Each tab opens its own card and hides whichever other card is open; tapping the tab of
         // an open card closes it. The text and sticker tabs instead launch their own screens.
-        navigation.setOnSelectedItemChangeListener(new SelectedItemListener() {
+        navigation.setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
             @Override
-            public void onSelected(int id) {
+            public void onSelectedItemChanged(int id) {
 
                 switch (id){
 
@@ -1358,8 +1358,8 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 // Starts loading a rewarded ad early, so one can be shown right away when a locked
                 // layout is unlocked.
-                if (!BeautifyApplication.getInstance().getAdManager().isRewardedLoaded())
-                    BeautifyApplication.getInstance().getAdManager().loadRewardedAd();
+                if (!BeautifyApplication.getInstance().getAdsManager().isRewardedAdLoaded())
+                    BeautifyApplication.getInstance().getAdsManager().loadRewardedAd();
 
             }
         });
@@ -1713,7 +1713,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         String type;
         switch (framesType) {
             case SINGLEFRAMES:
-                layoutIds = SareeImages.singleFrameIds;
+                layoutIds = SareeImages.singleFrames;
                 bundle.putInt("layout", singleLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 1);
                 // The tag is the frame count, then "f", then the 1-based layout number: TWOFRAMES
@@ -1722,14 +1722,14 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case TWOFRAMES:
-                layoutIds = SareeImages.twoFrameIds;
+                layoutIds = SareeImages.doubleFrames;
                 bundle.putInt("layout", twoFrameLayouts[selectedLayoutIndex]);
                 type = "2f" + (selectedLayoutIndex + 1);
                 bundle.putInt("tab", 2);
 
                 break;
             case THREEFRAMES:
-                layoutIds = SareeImages.threeFrameIds;
+                layoutIds = SareeImages.tripleFrames;
                 bundle.putInt("layout", threeFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 3);
 
@@ -1737,7 +1737,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case FOURFRAMES:
-                layoutIds = SareeImages.fourFrameIds;
+                layoutIds = SareeImages.fourFrames;
                 bundle.putInt("layout", fourFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 4);
 
@@ -1745,7 +1745,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case FIVEFRAMES:
-                layoutIds = SareeImages.fiveFrameIds;
+                layoutIds = SareeImages.fiveFrames;
                 bundle.putInt("layout", fiveFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 5);
 
@@ -1753,7 +1753,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case SIXFRAMES:
-                layoutIds = SareeImages.sixFrameIds;
+                layoutIds = SareeImages.sixFrames;
                 bundle.putInt("layout", sixFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 6);
 
@@ -1985,7 +1985,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         // Effect numbers run from 1 to 21, so the effects list has 21 entries and adapter position
         // p maps to effect p + 1 in onEffectSelected.
         for (int j = 1; j <= 21; j++) {
-            bitmapImage = ImageEffects.apply(j, bitmap);
+            bitmapImage = ColorEffects.apply(j, bitmap);
             bitmap1 = Bitmap.createBitmap(bitmapImage.getWidth(), bitmapImage.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap1);
             Paint paint = new Paint();
@@ -2011,9 +2011,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             videoDialog.dismiss();
             // The listener is set before the ad is shown, so the ad's callbacks go to this
             // activity.
-            BeautifyApplication.getInstance().getAdManager().setRewardedAdListener(new CollageAdCallback(MainCollageWorkActivity.this));
-            if (BeautifyApplication.getInstance().getAdManager().isRewardedLoaded()) {
-                BeautifyApplication.getInstance().getAdManager().showRewardedAd();
+            BeautifyApplication.getInstance().getAdsManager().setRewardListener(new CollageAdCallback(MainCollageWorkActivity.this));
+            if (BeautifyApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                BeautifyApplication.getInstance().getAdsManager().showRewardedAd();
             } else {
                 showLoadingDialog();
             }
@@ -2036,7 +2036,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      */
     public void showUnlockDialog() {
 
-        if (NetworkUtils.isOnline(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
             videoDialog = new Dialog(this);
             videoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2119,7 +2119,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 // Where the insets controller is supported, the activity window's status bar is
                 // hidden through it. Otherwise the dialog window gets the fullscreen flag.
-                if (VersionUtils.supportsInsetsController()) {
+                if (VersionUtils.isApi30OrHigher()) {
                     final WindowInsetsController insetsController = getWindow()
                             .getInsetsController();
 
@@ -2203,7 +2203,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                     // non-numeric segment throws, and the exception is caught below.
                     record.setTimestamp(ContentUris.parseId(uri));
 
-                    BeautifyApplication.getInstance().getAdManager().runAfterAd(() -> shareMedia(record), 1);
+                    BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareMedia(record), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
