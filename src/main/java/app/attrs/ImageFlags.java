@@ -5,6 +5,11 @@ package app.attrs;
  */
 public class ImageFlags {
     /**
+     * Cleared by the photo picker whenever a photo is added to the selection.
+     */
+    public static boolean selectionSaved;
+
+    /**
      * flagN is true while collage cell N shows its colour-effect bitmap instead of its photo.
      */
     public static boolean flag1;
