@@ -104,8 +104,8 @@ public class ImageTouchListener implements View.OnTouchListener {
                 }
                 StickerView stickerView = MainCollageWorkActivity.stickerView;
                 if (stickerView != null) {
-                    stickerView.setIconsVisible(false);
-                    MainCollageWorkActivity.stickerView.clearCurrentSticker();
+                    stickerView.setHandlesVisible(false);
+                    MainCollageWorkActivity.stickerView.clearSelection();
                     if (MainCollageWorkActivity.stickersCard.getVisibility() == View.VISIBLE) {
                         MainCollageWorkActivity.stickersCard.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.exit_anim_my));
                         MainCollageWorkActivity.stickersCard.setVisibility(View.INVISIBLE);

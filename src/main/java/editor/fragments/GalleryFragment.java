@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.multi_imagepicker.DeletedImageActivity;
 
-import dialogs.Dialog;
-import dialogs.DialogAnimation;
-import dialogs.DialogCallback;
-import dialogs.IconVisibility;
+import alertdialog.CustomAlertDialog;
+import alertdialog.DialogAnimation;
+import alertdialog.DialogClickListener;
+import alertdialog.IconVisibility;
 import app.attrs.EditorState;
 import editor.ImageActionListener;
 import app.attrs.ImageFlags;
@@ -58,15 +58,15 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
     public void changeImage(int index) {
         // Stored in a field because the positive callback runs later and reads it from there.
         selectedIndex = index;
-        new Dialog.Builder(getActivity())
+        new CustomAlertDialog.Builder(getActivity())
                 .setTitle("Gallery!")
                 .setMessage("Are You Sure want to Change Image ?")
-                .setPositiveButton("OK")
-                .setNegativeButton("CANCEL")
+                .setPositiveButtonText("OK")
+                .setNegativeButtonText("CANCEL")
                 .setAnimation(DialogAnimation.POP)
                 .setCancelable(false)
                 .setIcon(R.drawable.ic_gallery_my, IconVisibility.Visible)
-                .setPositiveCallback(new DialogCallback() {
+                .onPositiveClicked(new DialogClickListener() {
                     @Override
                     public void onClick() {
                         Intent i = new Intent(getActivity(), DeletedImageActivity.class);
@@ -78,13 +78,13 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                         startActivityForResult(i,selectedIndex);
                     }
                 })
-                .setNegativeCallback(new DialogCallback() {
+                .onNegativeClicked(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
                     }
                 })
-                .show();
+                .build();
 
     }
     /**

@@ -75,14 +75,14 @@ import com.ralrodor.beautify.yourself.stickerView_New.StickerView;
 import editor.fragments.CollageImageFragment;
 import editor.fragments.GalleryFragment;
 
-import popup.DialogAction;
-import popup.PopupDialog;
-import popup.PopupStyle;
-import popup.Visibility;
+import alertdialog.CustomAlertDialog;
+import alertdialog.DialogAnimation;
+import alertdialog.DialogClickListener;
+import alertdialog.IconVisibility;
 
-import stickers.BitmapSticker;
-import stickers.StickerItem;
-import stickers.TextStickerBuilder;
+import sticker.BitmapSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
 
 import storage.ImageSaver;
 
@@ -355,7 +355,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     private final int idLoading = 701, idSaving = 703;
     private int[] layoutIds = SareeImages.singleFrames;
     private int selectedStickerTab = -1;
-    private StickerItem selectedSticker, textSticker;
+    private Sticker selectedSticker, textSticker;
 
     private final ArrayList<Integer> lockedItems = new ArrayList<>();
 
@@ -426,7 +426,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             @Override
             protected void onPreExecute() {
-                effectLoadingDialog.show();
+                effectLoadingDialog.showLoading();
             }
 
             @Override
@@ -469,7 +469,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                effectLoadingDialog.dismiss();
+                effectLoadingDialog.dismissLoading();
 
             }
         }.execute();
@@ -499,13 +499,13 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             @Override
             protected void onPreExecute() {
-                collageLoadingDialog.show();
+                collageLoadingDialog.showLoading();
             }
 
             @Override
             protected void onPostExecute(String string) {
 
-                collageLoadingDialog.dismiss();
+                collageLoadingDialog.dismissLoading();
 
             }
         }.execute();
@@ -517,11 +517,11 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      * adapter is rebuilt only when the sticker's tab differs from the one last shown; otherwise
      * the strip is just reopened.
      */
-    private void updateStickerVisibility(StickerItem sticker){
+    private void updateStickerVisibility(Sticker sticker){
 
         if (sticker.getType().equals("image")) {
 
-            if (selectedStickerTab != sticker.getId()) {
+            if (selectedStickerTab != sticker.getTabPosition()) {
 
                 // Cards are hidden only when visible, because hideView always plays the exit
                 // animation.
@@ -549,10 +549,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     hideView(effectsCard);
                 }
 
-                EffectPickerAdapter pickerAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, SareeImages.getStickerIds(sticker.getId()), EditorState.ItemCategory.SELECTED_STICKERS);
+                EffectPickerAdapter pickerAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, SareeImages.getStickerIds(sticker.getTabPosition()), EditorState.ItemCategory.SELECTED_STICKERS);
                 stickersRecycler.setAdapter(pickerAdapter);
                 showView(stickersCard);
-                selectedStickerTab = sticker.getId();
+                selectedStickerTab = sticker.getTabPosition();
 
             } else {
 
@@ -630,10 +630,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
         // Text stickers get id -1 in onActivityResult. They have no variant list, so they are
         // skipped.
-        if (selectedSticker.getId() != -1) {
+        if (selectedSticker.getTabPosition() != -1) {
             // The variant at this position in the sticker's tab replaces the sticker currently
             // selected in stickerView.
-            stickerView.replaceSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(selectedSticker.getId())[position])));
+            stickerView.replaceSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(selectedSticker.getTabPosition())[position])));
         }
     }
 
@@ -698,7 +698,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             if (requestCode == requestTextCode) {
 
 
-                TextStickerBuilder textStickerBuilder = new TextStickerBuilder(this);
+                TextSticker textStickerBuilder = new TextSticker(this);
                 // The text and its style are read from MyTextActivity's static previewText, not
                 // from the result intent.
                 Spannable spannable = new SpannableString(MyTextActivity.previewText.getText().toString());
@@ -710,12 +710,12 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 }
                 textStickerBuilder.setText(spannable);
                 textStickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
-                textStickerBuilder.setShadow(MyTextActivity.previewText.getShadowRadius(),
+                textStickerBuilder.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
                         MyTextActivity.previewText.getShadowDx(),
                         MyTextActivity.previewText.getShadowDy(), MyTextActivity.previewText.getShadowColor());
                 textStickerBuilder.setShader(MyTextActivity.previewText.getPaint().getShader());
-                textStickerBuilder.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                textStickerBuilder.apply();
+                textStickerBuilder.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textStickerBuilder.resizeText();
 
                 stickerView.setHandlesVisible(true);
                 stickerView.addSticker(textStickerBuilder);
@@ -723,7 +723,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // Marks textSticker as text with id -1, the value onStickerSelected uses to skip
                 // variant replacement.
                 textSticker.setType("text");
-                textSticker.setId(-1);
+                textSticker.setTabPosition(-1);
 
             } else if (requestCode == requestStickerCode && data != null) {
                 Bundle extras = data.getExtras();
@@ -739,7 +739,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     // Tags textSticker with the tab id, so variant lookups use the tab the sticker
                     // came from.
                     textSticker.setType("image");
-                    textSticker.setId(selTab);
+                    textSticker.setTabPosition(selTab);
 
                     selectedSticker = sticker;
 
@@ -798,27 +798,27 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
         effectLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Applying Color Effect...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Applying Color Effect...")
+                .setAnimationSpeed(2);
 
         saveLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Saving Image...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Saving Image...")
+                .setAnimationSpeed(2);
 
         collageLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Loading Your Collage...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Loading Your Collage...")
+                .setAnimationSpeed(2);
 
         imagesLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Loading Your Collage Images...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Loading Your Collage Images...")
+                .setAnimationSpeed(2);
 
         Intent intent = getIntent();
         // The extras bundle must be present. key_image_pos is the starting layout index, 0 if
@@ -1521,7 +1521,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             public void onClick(View v) {
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
+                    stickerView.setHandlesVisible(false);
                     stickerView.clearSelection();
                 }
 
@@ -1532,9 +1532,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
         // Move, scale, rotate, tap and double tap all make the touched sticker the selected one
         // and refresh the variant strip.
-        stickerView.setStickerListener(new StickerView.StickerListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerTapped(StickerItem sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 selectedSticker = sticker;
 
                 updateStickerVisibility(sticker);
@@ -1543,17 +1543,17 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerCreated(StickerItem sticker) {
+            public void onStickerDuplicated(Sticker sticker) {
 
                 sticker.setType("image");
                 // A new sticker takes the id of the currently selected sticker, so selectedSticker
                 // must be set before any sticker is created.
-                sticker.setId(selectedSticker.getId());
+                sticker.setTabPosition(selectedSticker.getTabPosition());
 
             }
 
             @Override
-            public void onStickerDoubleTapped(StickerItem sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
                 selectedSticker = sticker;
 
@@ -1562,7 +1562,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerMoved(StickerItem sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 selectedSticker = sticker;
 
                 updateStickerVisibility(sticker);
@@ -1571,7 +1571,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerScaled(StickerItem sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
                 selectedSticker = sticker;
 
@@ -1581,7 +1581,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerFocused(StickerItem sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 // textSticker tracks the sticker last reported as focused, and onActivityResult
                 // retypes it.
                 textSticker = sticker;
@@ -1589,7 +1589,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerRotated(StickerItem sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
 
                 selectedSticker = sticker;
@@ -1598,7 +1598,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerDeleted(StickerItem sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
                 // Only image stickers open the variant strip, so only their deletion closes it.
                 if (sticker.getType().equals("image")) {
@@ -1612,7 +1612,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
 
             @Override
-            public void onStickerReleased(StickerItem sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
             }
 
@@ -1626,7 +1626,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             public void onClick(View arg0) {
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
+                    stickerView.setHandlesVisible(false);
                     stickerView.clearSelection();
 
                     if (stickersCard.getVisibility() == View.VISIBLE) {
@@ -1657,7 +1657,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      */
     public static void deselectSticker(){
         if (stickerView != null) {
-            stickerView.setEditable(false);
+            stickerView.setHandlesVisible(false);
             stickerView.clearSelection();
 
         }
@@ -2066,32 +2066,32 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      */
     private void showExitDialog() {
 
-        new PopupDialog.Builder(this)
+        new CustomAlertDialog.Builder(this)
 
                 .setTitle("Exit?")
                 .setMessage("Are You Sure want to Exit from this Screen ?")
-                .setPositiveText("OK")
-                .setNegativeText("CANCEL")
-                .setStyle(PopupStyle.POP)
+                .setPositiveButtonText("OK")
+                .setNegativeButtonText("CANCEL")
+                .setAnimation(DialogAnimation.POP)
                 .setCancelable(false)
 
-                .setIcon(R.drawable.ic_preview_info_my, Visibility.Visible)
+                .setIcon(R.drawable.ic_preview_info_my, IconVisibility.Visible)
 
-                .setPositiveAction(new DialogAction() {
+                .onPositiveClicked(new DialogClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                         MainCollageWorkActivity.this.finish();
                     }
                 })
 
-                .setNegativeAction(new DialogAction() {
+                .onNegativeClicked(new DialogClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 })
-                .show();
+                .build();
     }
 
     private void onExitDialogCloseClick(View view){
@@ -2168,7 +2168,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         @Override
         protected void onPreExecute() {
             try {
-                saveLoadingDialog.show();
+                saveLoadingDialog.showLoading();
                 mainLayout.invalidate();
                 // The view is drawn into a bitmap here, on the UI thread. Only the file write runs
                 // in the background.
@@ -2194,7 +2194,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         protected void onPostExecute(final Uri uri) {
 
             try {
-                saveLoadingDialog.dismiss();
+                saveLoadingDialog.dismissLoading();
                 if (uri != null) {
                     final ParcelableRecord record = new ParcelableRecord();
                     record.setName(uri.toString());
