@@ -50,7 +50,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attrs.EditorState;
-import attrs.ImageEffects;
+import effects.ColorEffects;
 import app.attrs.ImageFlags;
 import app.attrs.ParcelableRecord;
 import app.attrs.SareeImages;
@@ -59,9 +59,9 @@ import app.picker.EffectPickerAdapter;
 
 import network.NetworkUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import listeners.SelectedItemListener;
+import navigation.OnSelectedItemChangeListener;
 
 import com.ralrodor.beautify.yourself.ColorPickerSeekBar;
 import com.ralrodor.beautify.yourself.R;
@@ -75,14 +75,14 @@ import com.ralrodor.beautify.yourself.stickerView_New.StickerView;
 import editor.fragments.CollageImageFragment;
 import editor.fragments.GalleryFragment;
 
-import popup.DialogAction;
-import popup.PopupDialog;
-import popup.PopupStyle;
-import popup.Visibility;
+import alertdialog.CustomAlertDialog;
+import alertdialog.DialogAnimation;
+import alertdialog.DialogClickListener;
+import alertdialog.IconVisibility;
 
-import stickers.BitmapSticker;
-import stickers.StickerItem;
-import stickers.TextStickerBuilder;
+import sticker.BitmapSticker;
+import sticker.Sticker;
+import sticker.TextSticker;
 
 import storage.ImageSaver;
 
@@ -94,7 +94,7 @@ import java.util.List;
  * Collage editing screen. It hosts the collage fragment, a sticker layer and the bottom option
  * cards, and it receives picks from the effect, background, overlay, sticker and frame lists.
  */
-public class MainCollageWorkActivity extends BaseActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
+public class MainCollageWorkActivity extends AppCompatActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
     public static float zoomScale = 1.0f;
     public static int effectType = 0;
     public static StickerView stickerView;
@@ -353,9 +353,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      * show the exit dialog or to save.
      */
     private final int idLoading = 701, idSaving = 703;
-    private int[] layoutIds = SareeImages.singleFrameIds;
+    private int[] layoutIds = SareeImages.singleFrames;
     private int selectedStickerTab = -1;
-    private StickerItem selectedSticker, textSticker;
+    private Sticker selectedSticker, textSticker;
 
     private final ArrayList<Integer> lockedItems = new ArrayList<>();
 
@@ -370,14 +370,14 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
     private final Integer[] fiveLockIds = new Integer[]{5, 7, 9, 11};
     private final Integer[] sixLockIds = new Integer[]{4, 5, 10, 11};
 
-    private SharedPreferences prefs;
-    private SharedPreferences.Editor prefsEditor;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
 
     private List<String> unlockedList;
     private String unlockedKeys;
 
     private boolean foundLocked;
-    private int clickedPosition;
+    int clickedPosition;
 
     /**
      * Applies the selected color effect in the background to the bitmap slot chosen by effectType
@@ -402,22 +402,22 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                         });
                         break;
                     case 1:
-                        EditorState.colorEffectBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.frameBitmap);
+                        EditorState.colorEffectBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.frameBitmap);
                         break;
                     case 2:
-                        EditorState.stickerPreview = ImageEffects.apply(selectedEffectIndex, EditorState.overlayBitmap);
+                        EditorState.stickerPreview = ColorEffects.apply(selectedEffectIndex, EditorState.overlayBitmap);
                         break;
                     case 3:
-                        EditorState.cropBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.effectBitmap);
+                        EditorState.cropBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.effectBitmap);
                         break;
                     case 4:
-                        EditorState.shadowBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.stickerBitmap);
+                        EditorState.shadowBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.stickerBitmap);
                         break;
                     case 5:
-                        EditorState.maskBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.backgroundBitmap);
+                        EditorState.maskBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.backgroundBitmap);
                         break;
                     case 6:
-                        EditorState.borderBitmap = ImageEffects.apply(selectedEffectIndex, EditorState.thumbnailBitmap);
+                        EditorState.borderBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.thumbnailBitmap);
                         break;
                 }
                 return null;
@@ -426,7 +426,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
             @Override
             protected void onPreExecute() {
-                effectLoadingDialog.show();
+                effectLoadingDialog.showLoading();
             }
 
             @Override
@@ -436,27 +436,27 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                 // redraw it. effectType 0 skips this.
                 switch (effectType) {
                     case 1:
-                        ImageFlags.colorEffect1 = true;
+                        ImageFlags.flag1 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 2:
-                        ImageFlags.colorEffect2 = true;
+                        ImageFlags.flag2 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 3:
-                        ImageFlags.colorEffect3 = true;
+                        ImageFlags.flag3 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 4:
-                        ImageFlags.colorEffect4 = true;
+                        ImageFlags.flag4 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 5:
-                        ImageFlags.colorEffect5 = true;
+                        ImageFlags.flag5 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                     case 6:
-                        ImageFlags.colorEffect6 = true;
+                        ImageFlags.flag6 = true;
                         currentFragment.restoreImage(effectType);
                         break;
                 }
@@ -469,7 +469,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                effectLoadingDialog.dismiss();
+                effectLoadingDialog.dismissLoading();
 
             }
         }.execute();
@@ -499,13 +499,13 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
             @Override
             protected void onPreExecute() {
-                collageLoadingDialog.show();
+                collageLoadingDialog.showLoading();
             }
 
             @Override
             protected void onPostExecute(String string) {
 
-                collageLoadingDialog.dismiss();
+                collageLoadingDialog.dismissLoading();
 
             }
         }.execute();
@@ -517,11 +517,11 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      * adapter is rebuilt only when the sticker's tab differs from the one last shown; otherwise
      * the strip is just reopened.
      */
-    private void updateStickerVisibility(StickerItem sticker){
+    private void updateStickerVisibility(Sticker sticker){
 
         if (sticker.getType().equals("image")) {
 
-            if (selectedStickerTab != sticker.getId()) {
+            if (selectedStickerTab != sticker.getTabPosition()) {
 
                 // Cards are hidden only when visible, because hideView always plays the exit
                 // animation.
@@ -549,10 +549,10 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                     hideView(effectsCard);
                 }
 
-                EffectPickerAdapter pickerAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, SareeImages.getStickerIds(sticker.getId()), EditorState.ItemCategory.SELECTED_STICKERS);
+                EffectPickerAdapter pickerAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, SareeImages.getStickerIds(sticker.getTabPosition()), EditorState.ItemCategory.SELECTED_STICKERS);
                 stickersRecycler.setAdapter(pickerAdapter);
                 showView(stickersCard);
-                selectedStickerTab = sticker.getId();
+                selectedStickerTab = sticker.getTabPosition();
 
             } else {
 
@@ -630,10 +630,10 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
         // Text stickers get id -1 in onActivityResult. They have no variant list, so they are
         // skipped.
-        if (selectedSticker.getId() != -1) {
+        if (selectedSticker.getTabPosition() != -1) {
             // The variant at this position in the sticker's tab replaces the sticker currently
             // selected in stickerView.
-            stickerView.replaceSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(selectedSticker.getId())[position])));
+            stickerView.replaceSticker(new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(selectedSticker.getTabPosition())[position])));
         }
     }
 
@@ -698,7 +698,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             if (requestCode == requestTextCode) {
 
 
-                TextStickerBuilder textStickerBuilder = new TextStickerBuilder(this);
+                TextSticker textStickerBuilder = new TextSticker(this);
                 // The text and its style are read from MyTextActivity's static previewText, not
                 // from the result intent.
                 Spannable spannable = new SpannableString(MyTextActivity.previewText.getText().toString());
@@ -710,12 +710,12 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                 }
                 textStickerBuilder.setText(spannable);
                 textStickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
-                textStickerBuilder.setShadow(MyTextActivity.previewText.getShadowRadius(),
+                textStickerBuilder.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
                         MyTextActivity.previewText.getShadowDx(),
                         MyTextActivity.previewText.getShadowDy(), MyTextActivity.previewText.getShadowColor());
                 textStickerBuilder.setShader(MyTextActivity.previewText.getPaint().getShader());
-                textStickerBuilder.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                textStickerBuilder.apply();
+                textStickerBuilder.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textStickerBuilder.resizeText();
 
                 stickerView.setHandlesVisible(true);
                 stickerView.addSticker(textStickerBuilder);
@@ -723,7 +723,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                 // Marks textSticker as text with id -1, the value onStickerSelected uses to skip
                 // variant replacement.
                 textSticker.setType("text");
-                textSticker.setId(-1);
+                textSticker.setTabPosition(-1);
 
             } else if (requestCode == requestStickerCode && data != null) {
                 Bundle extras = data.getExtras();
@@ -739,7 +739,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                     // Tags textSticker with the tab id, so variant lookups use the tab the sticker
                     // came from.
                     textSticker.setType("image");
-                    textSticker.setId(selTab);
+                    textSticker.setTabPosition(selTab);
 
                     selectedSticker = sticker;
 
@@ -798,27 +798,27 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
         effectLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Applying Color Effect...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Applying Color Effect...")
+                .setAnimationSpeed(2);
 
         saveLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Saving Image...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Saving Image...")
+                .setAnimationSpeed(2);
 
         collageLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Loading Your Collage...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Loading Your Collage...")
+                .setAnimationSpeed(2);
 
         imagesLoadingDialog = LoadingDialog.create(this)
                 .setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE)
-                .setColor(ContextCompat.getColor(this, R.color.white))
-                .setMessage("Loading Your Collage Images...")
-                .setMode(2);
+                .setWindowColor(ContextCompat.getColor(this, R.color.white))
+                .setLabel("Loading Your Collage Images...")
+                .setAnimationSpeed(2);
 
         Intent intent = getIntent();
         // The extras bundle must be present. key_image_pos is the starting layout index, 0 if
@@ -1054,9 +1054,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         BottomNavigation navigation = (BottomNavigation) findViewById(R.id.colz_bottom_navigation);
         // Each tab opens its own card and hides whichever other card is open; tapping the tab of
         // an open card closes it. The text and sticker tabs instead launch their own screens.
-        navigation.setOnSelectedItemChangeListener(new SelectedItemListener() {
+        navigation.setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
             @Override
-            public void onSelected(int id) {
+            public void onSelectedItemChanged(int id) {
 
                 switch (id){
 
@@ -1358,8 +1358,8 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 // Starts loading a rewarded ad early, so one can be shown right away when a locked
                 // layout is unlocked.
-                if (!BeautifyApplication.getInstance().getAdManager().isRewardedLoaded())
-                    BeautifyApplication.getInstance().getAdManager().loadRewardedAd();
+                if (!BeautifyApplication.getInstance().getAdsManager().isRewardedAdLoaded())
+                    BeautifyApplication.getInstance().getAdsManager().loadRewardedAd();
 
             }
         });
@@ -1521,7 +1521,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             public void onClick(View v) {
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
+                    stickerView.setHandlesVisible(false);
                     stickerView.clearSelection();
                 }
 
@@ -1532,9 +1532,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
         // Move, scale, rotate, tap and double tap all make the touched sticker the selected one
         // and refresh the variant strip.
-        stickerView.setStickerListener(new StickerView.StickerListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerTapped(StickerItem sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 selectedSticker = sticker;
 
                 updateStickerVisibility(sticker);
@@ -1543,17 +1543,17 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerCreated(StickerItem sticker) {
+            public void onStickerDuplicated(Sticker sticker) {
 
                 sticker.setType("image");
                 // A new sticker takes the id of the currently selected sticker, so selectedSticker
                 // must be set before any sticker is created.
-                sticker.setId(selectedSticker.getId());
+                sticker.setTabPosition(selectedSticker.getTabPosition());
 
             }
 
             @Override
-            public void onStickerDoubleTapped(StickerItem sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
                 selectedSticker = sticker;
 
@@ -1562,7 +1562,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerMoved(StickerItem sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 selectedSticker = sticker;
 
                 updateStickerVisibility(sticker);
@@ -1571,7 +1571,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerScaled(StickerItem sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
                 selectedSticker = sticker;
 
@@ -1581,7 +1581,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerFocused(StickerItem sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 // textSticker tracks the sticker last reported as focused, and onActivityResult
                 // retypes it.
                 textSticker = sticker;
@@ -1589,7 +1589,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerRotated(StickerItem sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
 
                 selectedSticker = sticker;
@@ -1598,7 +1598,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerDeleted(StickerItem sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
                 // Only image stickers open the variant strip, so only their deletion closes it.
                 if (sticker.getType().equals("image")) {
@@ -1612,7 +1612,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             }
 
             @Override
-            public void onStickerReleased(StickerItem sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
             }
 
@@ -1626,7 +1626,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             public void onClick(View arg0) {
 
                 if (stickerView != null) {
-                    stickerView.setEditable(false);
+                    stickerView.setHandlesVisible(false);
                     stickerView.clearSelection();
 
                     if (stickersCard.getVisibility() == View.VISIBLE) {
@@ -1657,7 +1657,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      */
     public static void deselectSticker(){
         if (stickerView != null) {
-            stickerView.setEditable(false);
+            stickerView.setHandlesVisible(false);
             stickerView.clearSelection();
 
         }
@@ -1713,7 +1713,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         String type;
         switch (framesType) {
             case SINGLEFRAMES:
-                layoutIds = SareeImages.singleFrameIds;
+                layoutIds = SareeImages.singleFrames;
                 bundle.putInt("layout", singleLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 1);
                 // The tag is the frame count, then "f", then the 1-based layout number: TWOFRAMES
@@ -1722,14 +1722,14 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case TWOFRAMES:
-                layoutIds = SareeImages.twoFrameIds;
+                layoutIds = SareeImages.doubleFrames;
                 bundle.putInt("layout", twoFrameLayouts[selectedLayoutIndex]);
                 type = "2f" + (selectedLayoutIndex + 1);
                 bundle.putInt("tab", 2);
 
                 break;
             case THREEFRAMES:
-                layoutIds = SareeImages.threeFrameIds;
+                layoutIds = SareeImages.tripleFrames;
                 bundle.putInt("layout", threeFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 3);
 
@@ -1737,7 +1737,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case FOURFRAMES:
-                layoutIds = SareeImages.fourFrameIds;
+                layoutIds = SareeImages.fourFrames;
                 bundle.putInt("layout", fourFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 4);
 
@@ -1745,7 +1745,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case FIVEFRAMES:
-                layoutIds = SareeImages.fiveFrameIds;
+                layoutIds = SareeImages.fiveFrames;
                 bundle.putInt("layout", fiveFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 5);
 
@@ -1753,7 +1753,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 break;
             case SIXFRAMES:
-                layoutIds = SareeImages.sixFrameIds;
+                layoutIds = SareeImages.sixFrames;
                 bundle.putInt("layout", sixFrameLayouts[selectedLayoutIndex]);
                 bundle.putInt("tab", 6);
 
@@ -1985,7 +1985,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         // Effect numbers run from 1 to 21, so the effects list has 21 entries and adapter position
         // p maps to effect p + 1 in onEffectSelected.
         for (int j = 1; j <= 21; j++) {
-            bitmapImage = ImageEffects.apply(j, bitmap);
+            bitmapImage = ColorEffects.apply(j, bitmap);
             bitmap1 = Bitmap.createBitmap(bitmapImage.getWidth(), bitmapImage.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap1);
             Paint paint = new Paint();
@@ -2011,9 +2011,9 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
             videoDialog.dismiss();
             // The listener is set before the ad is shown, so the ad's callbacks go to this
             // activity.
-            BeautifyApplication.getInstance().getAdManager().setRewardedAdListener(new CollageAdCallback(MainCollageWorkActivity.this));
-            if (BeautifyApplication.getInstance().getAdManager().isRewardedLoaded()) {
-                BeautifyApplication.getInstance().getAdManager().showRewardedAd();
+            BeautifyApplication.getInstance().getAdsManager().setRewardListener(new CollageAdCallback(MainCollageWorkActivity.this));
+            if (BeautifyApplication.getInstance().getAdsManager().isRewardedAdLoaded()) {
+                BeautifyApplication.getInstance().getAdsManager().showRewardedAd();
             } else {
                 showLoadingDialog();
             }
@@ -2036,7 +2036,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      */
     public void showUnlockDialog() {
 
-        if (NetworkUtils.isOnline(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
             videoDialog = new Dialog(this);
             videoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2066,32 +2066,32 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
      */
     private void showExitDialog() {
 
-        new PopupDialog.Builder(this)
+        new CustomAlertDialog.Builder(this)
 
                 .setTitle("Exit?")
                 .setMessage("Are You Sure want to Exit from this Screen ?")
-                .setPositiveText("OK")
-                .setNegativeText("CANCEL")
-                .setStyle(PopupStyle.POP)
+                .setPositiveButtonText("OK")
+                .setNegativeButtonText("CANCEL")
+                .setAnimation(DialogAnimation.POP)
                 .setCancelable(false)
 
-                .setIcon(R.drawable.ic_preview_info_my, Visibility.Visible)
+                .setIcon(R.drawable.ic_preview_info_my, IconVisibility.Visible)
 
-                .setPositiveAction(new DialogAction() {
+                .onPositiveClicked(new DialogClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                         MainCollageWorkActivity.this.finish();
                     }
                 })
 
-                .setNegativeAction(new DialogAction() {
+                .onNegativeClicked(new DialogClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
 
                     }
                 })
-                .show();
+                .build();
     }
 
     private void onExitDialogCloseClick(View view){
@@ -2119,7 +2119,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
 
                 // Where the insets controller is supported, the activity window's status bar is
                 // hidden through it. Otherwise the dialog window gets the fullscreen flag.
-                if (VersionUtils.supportsInsetsController()) {
+                if (VersionUtils.isApi30OrHigher()) {
                     final WindowInsetsController insetsController = getWindow()
                             .getInsetsController();
 
@@ -2168,7 +2168,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         @Override
         protected void onPreExecute() {
             try {
-                saveLoadingDialog.show();
+                saveLoadingDialog.showLoading();
                 mainLayout.invalidate();
                 // The view is drawn into a bitmap here, on the UI thread. Only the file write runs
                 // in the background.
@@ -2194,7 +2194,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
         protected void onPostExecute(final Uri uri) {
 
             try {
-                saveLoadingDialog.dismiss();
+                saveLoadingDialog.dismissLoading();
                 if (uri != null) {
                     final ParcelableRecord record = new ParcelableRecord();
                     record.setName(uri.toString());
@@ -2203,7 +2203,7 @@ public class MainCollageWorkActivity extends BaseActivity implements EffectPicke
                     // non-numeric segment throws, and the exception is caught below.
                     record.setTimestamp(ContentUris.parseId(uri));
 
-                    BeautifyApplication.getInstance().getAdManager().runAfterAd(() -> shareMedia(record), 1);
+                    BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareMedia(record), 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
