@@ -724,6 +724,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // variant replacement.
                 textSticker.setType("text");
                 textSticker.setTabPosition(-1);
+                selectedSticker = textSticker;
 
             } else if (requestCode == requestStickerCode && data != null) {
                 Bundle extras = data.getExtras();
@@ -1545,9 +1546,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             @Override
             public void onStickerDuplicated(Sticker sticker) {
 
-                sticker.setType("image");
-                // A new sticker takes the id of the currently selected sticker, so selectedSticker
-                // must be set before any sticker is created.
+                sticker.setType(selectedSticker.getType());
+                // A copy takes the type and id of the currently selected sticker, so selectedSticker
+                // must be set before any sticker is copied.
                 sticker.setTabPosition(selectedSticker.getTabPosition());
 
             }
