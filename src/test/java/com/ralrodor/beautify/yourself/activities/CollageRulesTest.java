@@ -83,7 +83,7 @@ public class CollageRulesTest {
     }
 
     @Test
-    public void aNewCollageShowsItsOwnPhotosNotAnEarlierEffect() {
+    public void aNewCollageShowsItsOwnPhotosNotAnEarlierEffect() throws Exception {
         ImageFlags.flag2 = true;
         EditorState.stickerPreview = photo(Color.GREEN);
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
@@ -92,7 +92,7 @@ public class CollageRulesTest {
     }
 
     @Test
-    public void theBorderBetweenCellsIsHalfTheSizeButNeverBelowOnePixel() {
+    public void theBorderBetweenCellsIsHalfTheSizeButNeverBelowOnePixel() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_size);
         SeekBar size = activity.findViewById(R.id.seekBar_size);

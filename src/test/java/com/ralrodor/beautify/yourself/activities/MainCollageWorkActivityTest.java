@@ -73,15 +73,19 @@ public class MainCollageWorkActivityTest {
         return bitmap;
     }
 
-    /** Opens the editor as PhotoPickerActivity does, its two picks in slots 0 and 1. */
-    static MainCollageWorkActivity open(EditorState.FrameCount frames, int position) {
+    /**
+     * Opens the editor as PhotoPickerActivity does, its two picks in slots 0 and 1, and waits for
+     * the effect previews it builds in the background.
+     */
+    static MainCollageWorkActivity open(EditorState.FrameCount frames, int position) throws InterruptedException {
         EditorState.frameBitmap = FIRST;
         EditorState.overlayBitmap = SECOND;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCollageWorkActivity.class);
         intent.putExtra("no_of_frames", frames);
         intent.putExtra("key_image_pos", position);
         MainCollageWorkActivity activity = Robolectric.buildActivity(MainCollageWorkActivity.class, intent).setup().get();
-        settle();
+        RecyclerView effects = activity.findViewById(R.id.color_effects_view);
+        until(() -> effects.getAdapter() != null);
         return activity;
     }
 
@@ -160,7 +164,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void opensTheChosenLayoutWithOnePhotoPerCell() {
+    public void opensTheChosenLayoutWithOnePhotoPerCell() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 3);
         CollageImageFragment fragment = collage(activity);
         assertEquals("2f4", fragment.getTag());
@@ -170,7 +174,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void oneFingerDragsACellsPhotoAndTwoFingersScaleAndTurnIt() {
+    public void oneFingerDragsACellsPhotoAndTwoFingersScaleAndTurnIt() throws Exception {
         ImageView cell = collage(open(EditorState.FrameCount.TWOFRAMES, 0)).imageView1;
         Matrix expected = new Matrix(cell.getImageMatrix());
         touch(cell, 0, MotionEvent.ACTION_DOWN, 10, 10);
@@ -190,7 +194,6 @@ public class MainCollageWorkActivityTest {
     public void effectsApplyToTheTouchedCellOrAskForOneFirst() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         RecyclerView effects = activity.findViewById(R.id.color_effects_view);
-        until(() -> effects.getAdapter() != null);
         assertEquals(21, effects.getAdapter().getItemCount());
         tab(activity, R.id.tab_colz_effects);
         pick(activity, R.id.color_effects_view, 0);
@@ -239,7 +242,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void eachTabOpensItsCardAloneAndASecondTapClosesIt() {
+    public void eachTabOpensItsCardAloneAndASecondTapClosesIt() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         int[][] tabsAndCards = {{R.id.tab_colz_color, R.id.colz_colr_card}, {R.id.tab_colz_size, R.id.colz_size_card},
                 {R.id.tab_colz_bgs, R.id.colz_bg_card}, {R.id.tab_colz_collage, R.id.colz_frames_card},
@@ -256,7 +259,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void colourAfterATouchOnTheBarThenNoneOrATiledBackground() {
+    public void colourAfterATouchOnTheBarThenNoneOrATiledBackground() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_color);
         SeekBar colors = activity.findViewById(R.id.bg_color_seekbar);
@@ -279,7 +282,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void sizeSetsTheBorderBetweenCellsAndTheCornerRadius() {
+    public void sizeSetsTheBorderBetweenCellsAndTheCornerRadius() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_size);
         ((SeekBar) activity.findViewById(R.id.seekBar_size)).setProgress(30);
@@ -310,7 +313,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void aBorderOverlaysTheCollageAndNoneTakesItAway() {
+    public void aBorderOverlaysTheCollageAndNoneTakesItAway() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_borders);
         ImageView overlay = activity.findViewById(R.id.effect_image);
@@ -321,7 +324,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void aStickerFromMyStickersOpensItsCategoryStripWhichSwapsIt() {
+    public void aStickerFromMyStickersOpensItsCategoryStripWhichSwapsIt() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_stickers);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -346,7 +349,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void textFromMyTextBecomesATextSticker() {
+    public void textFromMyTextBecomesATextSticker() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_text);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
@@ -393,7 +396,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void backClosesTheOpenCardThenResetsAndAsksToExit() {
+    public void backClosesTheOpenCardThenResetsAndAsksToExit() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         tab(activity, R.id.tab_colz_size);
         ((SeekBar) activity.findViewById(R.id.seekBar_corner)).setProgress(40);
@@ -409,7 +412,7 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void theBackButtonAsksToExit() {
+    public void theBackButtonAsksToExit() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         activity.findViewById(R.id.colz_img_back).performClick();
         settle();
