@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity
                 {
                     boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
                     // Ticks start at 0 ms and repeat every 1000 ms, so tick 5 fires about 4 s
-                    // after scheduling. The equality test only matches that single tick.
-                    if (OPEN_ADS_ENABLED || (elapsedTicks == 5))
+                    // after scheduling; a check the UI thread runs late still sees 5 or more.
+                    if (OPEN_ADS_ENABLED || (elapsedTicks >= 5))
                     {
                         try
                         {
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity
             } else
             {
                 boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
-                if (OPEN_ADS_ENABLED || (elapsedTicks == 5))
+                if (OPEN_ADS_ENABLED || (elapsedTicks >= 5))
                 {
                     try
                     {
