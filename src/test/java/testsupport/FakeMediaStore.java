@@ -87,6 +87,9 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (uri.getPath().contains("/thumbnails")) {
+            return null; // no thumbnails are kept: Glide then reads the picture itself
+        }
         return db.query("images", projection, where(uri, selection), args, null, null, sortOrder);
     }
 
