@@ -515,7 +515,7 @@ public class SareesModernListActivity extends AppCompatActivity {
                             .thumbnail(0.1f)
                             .into(itemViewHolder.itemImageView);
                     // Items after the ad slot are shifted by one position.
-                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (getItemCount() != SareeImages.modernSarees.length) {
                         if (position > 15) {
                             if (lockedPositions.contains(position - 1))
                                 itemViewHolder.lockIcon.setVisibility(View.VISIBLE);
@@ -532,9 +532,9 @@ public class SareesModernListActivity extends AppCompatActivity {
                             itemViewHolder.itemCardView.clearAnimation();
                             final Animation itemAnimation = AnimationUtils.loadAnimation(SareesModernListActivity.this, R.anim.bounce_animation_item);
                             itemViewHolder.itemCardView.startAnimation(itemAnimation);
-                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                                // sixPackPosition follows connectivity, while selectedPosition
-                                // below follows whether the list has an ad slot.
+                            // sixPackPosition, like selectedPosition below, follows whether the
+                            // list has an ad slot.
+                            if (getItemCount() != SareeImages.modernSarees.length) {
                                 if (position < 15) sixPackPosition = position;
                                 else sixPackPosition = position - 1;
                             } else sixPackPosition = position;
