@@ -115,6 +115,19 @@ public class HandCropActivityTest {
     }
 
     @Test
+    public void aNewStrokeAfterUndoCannotBeRedoneOver() {
+        View redo = activity.findViewById(R.id.crop_redo);
+        trace(tracer, 10, 10, 20, 20, 21, 21);
+        trace(tracer, 30, 30, 40, 40, 41, 41);
+        activity.findViewById(R.id.crop_undo).performClick();
+        trace(tracer, 50, 50, 60, 60, 61, 61);
+        assertFalse(redo.isClickable());
+        ((SomeView2) tracer).redo();
+        assertEquals(4, SomeView2.points.size());
+        assertEquals(new Point(50, 50), SomeView2.points.get(2));
+    }
+
+    @Test
     public void skipOpensTheTryOnWithTheWholePhoto() {
         tap(activity.findViewById(R.id.skip_Linear));
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -65,9 +65,9 @@ public class SareesModernListActivityTest {
         list = activity.findViewById(R.id.modern_recycle);
     }
 
-    static void setOnline(boolean online) {
+    static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     private RecyclerView.ViewHolder holderAt(int position) {
@@ -85,7 +85,7 @@ public class SareesModernListActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Answers the photo picker with a gallery picture and returns what the interstitial step starts. */
+    /** Answers the photo picker with a gallery picture and returns the screen started next. */
     static Intent pickPhoto(Activity activity, int requestCode) throws Exception {
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivity();
@@ -150,7 +150,7 @@ public class SareesModernListActivityTest {
 
     @Test
     public void lockedSareeOfflineToastsNoInternet() {
-        setOnline(false);
+        goOffline();
         start();
         tapItem(7);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -208,7 +208,8 @@ public class SareesModernListActivityTest {
     @Test
     public void offlineAfterTheAdRowWasPlacedKeepsTheSareeIndex() throws Exception {
         start();
-        setOnline(false);
+        // the connection drops with the list open: the ad row stays, so saree 22 is at position 23
+        goOffline();
         tapItem(23);
         assertEquals(22, pickPhoto(activity, 901).getIntExtra("sixpackposition", -1));
         activity.adapter.notifyDataSetChanged();
