@@ -145,7 +145,7 @@ public class HandCropActivityTest {
         while (Color.alpha(HandCropActivity.workBitmap.getPixel(photoLeft, 0)) == 0) photoLeft++;
         trace(tracer, 100, 50, 200, 60, 150, 250, 150, 251);
         tap(activity.findViewById(R.id.done_Linear));
-        Intent next = SareesModernListActivityTest.awaitStarted(activity);
+        Intent next = MainActivityTest.next(activity);
 
         assertEquals(SareeModernSelectedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isCroppedImage", false));

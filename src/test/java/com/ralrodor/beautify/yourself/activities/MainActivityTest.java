@@ -54,7 +54,7 @@ public class MainActivityTest {
     }
 
     /** The next screen the activity starts; after an ad step it is started from another thread. */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         for (int i = 0; intent == null && i < 250; i++) {
             Thread.sleep(20);

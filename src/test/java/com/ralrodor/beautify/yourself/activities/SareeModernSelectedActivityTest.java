@@ -106,18 +106,7 @@ public class SareeModernSelectedActivityTest {
     }
 
     static MotionEvent fingers(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MainCollageWorkActivityTest.event(0, action, xy);
     }
 
     static String describe(View view) {
@@ -310,7 +299,7 @@ public class SareeModernSelectedActivityTest {
         tap(R.id.saveImage);
         // the picture is taken 200 ms after the bounce
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent share = SareesModernListActivityTest.awaitStarted(activity);
+        Intent share = MainActivityTest.next(activity);
 
         assertEquals(MyShareActivity.class.getName(), share.getComponent().getClassName());
         assertFalse(share.getBooleanExtra("isFromCreations", true));

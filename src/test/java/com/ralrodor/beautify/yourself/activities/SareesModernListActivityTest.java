@@ -94,24 +94,13 @@ public class SareesModernListActivityTest {
         assertEquals(requestCode, shadow.getNextStartedActivityForResult().requestCode);
         Uri photo = photo();
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        return awaitStarted(activity);
+        return MainActivityTest.next(activity);
     }
 
     static Uri photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(210, 160, 120));
         return FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "Camera", bitmap);
-    }
-
-    /** The interstitial step runs its callback on a new thread. */
-    static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attrs.EditorState;
 
 import com.ralrodor.beautify.yourself.R;
+import com.ralrodor.beautify.yourself.activities.MainActivityTest;
 import com.ralrodor.beautify.yourself.activities.MainCollageWorkActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -169,23 +170,10 @@ public class PhotoPickerActivityTest {
         assertEquals(200, small.getHeight());
         assertEquals(500, large.getWidth());
         assertEquals(375, large.getHeight());
-        Intent next = startedAfterTheAd();
+        Intent next = MainActivityTest.next(activity);
         assertEquals(MainCollageWorkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(EditorState.FrameCount.TWOFRAMES, next.getSerializableExtra("no_of_frames"));
         assertEquals(4, next.getIntExtra("key_image_pos", -1));
-    }
-
-    /** The interstitial step runs its callback on a new thread. */
-    Intent startedAfterTheAd() throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        throw new AssertionError("nothing started");
     }
 
     @Test
