@@ -2,6 +2,7 @@ package app.attrs;
 
 import com.ralrodor.beautify.yourself.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -93,19 +94,17 @@ public class SareeImages extends EditorState {
      * collage editor; key_image_pos indexes them. They are drawn tinted, so the placeholders
      * differ in shape and alpha, not colour.
      */
-    public static int[] singleFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_1);
-    public static int[] doubleFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_2);
-    public static int[] tripleFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_3);
-    public static int[] fourFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_4);
-    public static int[] fiveFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_5);
-    public static int[] sixFrames = frames(com.ralrodor.beautify.yourself.R.drawable.collage_thumb_6);
+    public static int[] singleFrames = frames(R.drawable.collage_thumb_1);
+    public static int[] doubleFrames = frames(R.drawable.collage_thumb_2);
+    public static int[] tripleFrames = frames(R.drawable.collage_thumb_3);
+    public static int[] fourFrames = frames(R.drawable.collage_thumb_4);
+    public static int[] fiveFrames = frames(R.drawable.collage_thumb_5);
+    public static int[] sixFrames = frames(R.drawable.collage_thumb_6);
 
     private static int[] frames(int thumbnail) {
         int[] ids = new int[12];
-        java.util.Arrays.fill(ids, thumbnail);
+        Arrays.fill(ids, thumbnail);
         return ids;
     }
-
-    // collage editor
 
 }
