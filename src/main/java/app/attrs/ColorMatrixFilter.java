@@ -61,14 +61,12 @@ public class ColorMatrixFilter {
                 int alpha = Color.alpha(pixels[1][1]);
 
                 // Apply the filter to the pixels
-                int sumR = 0;
-                int sumG = 0;
-                int sumB = 0;
+                double sumR = 0;
+                double sumG = 0;
+                double sumB = 0;
 
                 for (int i = 0; i < 3; i++) {
                     for (int j = 0; j < 3; j++) {
-                        // += on an int casts each weighted term back to int and drops its
-                        // fraction, e.g. 3 * 0.1 adds 0.
                         sumR += Color.red(pixels[i][j]) * filter.kernel[i][j];
                         sumG += Color.green(pixels[i][j]) * filter.kernel[i][j];
                         sumB += Color.blue(pixels[i][j]) * filter.kernel[i][j];

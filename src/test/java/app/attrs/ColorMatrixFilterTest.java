@@ -35,4 +35,17 @@ public class ColorMatrixFilterTest {
         assertSame(out, ColorMatrixFilter.filteredBitmap);
     }
 
+    @Test
+    public void keepsTheFractionOfEveryWeightedTerm() {
+        Bitmap src = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.rgb(3, 5, 7));
+        ColorMatrixFilter filter = new ColorMatrixFilter(3);
+        filter.fillKernel(0.25);
+        filter.divisor = 2.25;
+        filter.offset = 0;
+
+        // 9 * (3 * 0.25) / 2.25 = 3: a dark area blurred keeps its colour, not black
+        assertEquals(Color.rgb(3, 5, 7), ColorMatrixFilter.applyFilter(src, filter).getPixel(1, 1));
+    }
+
 }
