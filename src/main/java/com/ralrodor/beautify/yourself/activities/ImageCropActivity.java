@@ -439,6 +439,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
                 // Text stickers get tab position -1, so onStickerSelected ignores thumbnail picks
                 // while one is focused.
                 activeSticker.setTabPosition( -1 );
+                focusedSticker = txtSticker;
 
                 if (stickerCard.getVisibility() == View.VISIBLE) {
                     stickerCard.startAnimation(exitAnim);
@@ -718,9 +719,9 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
 
             @Override
             public void onStickerDuplicated(Sticker sticker) {
-                // A copy inherits the focused sticker's tab position so that tapping it reopens
-                // the same thumbnail set.
-                sticker.setType("image");
+                // A copy inherits the focused sticker's type and tab position so that tapping it
+                // reopens the same thumbnail set.
+                sticker.setType(focusedSticker.getType());
                 sticker.setTabPosition(focusedSticker.getTabPosition());
             }
 

@@ -67,12 +67,16 @@ public class ImageCropActivityTest {
 
     /** Opens the editor as MainActivity does after the crop: the path of the cropped JPEG. */
     private void open() throws Exception {
+        open(320, 160);
+    }
+
+    private void open(int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp_photo.jpg");
         // the frame's size on Robolectric's screen, so that legacy graphics copies it unscaled
-        Bitmap picture = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 320; x++)
-            for (int y = 0; y < 160; y++)
-                picture.setPixel(x, y, Color.rgb(x * 255 / 320, 120, y + 60));
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++)
+            for (int y = 0; y < height; y++)
+                picture.setPixel(x, y, Color.rgb(x * 255 / width, 120, y * 255 / height));
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -166,6 +170,15 @@ public class ImageCropActivityTest {
     }
 
     @Test
+    public void tallAndSquarePicturesKeepTheirAspectOnceTheEffectsStripIsFilled() throws Exception {
+        for (int[] size : new int[][] {{240, 360}, {320, 320}}) {
+            open(size[0], size[1]);
+            View frame = activity.findViewById(R.id.final_rel_layout);
+            assertEquals(size[0] / (double) size[1], frame.getWidth() / (double) frame.getHeight(), 0.02);
+        }
+    }
+
+    @Test
     public void thumbnailNShowsEffectNPlusOneOnTheUneditedPicture() throws Exception {
         open();
         Bitmap base = shown(R.id.sel_img_view);
@@ -233,6 +246,30 @@ public class ImageCropActivityTest {
         assertEquals(6f, shadowOf(paint).getShadowRadius(), 0f);
         assertNotNull(paint.getShader());
         assertEquals(preview.getShader(), paint.getShader());
+    }
+
+    @Test
+    public void aTextStickersCopyIsATextStickerThatOpensNoStrip() throws Exception {
+        open();
+        Intent started = tabOpens(R.id.tab_text, MyTextActivity.class);
+        MyTextActivity text = Robolectric.buildActivity(MyTextActivity.class, started).setup().get();
+        ((EditText) text.findViewById(R.id.et_text)).setText("Copy me");
+        text.findViewById(R.id.img_btn_done).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(activity).receiveResult(started, shadowOf(text).getResultCode(), null);
+
+        // the duplicate icon is the sticker's bottom left corner
+        View stickerView = activity.findViewById(R.id.stickr_view_beauty);
+        float[] corners = stickers().get(0).getCorners();
+        MainCollageWorkActivityTest.touch(stickerView, 0, MotionEvent.ACTION_DOWN, corners[4], corners[5]);
+        MainCollageWorkActivityTest.touch(stickerView, 50, MotionEvent.ACTION_UP, corners[4], corners[5]);
+        assertEquals(2, stickers().size());
+        assertEquals("text", stickers().get(1).getType());
+        float[] centre = stickers().get(1).getCenter();
+        MainCollageWorkActivityTest.touch(stickerView, 1000, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        MainCollageWorkActivityTest.touch(stickerView, 1050, MotionEvent.ACTION_UP, centre[0], centre[1]);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, visibility(R.id.seltd_stckr_card));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.graphics.drawable.PaintDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -210,6 +211,16 @@ public class MyTextActivityTest {
         activity.findViewById(R.id.img_btn_gradient).performClick();
         settle();
         assertTrue(preview().getPaint().getShader() instanceof LinearGradient);
+    }
+
+    @Test
+    public void eachGradientSwatchShowsItsOwnGradientWithNoThemeTintOverIt() {
+        MyTextActivity activity = start();
+        tab(activity, R.id.tab_gradient);
+        PaintDrawable swatch = (PaintDrawable) grid(activity, R.id.gradients_recycler_view).getChildAt(0)
+                .findViewById(R.id.bt_gradient).getBackground();
+        assertTrue(swatch.getPaint().getShader() instanceof LinearGradient);
+        assertNull(swatch.getPaint().getColorFilter());
     }
 
     @Test
