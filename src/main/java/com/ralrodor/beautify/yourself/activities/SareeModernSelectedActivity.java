@@ -559,6 +559,11 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             } else {
                 eraserSubLayout.startAnimation(exitAnimation);
                 eraserSubLayout.setVisibility(View.INVISIBLE);
+                if (eraserOffsetActive) {
+                    eraserOffsetActive = false;
+                    eraserView.setEraseOffset(0);
+                    eraserLayout.setOnTouchListener(new MultiTouchListener());
+                }
             }
         } else {
             showExitDialog();
@@ -659,10 +664,10 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                                     bodiesCard.setVisibility(View.INVISIBLE);
                                 }
                                 if (eraserSizeInitialized) {
-                                    eraserSizeInitialized = true;
                                     eraserSizeBar.setProgress(eraserSizeBar.getProgress());
                                     eraserSizeBar.invalidate();
                                 } else {
+                                    eraserSizeInitialized = true;
                                     eraserSizeBar.setProgress(40);
                                     eraserSizeBar.invalidate();
                                 }

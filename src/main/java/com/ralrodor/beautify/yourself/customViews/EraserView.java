@@ -57,6 +57,7 @@ public class EraserView extends View {
         super(context);
         original = bitmap;
         edited = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        edited.setHasAlpha(true);
         left = (canvasWidth - pixelWidth) / 2;
         top = (canvasHeight - pixelHeight) / 2;
         pointerPaint.setStyle(Paint.Style.STROKE);
@@ -102,6 +103,7 @@ public class EraserView extends View {
         if (strokes.isEmpty()) return;
         undone.add(strokes.remove(strokes.size() - 1));
         edited = original.copy(Bitmap.Config.ARGB_8888, true);
+        edited.setHasAlpha(true);
         for (Stroke stroke : strokes) erase(stroke);
         invalidate();
     }

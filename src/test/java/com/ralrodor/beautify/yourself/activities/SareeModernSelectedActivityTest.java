@@ -186,6 +186,48 @@ public class SareeModernSelectedActivityTest {
     }
 
     @Test
+    public void erasingAJpegPhotoLeavesTransparentPartsAlsoAfterAnUndo() throws Exception {
+        startWithPhoto();
+        tap(R.id.tab_erase);
+        View layout = SareeModernSelectedActivity.eraserLayout;
+        EraserView eraser = SareeModernSelectedActivity.eraserView;
+        Field edited = EraserView.class.getDeclaredField("edited");
+        edited.setAccessible(true);
+        for (int x : new int[] {100, 140}) {
+            layout.dispatchTouchEvent(fingers(ACTION_DOWN, x, 100));
+            layout.dispatchTouchEvent(fingers(ACTION_UP, x, 100));
+        }
+        // erased pixels are drawn see-through, not black, only in a picture that has alpha
+        assertTrue(((Bitmap) edited.get(eraser)).hasAlpha());
+        tap(R.id.eraser_undo_card);
+        assertTrue(((Bitmap) edited.get(eraser)).hasAlpha());
+    }
+
+    @Test
+    public void theEraserKeepsTheUsersSizeWhenReopened() throws Exception {
+        startWithPhoto();
+        tap(R.id.tab_erase);
+        SeekBar size = activity.findViewById(R.id.eraserSizeSeekbar);
+        assertEquals(40, size.getProgress());
+        size.setProgress(60);
+        tap(R.id.tab_erase);
+        tap(R.id.tab_erase);
+        assertEquals(60, size.getProgress());
+    }
+
+    @Test
+    public void backFromTheEraserPanelLeavesEraseMode() throws Exception {
+        startWithPhoto();
+        tap(R.id.tab_erase);
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, visibility(R.id.eraserSubLayoutLinear));
+        // a one-finger drag moves the photo again
+        View layout = SareeModernSelectedActivity.eraserLayout;
+        CroppingActivityTest.trace(layout, 100, 100, 130, 150, 130, 150);
+        assertEquals(30f, layout.getTranslationX(), 0f);
+    }
+
+    @Test
     public void eraserUndoKeepsTheLaterStrokesAndANewStrokeDropsTheRedo() {
         Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         EraserView eraser = new EraserView(RuntimeEnvironment.getApplication(), photo, 50, 50, 50, 50);
