@@ -597,8 +597,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     }
 
     /**
-     * Puts the static editor values back to their defaults, then asks before leaving. The values
-     * are reset even if the user cancels the dialog.
+     * Puts the static editor values back to their defaults when the user confirms leaving, so the
+     * next collage opens with them.
      */
     private void resetCollageState() {
 
@@ -610,9 +610,6 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         colorTouched = false;
         EditorState.rotationDegrees = 0;
         zoomScale = 1.0f;
-
-        // Shows the user an Exit dialog, on the clicking "OK" user will exit current Screen.
-        showExitDialog();
     }
 
     @Override
@@ -756,8 +753,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     }
 
     /**
-     * Closes one open card per press, in a fixed order. Only when no card is open does it reset
-     * state and ask to exit.
+     * Closes one open card per press, in a fixed order. Only when no card is open does it ask to
+     * exit.
      */
     @Override
     public void onBackPressed() {
@@ -778,7 +775,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         }else if (stickersCard.getVisibility() == View.VISIBLE){
             hideView(stickersCard);
         } else{
-            resetCollageState();
+            // Shows the user an Exit dialog, on the clicking "OK" user will exit current Screen.
+            showExitDialog();
         }
 
     }
@@ -2082,6 +2080,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     @Override
                     public void onClick() {
 
+                        resetCollageState();
                         MainCollageWorkActivity.this.finish();
                     }
                 })

@@ -396,27 +396,49 @@ public class MainCollageWorkActivityTest {
     }
 
     @Test
-    public void backClosesTheOpenCardThenResetsAndAsksToExit() throws Exception {
+    public void backClosesTheOpenCardThenAsksToExitAndCancelKeepsTheSettings() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
+        tab(activity, R.id.tab_colz_color);
+        SeekBar colors = activity.findViewById(R.id.bg_color_seekbar);
+        touch(colors, 0, MotionEvent.ACTION_DOWN, colors.getWidth() / 4f, colors.getHeight() / 2f);
+        int chosen = EditorState.selectedStickerId;
         tab(activity, R.id.tab_colz_size);
-        ((SeekBar) activity.findViewById(R.id.seekBar_corner)).setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.seekBar_corner)).setProgress(45);
         activity.onBackPressed();
         settle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.colz_size_card).getVisibility());
-        assertEquals(40, ZoomableRelativeLayout.cornerRadius);
         activity.onBackPressed();
         settle();
-        assertEquals(15, ZoomableRelativeLayout.cornerRadius);
+        dialogSaying("Exit?").findViewById(R.id.alert_negative).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(45, ZoomableRelativeLayout.cornerRadius);
+
+        // the next layout change keeps the chosen colour
+        tab(activity, R.id.tab_colz_collage);
+        pick(activity, R.id.frames_view, 1);
+        until(() -> collage(activity) != null && "2f2".equals(collage(activity).getTag()));
+        assertEquals(chosen, ((ColorDrawable) collage(activity).container.getBackground()).getColor());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
         dialogSaying("Exit?").findViewById(R.id.alert_positive).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void theBackButtonAsksToExit() throws Exception {
+    public void okOnTheBackButtonsExitResetsTheSettingsForTheNextCollage() throws Exception {
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
+        tab(activity, R.id.tab_colz_bgs);
+        pick(activity, R.id.bg_view1, 3);
+        tab(activity, R.id.tab_colz_size);
+        ((SeekBar) activity.findViewById(R.id.seekBar_corner)).setProgress(45);
         activity.findViewById(R.id.colz_img_back).performClick();
         settle();
-        dialogSaying("Exit?").findViewById(R.id.alert_negative).performClick();
-        assertFalse(activity.isFinishing());
+        dialogSaying("Exit?").findViewById(R.id.alert_positive).performClick();
+        assertTrue(activity.isFinishing());
+
+        MainCollageWorkActivity next = open(EditorState.FrameCount.TWOFRAMES, 0);
+        assertEquals(15, ZoomableRelativeLayout.cornerRadius);
+        assertEquals(Color.WHITE, ((ColorDrawable) collage(next).container.getBackground()).getColor());
     }
 }
