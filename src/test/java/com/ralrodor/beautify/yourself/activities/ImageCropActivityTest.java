@@ -258,16 +258,9 @@ public class ImageCropActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         shadowOf(activity).receiveResult(started, shadowOf(text).getResultCode(), null);
 
-        // the duplicate icon is the sticker's bottom left corner
-        View stickerView = activity.findViewById(R.id.stickr_view_beauty);
-        float[] corners = stickers().get(0).getCorners();
-        MainCollageWorkActivityTest.touch(stickerView, 0, MotionEvent.ACTION_DOWN, corners[4], corners[5]);
-        MainCollageWorkActivityTest.touch(stickerView, 50, MotionEvent.ACTION_UP, corners[4], corners[5]);
+        MainCollageWorkActivityTest.copyTheFirstStickerAndTouchTheCopy(activity.findViewById(R.id.stickr_view_beauty), stickers());
         assertEquals(2, stickers().size());
         assertEquals("text", stickers().get(1).getType());
-        float[] centre = stickers().get(1).getCenter();
-        MainCollageWorkActivityTest.touch(stickerView, 1000, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
-        MainCollageWorkActivityTest.touch(stickerView, 1050, MotionEvent.ACTION_UP, centre[0], centre[1]);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.INVISIBLE, visibility(R.id.seltd_stckr_card));
     }

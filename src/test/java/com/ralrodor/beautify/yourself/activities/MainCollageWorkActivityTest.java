@@ -147,6 +147,16 @@ public class MainCollageWorkActivityTest {
         view.dispatchTouchEvent(event(time, action, xy));
     }
 
+    /** Taps the first sticker's duplicate icon (its bottom left corner), then the copy. */
+    static void copyTheFirstStickerAndTouchTheCopy(View stickerView, List<Sticker> stickers) {
+        float[] corners = stickers.get(0).getCorners();
+        touch(stickerView, 0, MotionEvent.ACTION_DOWN, corners[4], corners[5]);
+        touch(stickerView, 50, MotionEvent.ACTION_UP, corners[4], corners[5]);
+        float[] centre = stickers.get(1).getCenter();
+        touch(stickerView, 1000, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
+        touch(stickerView, 1050, MotionEvent.ACTION_UP, centre[0], centre[1]);
+    }
+
     static Dialog dialogSaying(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -364,15 +374,10 @@ public class MainCollageWorkActivityTest {
         assertEquals(1, added.size());
         assertEquals("text", added.get(0).getType());
         assertTrue(added.get(0) instanceof TextSticker);
-        // its duplicate icon (bottom left) makes a text copy, which opens no sticker strip
-        float[] corners = added.get(0).getCorners();
-        touch(stickerView, 0, MotionEvent.ACTION_DOWN, corners[4], corners[5]);
-        touch(stickerView, 50, MotionEvent.ACTION_UP, corners[4], corners[5]);
+        // its duplicate icon makes a text copy, which opens no sticker strip
+        copyTheFirstStickerAndTouchTheCopy(stickerView, added);
         assertEquals(2, added.size());
         assertEquals("text", added.get(1).getType());
-        float[] centre = added.get(1).getCenter();
-        touch(stickerView, 1000, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
-        touch(stickerView, 1050, MotionEvent.ACTION_UP, centre[0], centre[1]);
         settle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.colz_stickers_card).getVisibility());
     }

@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -191,16 +192,14 @@ public class SareeModernSelectedActivityTest {
         tap(R.id.tab_erase);
         View layout = SareeModernSelectedActivity.eraserLayout;
         EraserView eraser = SareeModernSelectedActivity.eraserView;
-        Field edited = EraserView.class.getDeclaredField("edited");
-        edited.setAccessible(true);
         for (int x : new int[] {100, 140}) {
             layout.dispatchTouchEvent(fingers(ACTION_DOWN, x, 100));
             layout.dispatchTouchEvent(fingers(ACTION_UP, x, 100));
         }
         // erased pixels are drawn see-through, not black, only in a picture that has alpha
-        assertTrue(((Bitmap) edited.get(eraser)).hasAlpha());
+        assertTrue(ReflectionHelpers.<Bitmap>getField(eraser, "edited").hasAlpha());
         tap(R.id.eraser_undo_card);
-        assertTrue(((Bitmap) edited.get(eraser)).hasAlpha());
+        assertTrue(ReflectionHelpers.<Bitmap>getField(eraser, "edited").hasAlpha());
     }
 
     @Test
