@@ -115,6 +115,10 @@ public class FaceBrightnessActivityTest {
     @Test
     public void okStoresTheComposedPictureForTheEditorAndFinishes() {
         EditorState.isEdited = false;
+        // The border blinks on a real-time Timer; legacy drawing would copy a blinking border's
+        // transparent pixels over the whole capture, so the border is hidden and settled first.
+        activity.findViewById(R.id.img_brdr_check_box).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.fb_img_btn_ok).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
 
