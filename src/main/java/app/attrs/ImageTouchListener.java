@@ -156,6 +156,8 @@ public class ImageTouchListener implements View.OnTouchListener {
             case 5:  // ACTION_POINTER_DOWN
                 // Second touch point detected, start multi-touch for zoom and rotation
                 this.startDistance = computeSpacing(event);  // Record initial distance between two fingers
+                // The pinch starts from the matrix left by any drag so far.
+                this.savedMatrix.set(this.currentMatrix);
                 computeMidpoint(this.midPoint, event);  // Calculate the scaling pivot
                 this.touchMode = 2;  // Switch to multi-touch mode
                 this.touchCoords = new float[4];  // Initialize touch coordinates

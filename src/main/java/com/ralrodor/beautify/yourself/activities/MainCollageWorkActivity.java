@@ -493,7 +493,6 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     e.printStackTrace();
                 }
 
-                loadFragment(true);
                 return null;
             }
 
@@ -505,6 +504,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             @Override
             protected void onPostExecute(String string) {
 
+                // Fragment transactions belong on the main thread.
+                loadFragment(true);
                 collageLoadingDialog.dismissLoading();
 
             }
@@ -1309,6 +1310,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                             openMyText();
                         }else if (framesCard.getVisibility() == View.VISIBLE) {
                             hideView(framesCard);
+                            deselectSticker();
                             openMyText();
                         } else if (borderCard.getVisibility() == View.VISIBLE) {
                             hideView(borderCard);

@@ -51,11 +51,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
     ListView gridView;
     private PhotoPickerFragment photoPickerFragment;
     private PhotoAdapter photoAdapter;
-    /**
-     * Static, so shared by all instances and kept after this activity is gone.
-     */
-    public static SelectedPhotosAdapter selectedPhotosAdapter;
-    public static RecyclerView selectedPhotosView;
+    public SelectedPhotosAdapter selectedPhotosAdapter;
+    public RecyclerView selectedPhotosView;
     private ImagePickerHelper imagePickerHelper;
     private int maxCount = 5;
     private boolean showGif = false;
@@ -119,7 +116,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    // rotateBitmap returns null when the EXIF data cannot be read, so a slot can
+                    // rotateBitmap returns null when the photo cannot be decoded, so a slot can
                     // end up null.
                     EditorState.frameBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
@@ -187,12 +184,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
         System.gc();
     }
     /**
-     * Returns a copy turned by the EXIF orientation of src. Returns null when bitmap is null or
-     * the EXIF data cannot be read. Stores the angle in the rotation field, which each call
-     * overwrites.
+     * Returns a copy turned by the EXIF orientation of src, or bitmap itself when the EXIF data
+     * cannot be read; null when bitmap is null. Stores the angle in the rotation field, which
+     * each call overwrites.
      */
     private Bitmap rotateBitmap(String src, Bitmap bitmap) {
-        Bitmap newBitmap = null;
+        Bitmap newBitmap = bitmap;
         try {
             ExifInterface ei = new ExifInterface(src);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -295,6 +292,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
                         }
                     }
                 }
+                // Done counts the selection by selectedCount, so it takes the camera photo too.
+                selectedCount = photoAdapter.getSelectedCount();
                 selectedPhotosAdapter.notifyDataSetChanged();
                 updateDoneButton();
                 photoAdapter.notifyDataSetChanged();
@@ -378,8 +377,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 boolean isDone = false;
 
 
-                // selectedCount is the click counter kept by onPhotoClick and onPhotoRemoved, not
-                // the adapter's own count.
+                // selectedCount is the counter kept by onPhotoClick, onPhotoRemoved and the camera
+                // result, not the adapter's own count.
                 if (selectedCount == 0) {
                     Toast.makeText(getApplicationContext(), "Please select the images", Toast.LENGTH_SHORT).show();
                     return;

@@ -1,5 +1,6 @@
 package com.ralrodor.beautify.yourself.activities;
 
+import static com.ralrodor.beautify.yourself.activities.MainCollageWorkActivityTest.assertMatrix;
 import static com.ralrodor.beautify.yourself.activities.MainCollageWorkActivityTest.collage;
 import static com.ralrodor.beautify.yourself.activities.MainCollageWorkActivityTest.event;
 import static com.ralrodor.beautify.yourself.activities.MainCollageWorkActivityTest.item;
@@ -20,13 +21,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import app.attrs.EditorState;
 import app.attrs.ImageFlags;
+import app.attrs.ImageTouchListener;
 
 import com.ralrodor.beautify.yourself.R;
 import com.ralrodor.beautify.yourself.ads.AdsManager;
@@ -35,6 +39,7 @@ import com.ralrodor.beautify.yourself.multi_imagepicker.DeletedImageActivity;
 
 import editor.ScaleDetector;
 import editor.Vector2;
+import editor.fragments.GalleryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,22 @@ public class CollageRulesTest {
         assertEquals(100f, seen[3], 0.001f);
         assertFalse(detector.onTouchEvent(null, event(30, MotionEvent.ACTION_POINTER_UP | 1 << 8, 0, 0, 0, 200)));
         assertFalse(detector.isInProgress());
+    }
+
+    @Test
+    public void aGalleryCellsPinchAfterADragKeepsThePanAndScalesAboutTheFingers() {
+        MainCollageWorkActivity.stickerView = null;
+        GalleryFragment fragment = new GalleryFragment();
+        ImageView cell = new ImageView(RuntimeEnvironment.getApplication());
+        ImageTouchListener listener = new ImageTouchListener(1, fragment, fragment.new ScaleListener(), cell, fragment);
+        listener.onTouch(cell, event(0, MotionEvent.ACTION_DOWN, 10, 10));
+        listener.onTouch(cell, event(10, MotionEvent.ACTION_MOVE, 40, 30));
+        listener.onTouch(cell, event(20, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 40, 30, 140, 30));
+        listener.onTouch(cell, event(30, MotionEvent.ACTION_MOVE, 40, 30, 240, 30));
+        Matrix expected = new Matrix();
+        expected.postTranslate(30, 20);
+        expected.postScale(2, 2, 90, 30);
+        assertMatrix(expected, ReflectionHelpers.getField(listener, "currentMatrix"));
     }
 
     @Test

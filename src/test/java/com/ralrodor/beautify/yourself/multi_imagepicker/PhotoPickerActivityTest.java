@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -190,6 +192,18 @@ public class PhotoPickerActivityTest {
         assertNotNull(slot);
         assertEquals(300, slot.getWidth());
         assertEquals(400, slot.getHeight());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSelectedAndDoneTakesIt() throws Exception {
+        Uri uri = FakeMediaStore.addImage(app, "Camera", picture(40, 30));
+        start(EditorState.FrameCount.SINGLEFRAMES);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(activity, "imagePickerHelper"), "capturedPhotoPath", FakeMediaStore.path(app, uri));
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(1, strip().getAdapter().getItemCount());
+        done();
+        assertNotNull(EditorState.frameBitmap);
+        assertEquals(MainCollageWorkActivity.class.getName(), MainActivityTest.next(activity).getComponent().getClassName());
     }
 
     List<Folder> load(boolean showGif) {
