@@ -157,7 +157,8 @@ public class FaceBrightnessActivity extends AppCompatActivity{
 
         // Each colour channel is multiplied by 1+factor and alpha is left unchanged. Callers pass
         // progress/128, so progress 128 doubles a channel and 255 gives about 2.99 times. Channels
-        // are only ever increased.
+        // are only ever increased. Each call raises one slider's channel and passes 0 for the
+        // others, so a gain is applied once however many sliders were moved.
         ColorMatrix colorMatrix = new ColorMatrix(new float[] {
                 1 + redFactor, 0, 0, 0, 0,
                 0, 1 + greenFactor, 0, 0, 0,
@@ -580,9 +581,9 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 if (brightSeekChanged)
                     toOpenFeatherBitmap = applyBrightness(toOpenFeatherBitmap,mBrightNessSeekBar.getProgress()/2);
 
-                if(redSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
-                if(greenSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
-                if(blueSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                if(redSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,mRedSeekBar.getProgress()/divideBy,0,0);
+                if(greenSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,0,mGreenSeekBar.getProgress()/divideBy,0);
+                if(blueSeekChanged) toOpenFeatherBitmap = applyRGBColorFilter(toOpenFeatherBitmap,0,0,mBlueSeekBar.getProgress()/divideBy);
                 mCropImgView.setImageBitmap(toOpenFeatherBitmap);
                 mCropImgView.invalidate();
             }
@@ -667,13 +668,13 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 // feather moves drop those effects.
                 brightSeekChanged=false;
                 contSeekChanged=false;
-                toOpenRedBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,progress/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                toOpenRedBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,progress/divideBy,0,0);
                 if(featherSeekChanged)
                     toOpenRedBitmap=applyFeather(toOpenRedBitmap,mFeatherSeekBar.getProgress());
                 if(greenSeekChanged)
-                    toOpenRedBitmap=applyRGBColorFilter(toOpenRedBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenRedBitmap=applyRGBColorFilter(toOpenRedBitmap,0,mGreenSeekBar.getProgress()/divideBy,0);
                 if(blueSeekChanged)
-                    toOpenRedBitmap=applyRGBColorFilter(toOpenRedBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenRedBitmap=applyRGBColorFilter(toOpenRedBitmap,0,0,mBlueSeekBar.getProgress()/divideBy);
                 mCropImgView.setImageBitmap(toOpenRedBitmap);
                 mCropImgView.invalidate();
             }
@@ -695,13 +696,13 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 greenSeekChanged=true;
                 brightSeekChanged=false;
                 contSeekChanged=false;
-                toOpenGreenBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,mRedSeekBar.getProgress()/divideBy,progress/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                toOpenGreenBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,0,progress/divideBy,0);
                 if(featherSeekChanged)
                     toOpenGreenBitmap=applyFeather(toOpenGreenBitmap,mFeatherSeekBar.getProgress());
                 if(redSeekChanged)
-                    toOpenGreenBitmap=applyRGBColorFilter(toOpenGreenBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenGreenBitmap=applyRGBColorFilter(toOpenGreenBitmap,mRedSeekBar.getProgress()/divideBy,0,0);
                 if(blueSeekChanged)
-                    toOpenGreenBitmap=applyRGBColorFilter(toOpenGreenBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenGreenBitmap=applyRGBColorFilter(toOpenGreenBitmap,0,0,mBlueSeekBar.getProgress()/divideBy);
 
                 mCropImgView.setImageBitmap(toOpenGreenBitmap);
                 mCropImgView.invalidate();
@@ -724,13 +725,13 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 blueSeekChanged=true;
                 brightSeekChanged=false;
                 contSeekChanged=false;
-                toOpenBlueBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,progress/divideBy);
+                toOpenBlueBitmap=applyRGBColorFilter(CroppingActivity.croppedBitmap,0,0,progress/divideBy);
                 if(featherSeekChanged)
                     toOpenBlueBitmap=applyFeather(toOpenBlueBitmap,mFeatherSeekBar.getProgress());
                 if(redSeekChanged)
-                    toOpenBlueBitmap=applyRGBColorFilter(toOpenBlueBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenBlueBitmap=applyRGBColorFilter(toOpenBlueBitmap,mRedSeekBar.getProgress()/divideBy,0,0);
                 if(greenSeekChanged)
-                    toOpenBlueBitmap=applyRGBColorFilter(toOpenBlueBitmap,mRedSeekBar.getProgress()/divideBy,mGreenSeekBar.getProgress()/divideBy,mBlueSeekBar.getProgress()/divideBy);
+                    toOpenBlueBitmap=applyRGBColorFilter(toOpenBlueBitmap,0,mGreenSeekBar.getProgress()/divideBy,0);
 
                 mCropImgView.setImageBitmap(toOpenBlueBitmap);
                 mCropImgView.invalidate();

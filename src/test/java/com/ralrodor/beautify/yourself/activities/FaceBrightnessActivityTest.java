@@ -2,14 +2,18 @@ package com.ralrodor.beautify.yourself.activities;
 
 import static android.os.Looper.getMainLooper;
 import static com.ralrodor.beautify.yourself.activities.CroppingActivityTest.bitmapOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -24,8 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceBrightnessActivityTest {
@@ -42,7 +54,8 @@ public class FaceBrightnessActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!activity.isDestroyed())
+            controller.destroy();
     }
 
     private void tapTab(int tabId) {
@@ -137,5 +150,47 @@ public class FaceBrightnessActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Keeps the matrix of each colour filter the screen makes (legacy drawing does not apply it). */
+    @Implements(ColorMatrixColorFilter.class)
+    public static class MatrixLog {
+        static final List<float[]> made = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__(ColorMatrix matrix) {
+            made.add(matrix.getArray());
+        }
+    }
+
+    /** The red, green and blue gains of the filters made while the slider moves, multiplied. */
+    private float[] gainsAfterMoving(int seekBarId, int progress) {
+        MatrixLog.made.clear();
+        ((SeekBar) activity.findViewById(seekBarId)).setProgress(progress);
+        float[] gains = {1, 1, 1};
+        for (float[] matrix : MatrixLog.made)
+            for (int c = 0; c < 3; c++)
+                gains[c] *= matrix[c * 6];
+        return gains;
+    }
+
+    @Test
+    @Config(shadows = MatrixLog.class)
+    public void eachColourGainIsAppliedOnceWhateverSliderMovesLast() {
+        gainsAfterMoving(R.id.seek_bar_red, 128);
+        float[] once = {2, 1.5f, 1};
+        assertArrayEquals(once, gainsAfterMoving(R.id.seek_bar_green, 64), 0.001f);
+        assertArrayEquals(once, gainsAfterMoving(R.id.seek_bar_fea_ther, 10), 0.001f);
+    }
+
+    @Test
+    public void leavingStopsTheBlinkTimer() {
+        Timer blink = ReflectionHelpers.getField(activity, "blinkTimer");
+        controller.pause().stop().destroy();
+        try {
+            blink.schedule(new TimerTask() { public void run() { } }, 60000);
+            fail("the blink timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 }
