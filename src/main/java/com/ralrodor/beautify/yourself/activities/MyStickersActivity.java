@@ -70,10 +70,11 @@ public class MyStickersActivity extends AppCompatActivity {
                 R.drawable.tab_neck_icon, R.drawable.tab_spet_icon,
                 R.drawable.tab_tatto_icon};
         if (tabLayout != null) {
-            // Icons are matched by tab position, so position i is category i only while no
-            // category was skipped in setupViewPager.
-            for (int i = 0; i < tabIconResIds.length; i++) {
-                tabLayout.getTabAt(i).setIcon(tabIconResIds[i]);
+            // Categories skipped in setupViewPager have no tab, so their icons are skipped too
+            // and each tab gets its own category's icon.
+            for (int i = 0, tab = 0; i < tabIconResIds.length; i++) {
+                if (SareeImages.getStickerIds(i) != null)
+                    tabLayout.getTabAt(tab++).setIcon(tabIconResIds[i]);
             }
         }
     }

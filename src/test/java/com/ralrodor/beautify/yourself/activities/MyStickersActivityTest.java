@@ -24,18 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.attrs.SareeImages;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStickersActivityTest {
 
-    @Test
-    public void oneTabPerCategoryAndATapReturnsTheStickerAndItsCategory() {
-        // started for a result with a bare Intent, as the photo editor and the collage editor do
+    /** Started for a result with a bare Intent, as the photo editor and the collage editor do. */
+    private static MyStickersActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyStickersActivity.class);
         MyStickersActivity activity = Robolectric.buildActivity(MyStickersActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void oneTabPerCategoryAndATapReturnsTheStickerAndItsCategory() {
+        MyStickersActivity activity = start();
         TabLayout tabs = activity.findViewById(R.id.txt_logo_tabs);
         assertEquals(13, tabs.getTabCount());
         assertEquals("Tattoos", tabs.getTabAt(12).getText().toString());
@@ -62,5 +68,20 @@ public class MyStickersActivityTest {
         assertTrue(activity.isFinishing());
         // the callers decode the returned id into a bitmap sticker
         assertNotNull(BitmapFactory.decodeResource(activity.getResources(), sticker));
+    }
+
+    @Test
+    public void aCategoryWithNoStickersHasNoTabAndTheNextTabsKeepTheirIcons() {
+        int[][] stickers = ReflectionHelpers.getStaticField(SareeImages.class, "stickers");
+        int[] lips = stickers[4];
+        stickers[4] = null;
+        try {
+            TabLayout tabs = start().findViewById(R.id.txt_logo_tabs);
+            assertEquals(12, tabs.getTabCount());
+            assertEquals("Nose-Rings", tabs.getTabAt(4).getText().toString());
+            assertEquals(R.drawable.tab_nose_ring_icon, shadowOf(tabs.getTabAt(4).getIcon()).getCreatedFromResId());
+        } finally {
+            stickers[4] = lips;
+        }
     }
 }
