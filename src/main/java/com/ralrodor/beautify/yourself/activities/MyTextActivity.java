@@ -661,7 +661,7 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
                     final Intent intent2 = new Intent();
                     intent2.putExtra("text_view_text", previewText.getText().toString());
                     // RESULT_OK is reported only when there is text.
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent2);
                     finish();
                 }
             }

@@ -235,6 +235,7 @@ public class MyTextActivityTest {
         activity.findViewById(R.id.img_btn_done).performClick();
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Hi", shadowOf(activity).getResultIntent().getStringExtra("text_view_text"));
         assertTrue(activity.isFinishing());
     }
 }
