@@ -152,9 +152,9 @@ public class CroppingActivity extends AppCompatActivity {
         boolean topBorderDone = false;
         boolean leftBorderDone = false;
 
-        // x2 ends at the first transparent pixel after the opaque run (exclusive), or at the last
-        // index if the run reaches the edge, which drops that final column. If row 0 is all
-        // transparent, x1 stays 0 and x2 stays the full width.
+        // x2 ends at the first transparent pixel after the opaque run (exclusive), or just past
+        // the last index if the run reaches the edge. If row 0 is all transparent, x1 stays 0 and
+        // x2 stays the full width.
         for (int i = 0; i < originalBitmap.getWidth(); i++) {
             int pixel = originalBitmap.getPixel(i, 0);
             if (!leftBorderDone) {
@@ -166,7 +166,7 @@ public class CroppingActivity extends AppCompatActivity {
                 }
             } else {
                 if (Color.alpha(pixel) == 0 || i == originalBitmap.getWidth() - 1) {
-                    x2 = i;
+                    x2 = Color.alpha(pixel) == 0 ? i : i + 1;
                     break;
                 } else
                     continue;
@@ -186,7 +186,7 @@ public class CroppingActivity extends AppCompatActivity {
                 }
             } else {
                 if (Color.alpha(pixel) == 0 || i == originalBitmap.getHeight() - 1) {
-                    y2 = i;
+                    y2 = Color.alpha(pixel) == 0 ? i : i + 1;
                     break;
                 } else
                     continue;
