@@ -616,6 +616,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         try {
             if (appOpenAdHolder != null) appOpenAdHolder = null;
             // The ad and its view are destroyed separately, and both fields are cleared so they

@@ -223,7 +223,7 @@ public class MyCreationsActivity extends AppCompatActivity {
                     final String name = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
 
                     // only image files are listed
-                    if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                    if (name != null && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
                         final int id = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                         final long origId = imageCursor.getLong(id);
                         final Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
@@ -262,8 +262,8 @@ public class MyCreationsActivity extends AppCompatActivity {
             }
         }
         // This check runs for any request code, so the empty view shows whenever the list ends up
-        // empty.
-        if (adapter.getCount() == 0)
+        // empty. Before the list has loaded there is no adapter yet, and the load sets the view.
+        if (adapter != null && adapter.getCount() == 0)
             emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -314,6 +314,7 @@ public class MyCreationsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        compositeDisposable.dispose();
         try {
             if (adContainer != null) {
                 adContainer.removeAllViews(); // destroy ad view

@@ -414,7 +414,7 @@ public class MyShareActivity extends AppCompatActivity {
                 }
             });
 
-            mimeType = "image/png/jpg";
+            mimeType = "image/*";
 
             facebookAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -388,6 +388,9 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             try {
                                 splashWallAd = null;
+                                if (callback != null) {
+                                    new Thread(callback::onComplete).start();
+                                }
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -437,6 +440,10 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             try {
                                 interstitialAd = null;
+                                if (callback != null) {
+                                    new Thread(callback::onComplete).start();
+                                }
+                                loadInterstitialAd();
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -496,6 +503,8 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         try {
                             openMainFromSplash();
+                            appOpenAd = null;
+                            loadAppOpenAd();
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -582,6 +591,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 rewardedAd = null;
+                loadRewardedAd();
             }
 
             @Override
@@ -932,9 +942,10 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Only activities whose name does not contain "google" clear currentActivity;
-        // onActivityStarted and onActivityResumed set it again.
-        if (!activity.getLocalClassName().contains("google")) {
+        // Only the tracked activity clears currentActivity, so a screen closing behind another
+        // (the splash behind the home screen) leaves it; onActivityStarted and onActivityResumed
+        // set it again.
+        if (!activity.getLocalClassName().contains("google") && activity == currentActivity) {
             currentActivity = null;
         }
         if (activity.getLocalClassName().equals(EXIT_ACTIVITY)) {

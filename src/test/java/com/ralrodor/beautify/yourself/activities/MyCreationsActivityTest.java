@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +110,19 @@ public class MyCreationsActivityTest {
 
         MyCreationsActivity collages = open(new Intent(app, MyCreationsActivity.class).putExtra("check_option", "collage"));
         assertEquals(View.VISIBLE, collages.findViewById(R.id.noImage).getVisibility());
+    }
+
+    @Test
+    public void aResultReachingTheScreenRecreatedBeforeItsListLoadsLeavesTheListToTheLoad() throws Exception {
+        save(R.string.beauty_edit, 1000L);
+        Intent intent = new Intent(app, MyCreationsActivity.class).putExtra("check_option", "editor");
+        Intent opened = tapCell(open(intent), 0);
+        // rotated while the share screen was open: Back brings a new screen whose list is loading
+        ActivityController<MyCreationsActivity> controller = Robolectric.buildActivity(MyCreationsActivity.class, intent).create().start();
+        shadowOf(controller.get()).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        MyCreationsActivity creations = controller.resume().visible().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, grid(creations).getAdapter().getCount());
+        assertEquals(View.GONE, creations.findViewById(R.id.noImage).getVisibility());
     }
 }

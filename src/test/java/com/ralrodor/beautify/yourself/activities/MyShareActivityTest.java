@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,6 +105,11 @@ public class MyShareActivityTest {
         return FakeMediaStore.path(RuntimeEnvironment.getApplication(), uri) != null;
     }
 
+    /** Whether an app that takes only JPEG pictures, as the editors save them, is offered the share. */
+    private boolean takesAJpeg(Intent send) throws Exception {
+        return new IntentFilter(Intent.ACTION_SEND, "image/jpeg").match(app.getContentResolver(), send, false, "share") >= 0;
+    }
+
     @Test
     public void showsTheSavedImageWithoutDeleteAfterAnEditor() throws Exception {
         MyShareActivity share = open(saved, false);
@@ -130,6 +136,7 @@ public class MyShareActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(packages[i], send.getPackage());
             assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue(takesAJpeg(send));
         }
     }
 
@@ -142,6 +149,7 @@ public class MyShareActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(takesAJpeg(send));
 
         tap(share.findViewById(R.id.homeb));
         Intent home = next(share);
