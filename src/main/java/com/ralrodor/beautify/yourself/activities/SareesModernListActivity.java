@@ -460,16 +460,21 @@ public class SareesModernListActivity extends AppCompatActivity {
                 if (position == 15) viewType = 1;
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // A size equal to the image count means no ad slot exists yet. The first query
-                // after connectivity appears inserts the placeholder and starts a load.
+                // after connectivity appears inserts the placeholder and starts a load; the list
+                // is told after the layout pass that asked, as it cannot change during one.
                 if (getItemCount() == SareeImages.modernSarees.length) {
                     items.add(15, null);
                     loadNativeAd(15);
+                    findViewById(R.id.modern_recycle).post(this::notifyDataSetChanged);
                     viewType = position == 15 ? 1 : 0;
                 } else {
                     if (position == 15) viewType = 1;
                 }
+            } else if (getItemCount() != SareeImages.modernSarees.length) {
+                // An ad slot placed while online stays an ad row offline.
+                if (position == 15) viewType = 1;
             }
-            // Offline with no cached ad, every position reports image type 0.
+            // Offline with no cached ad and no ad slot, every position reports image type 0.
             return viewType;
         }
 
@@ -480,7 +485,7 @@ public class SareesModernListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            switch (getItemViewType(position)) {
+            switch (holder.getItemViewType()) {
                 case 1:
                     AdViewHolder adViewHolder = (AdViewHolder) holder;
                     View inflatedAdView = getLayoutInflater().inflate(R.layout.ad_unified, null);

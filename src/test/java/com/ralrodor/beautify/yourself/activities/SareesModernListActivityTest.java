@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -204,5 +205,19 @@ public class SareesModernListActivityTest {
         activity.adapter.notifyDataSetChanged();
         assertTrue(lockShown(24));
         assertFalse(lockShown(23));
+        assertNotNull(holderAt(15).itemView.findViewById(R.id.popup_adplaceholder));
+    }
+
+    @Test
+    public void aConnectionThatComesBackMovesTheSareesPastTheNewAdRow() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        goOffline();
+        start();
+        assertFalse(lockShown(24));
+        shadowOf(manager).setActiveNetworkInfo(online);
+        // the next layout places the ad row at 15, so saree 23 (locked) is now at 24
+        assertTrue(lockShown(24));
+        assertEquals(SareeImages.modernSarees.length + 1, list.getAdapter().getItemCount());
     }
 }
