@@ -132,6 +132,10 @@ public class HandCropActivity extends AppCompatActivity {
                         options = new BitmapFactory.Options();
                         options.inSampleSize = scale;
                         Bitmap sampledBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                        if (sampledBitmap == null) {
+                            inputStream.close();
+                            return null;
+                        }
                         int outHeight = sampledBitmap.getHeight();
                         int outWidth = sampledBitmap.getWidth();
                         // tempScale becomes the target height, sqrt(budget / aspect). A 4000x3000
@@ -161,19 +165,20 @@ public class HandCropActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the longer side of the source is matched to its target, and a square source takes the
-     * smaller target side. A 1264x948 source into 1080x1500 gives 1080x810.
+     * The longer side of the source is matched to its target, unless the other side would then
+     * pass its own target, and a square source takes the smaller target side. A 1264x948 source
+     * into 1080x1500 gives 1080x810, and a 948x1000 source about 1080x1139.
      */
     public void computeScaledSize(float width, float height, int targetWidth, int targetHeight) {
         float ratio = width / height;
         if (width > height) {
-            this.scaledWidth = targetWidth;
-            this.scaledHeight = (targetWidth / ratio);
+            this.scaledWidth = Math.min(targetWidth, ratio * targetHeight);
+            this.scaledHeight = (this.scaledWidth / ratio);
             return;
         }
         if (width < height) {
-            this.scaledHeight = targetHeight;
-            this.scaledWidth = (ratio * targetHeight);
+            this.scaledHeight = Math.min(targetHeight, targetWidth / ratio);
+            this.scaledWidth = (ratio * this.scaledHeight);
             return;
         }
         this.scaledHeight = Math.min(targetWidth, targetHeight);
@@ -184,6 +189,7 @@ public class HandCropActivity extends AppCompatActivity {
 
         if (bounds.length == 0) {
             finish();
+            return;
         }
         int left = bounds[0];
         int top = bounds[1];
@@ -313,6 +319,10 @@ public class HandCropActivity extends AppCompatActivity {
         imageUri = extras.getString("imageuri");
         sixPackPosition = extras.getInt("sixpackposition");
         sourceBitmap = decodeSampledBitmap(Uri.parse(imageUri));
+        if (sourceBitmap == null) {
+            finish();
+            return;
+        }
         int rotation = getExifRotation(this, Uri.parse(imageUri));
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
@@ -488,7 +498,10 @@ public class HandCropActivity extends AppCompatActivity {
                                     applyCropPath(bounds);
                                 } catch(Exception e) {
                                     e.printStackTrace();
+                                    return null;
                                 }
+                                // Nothing opaque to cut out: applyCropPath has closed this screen.
+                                if (isFinishing()) return null;
 
                                 Intent intent = new Intent(HandCropActivity.this, SareeModernSelectedActivity.class);
                                 intent.putExtra("sixpackposition", sixPackPosition);

@@ -198,7 +198,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     private File tempPhotoFile;
     /**
      * Decodes the picked image capped at about 1,200,000 pixels, keeping its aspect ratio. Returns
-     * null on a read failure.
+     * null when it cannot be read or decoded.
      */
     private Bitmap decodeScaledBitmap(Uri uri) {
         Bitmap bitmap = null;
@@ -238,6 +238,10 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 scaledOptions.inSampleSize = scaleFactor;
 
                 Bitmap tempBitmap = BitmapFactory.decodeStream(inputStream, null, scaledOptions);
+                if (tempBitmap == null) {
+                    inputStream.close();
+                    return null;
+                }
                 int currentHeight = tempBitmap.getHeight();
                 int currentWidth = tempBitmap.getWidth();
 
@@ -1101,6 +1105,11 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                     sourceBitmap = HandCropActivity.maskBitmap.copy(HandCropActivity.maskBitmap.getConfig(), true);
                 } else {
                     sourceBitmap = decodeScaledBitmap(imageUri);
+                    // An unreadable image leaves nothing to try on.
+                    if (sourceBitmap == null) {
+                        finish();
+                        return;
+                    }
                 }
                 // Queued on eraserLayout, so setup runs after this layout callback has returned.
                 postEraserSetup();

@@ -4,10 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static com.ralrodor.beautify.yourself.activities.CroppingActivityTest.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,13 @@ public class HandCropActivityTest {
         HandCropActivity started = Robolectric.buildActivity(HandCropActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return started;
+    }
+
+    private void startWith(Uri picture) {
+        photo = picture;
+        SomeView2.rotatedBitmap = null;
+        activity = start();
+        tracer = activity.findViewById(R.id.some_view2);
     }
 
     static void tap(View view) {
@@ -156,5 +170,35 @@ public class HandCropActivityTest {
         assertTrue(cut.getWidth() < tracer.getWidth() && cut.getHeight() <= tracer.getHeight());
         assertEquals(Color.red(Color.rgb(210, 160, 120)), Color.red(cut.getPixel(5, 5)), 3);
         assertTrue(shadowOf(cut).getDescription().contains("Path [Point(" + (100 - photoLeft) + ".0,50.0,MOVE_TO)"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void aPhotoOfAWiderAspectThanATallTracerIsFittedWhole() {
+        Bitmap fitted = HandCropActivity.workBitmap;
+        // its width fills the tracer, so a margin is left above it
+        assertTrue(Color.alpha(fitted.getPixel(0, fitted.getHeight() / 2)) != 0);
+        assertEquals(0, Color.alpha(fitted.getPixel(fitted.getWidth() / 2, 0)));
+    }
+
+    @Test
+    public void anUnreadablePictureClosesTheCutOut() {
+        startWith(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 404));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doneOnAPictureWithNoOpaquePixelOpensNoTryOn() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri clear = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (OutputStream out = resolver.openOutputStream(clear)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        startWith(clear);
+        tap(activity.findViewById(R.id.done_Linear));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        MainCollageWorkActivityTest.until(() -> !loading.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }

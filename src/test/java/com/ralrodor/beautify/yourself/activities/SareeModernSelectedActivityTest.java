@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -114,6 +115,13 @@ public class SareeModernSelectedActivityTest {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         return shadowOf(shot).getDescription();
+    }
+
+    @Test
+    public void anUnreadablePhotoClosesTheTryOn() {
+        start(new Intent().putExtra("imageuri", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 404).toString())
+                .putExtra("sixpackposition", 4).putExtra("isCroppedImage", false));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
