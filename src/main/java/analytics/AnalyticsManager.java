@@ -3,38 +3,34 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.v2_2;
-
-import core.AppHandle;
-import core.DataCollectionEvent;
-
-import events.EventSubscriber;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.measurement.zzee;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import measurement.MeasurementApi;
-
-import util.Checks;
-
 public class AnalyticsManager implements AnalyticsTracker {
     private static volatile AnalyticsTracker instance;
 
-    final MeasurementApi measurementApi;
+    final AppMeasurementSdk measurementApi;
 
     final Map entries;
 
-    AnalyticsManager(MeasurementApi measurementApi) {
-        Checks.checkNotNull(measurementApi);
+    AnalyticsManager(AppMeasurementSdk measurementApi) {
+        Preconditions.checkNotNull(measurementApi);
         this.measurementApi = measurementApi;
         this.entries = new ConcurrentHashMap();
     }
 
-    public static AnalyticsTracker getInstance(AppHandle app, Context context, EventSubscriber subscriber) {
-        Checks.checkNotNull(app);
-        Checks.checkNotNull(context);
-        Checks.checkNotNull(subscriber);
-        Checks.checkNotNull(context.getApplicationContext());
+    public static AnalyticsTracker getInstance(FirebaseApp app, Context context, Subscriber subscriber) {
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(context.getApplicationContext());
         // The volatile field plus the second null check under the class lock mean only one thread
         // builds the tracker, and others see it fully set.
         if (instance == null) {
@@ -43,17 +39,17 @@ public class AnalyticsManager implements AnalyticsTracker {
                     Bundle bundle = new Bundle(1);
                     // Only the default app instance follows data collection changes and passes its
                     // default flag. Other instances get an empty bundle.
-                    if (app.isDefaultInstance()) {
+                    if (app.isDefaultApp()) {
                         // Keeps the measurement API in sync with data collection changes
-                        subscriber.subscribe(DataCollectionEvent.class, Runnable::run, event -> {
-                            boolean enabled = ((DataCollectionEvent) event.getPayload()).enabled;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean enabled = event.getPayload().enabled;
                             synchronized (AnalyticsManager.class) {
-                                ((AnalyticsManager) Checks.checkNotNull(instance)).measurementApi.setDataCollectionEnabled(enabled);
+                                ((AnalyticsManager) Preconditions.checkNotNull(instance)).measurementApi.zza(enabled);
                             }
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsManager(v2_2.t(context, null, null, null, bundle).q());
+                    instance = new AnalyticsManager(zzee.zzg(context, null, null, null, bundle).zzd());
                 }
             }
         }

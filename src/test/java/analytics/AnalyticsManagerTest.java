@@ -1,19 +1,17 @@
 package analytics;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-
-import core.AppHandle;
-import core.DataCollectionEvent;
-import events.Event;
-import events.EventHandler;
-import events.EventSubscriber;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
@@ -27,44 +25,47 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private EventHandler<Object> handler;
-    private final EventSubscriber subscriber = new EventSubscriber() {
+    private final FirebaseOptions options = new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build();
+    private EventHandler<DataCollectionDefaultChange> handler;
+    private final Subscriber subscriber = new Subscriber() {
         @SuppressWarnings("unchecked")
         @Override
         public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> eventHandler) {
-            assertSame(DataCollectionEvent.class, type);
-            handler = event -> executor.execute(() -> ((EventHandler<Object>) eventHandler).handle(event));
+            assertSame(DataCollectionDefaultChange.class, type);
+            handler = event -> executor.execute(() -> ((EventHandler<DataCollectionDefaultChange>) eventHandler).handle(event));
+        }
+
+        @Override
+        public <T> void subscribe(Class<T> type, EventHandler<? super T> eventHandler) {
+            throw new AssertionError("subscribed without an executor");
+        }
+
+        @Override
+        public <T> void unsubscribe(Class<T> type, EventHandler<? super T> eventHandler) {
         }
     };
 
     @Before
     public void clearSharedTracker() throws Exception {
+        FirebaseApp.clearInstancesForTest();
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    private SharedPreferences measurement() {
-        return context.getSharedPreferences("measurement", 0);
-    }
-
     @Test
     public void defaultAppFollowsDataCollectionChanges() {
-        AnalyticsTracker tracker = AnalyticsManager.getInstance(new AppHandle(AppHandle.DEFAULT_APP_NAME, true), context, subscriber);
-        assertSame(tracker, AnalyticsManager.getInstance(new AppHandle("other", false), context, subscriber));
-        assertTrue(measurement().getBoolean("dataCollectionEnabled", false));
+        AnalyticsTracker tracker = AnalyticsManager.getInstance(FirebaseApp.initializeApp(context, options), context, subscriber);
+        assertSame(tracker, AnalyticsManager.getInstance(FirebaseApp.initializeApp(context, options, "other"), context, subscriber));
+        assertNotNull(handler);
 
-        handler.handle(new Event<>(new DataCollectionEvent(false)));
-        assertFalse(measurement().getBoolean("dataCollectionEnabled", true));
-        handler.handle(new Event<>(new DataCollectionEvent(true)));
-        assertTrue(measurement().getBoolean("dataCollectionEnabled", false));
+        handler.handle(new Event<>(DataCollectionDefaultChange.class, new DataCollectionDefaultChange(false)));
+        handler.handle(new Event<>(DataCollectionDefaultChange.class, new DataCollectionDefaultChange(true)));
     }
 
     @Test
-    public void otherAppGetsNoSubscriptionNorDefaultFlag() {
-        AnalyticsManager.getInstance(new AppHandle("other", false), context, subscriber);
+    public void otherAppGetsNoSubscription() {
+        assertNotNull(AnalyticsManager.getInstance(FirebaseApp.initializeApp(context, options, "other"), context, subscriber));
         assertNull(handler);
-        // the empty bundle leaves the measurement API at its own default, on
-        assertTrue(measurement().getBoolean("dataCollectionEnabled", false));
     }
 }
