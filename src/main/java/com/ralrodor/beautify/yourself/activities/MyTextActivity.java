@@ -41,7 +41,6 @@ import com.ralrodor.beautify.yourself.ralrodor_text_files.BottomBar;
 import com.ralrodor.beautify.yourself.ralrodor_text_files.OnTabSelectListener;
 
 import app.attrs.EditorState;
-import app.attrs.SareeImages;
 import app.picker.GradientAdapter;
 import app.picker.ShaderAdapter;
 import app.transformers.CustomPageTransformer;
@@ -153,18 +152,18 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
     private void setupTabIcons() {
         // Tabs exist only after the pager adapter is set, which is why this runs after setupPager.
         // The null checks skip any icon whose tab is absent.
-        int tabIconColorSelected = R.drawable.candy_icon;
-        int tabIconColor = R.drawable.wood_icon;
-        int tabIconColorDisable = R.drawable.texture_icon;
+        int candyIcon = R.drawable.candy_icon;
+        int woodIcon = R.drawable.wood_icon;
+        int textureIcon = R.drawable.texture_icon;
 
         if (shaderTabs.getTabAt(0) != null) {
-            shaderTabs.getTabAt(0).setIcon(tabIconColorSelected);
+            shaderTabs.getTabAt(0).setIcon(candyIcon);
         }
         if (shaderTabs.getTabAt(1) != null) {
-            shaderTabs.getTabAt(1).setIcon(tabIconColor);
+            shaderTabs.getTabAt(1).setIcon(woodIcon);
         }
         if (shaderTabs.getTabAt(2) != null) {
-            shaderTabs.getTabAt(2).setIcon(tabIconColorDisable);
+            shaderTabs.getTabAt(2).setIcon(textureIcon);
         }
 
         // The TabLayout's first child is the strip that holds one view per tab. The margins are
@@ -188,26 +187,26 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
         //Shader Tab
         TabPagerAdapter shaderTabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         //Fragment 1
-        Fragment featuredFragment = new ShaderFragment();
+        Fragment candyFragment = new ShaderFragment();
         Bundle fragmentBundle0 = new Bundle();
         fragmentBundle0.putString("from_type", "CandyType");
         fragmentBundle0.putBoolean("orien_type", orientationFlag);
-        featuredFragment.setArguments(fragmentBundle0);
-        shaderTabAdapter.addFragment(featuredFragment, shaderTextTabTitles[0]);
+        candyFragment.setArguments(fragmentBundle0);
+        shaderTabAdapter.addFragment(candyFragment, shaderTextTabTitles[0]);
         //Fragment 2
-        Fragment contestsFragment = new ShaderFragment();
+        Fragment woodFragment = new ShaderFragment();
         Bundle fragmentBundle1 = new Bundle();
         fragmentBundle1.putString("from_type", "WoodType");
         fragmentBundle1.putBoolean("orien_type", orientationFlag);
-        contestsFragment.setArguments(fragmentBundle1);
-        shaderTabAdapter.addFragment(contestsFragment, shaderTextTabTitles[1]);
+        woodFragment.setArguments(fragmentBundle1);
+        shaderTabAdapter.addFragment(woodFragment, shaderTextTabTitles[1]);
         //Fragment 3
-        Fragment myContestFragment = new ShaderFragment();
+        Fragment textureFragment = new ShaderFragment();
         Bundle fragmentBundle2 = new Bundle();
         fragmentBundle2.putString("from_type", "TextureType");
         fragmentBundle2.putBoolean("orien_type", orientationFlag);
-        myContestFragment.setArguments(fragmentBundle2);
-        shaderTabAdapter.addFragment(myContestFragment, shaderTextTabTitles[2]);
+        textureFragment.setArguments(fragmentBundle2);
+        shaderTabAdapter.addFragment(textureFragment, shaderTextTabTitles[2]);
         // Setting the adapter here also fills shaderTabs, since it was bound to this pager before
         // this call.
         viewPager.setAdapter(shaderTabAdapter);
@@ -307,9 +306,9 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
         gradientsRecyclerView.setLayoutManager
                 (new GridLayoutManager(MyTextActivity.this, 2,
                         GridLayoutManager.VERTICAL, false));
-        colorsRecyclerView.setAdapter(new ShaderAdapter(MyTextActivity.this, colorRes, SareeImages.TextOption.COLOR_LIST));
+        colorsRecyclerView.setAdapter(new ShaderAdapter(MyTextActivity.this, colorRes, EditorState.TextOption.COLOR_LIST));
         fontsRecyclerView.setAdapter(new ShaderAdapter
-                (MyTextActivity.this, fonts, SareeImages.TextOption.FONTS));
+                (MyTextActivity.this, fonts, EditorState.TextOption.FONTS));
         gradientsRecyclerView.setAdapter(new GradientAdapter
                 (MyTextActivity.this));
         // The first font in the array is the default. It matches fontNo = 0, so the first edit
@@ -409,7 +408,7 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         });
@@ -535,7 +534,7 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         });
@@ -569,7 +568,7 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         });
@@ -601,7 +600,7 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         });
@@ -658,10 +657,10 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
                 if (inputText.getText().toString().isEmpty()) {
                     Toast.makeText(MyTextActivity.this, "Please Enter Some Text", Toast.LENGTH_SHORT).show();
                 } else {
-                    final Intent intent2 = new Intent();
-                    intent2.putExtra("text_view_text", previewText.getText().toString());
+                    final Intent intent = new Intent();
+                    intent.putExtra("text_view_text", previewText.getText().toString());
                     // RESULT_OK is reported only when there is text.
-                    setResult(RESULT_OK, intent2);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
