@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -219,7 +218,6 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
         EditorState.spanColors.clear();
         textColor = ContextCompat.getColor(getApplicationContext(), colorRes[position]);
         int x = 0;
-        final SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         // The preview is rebuilt from plain text, so earlier spans, such as the multicolor ones,
         // are dropped. Each character then gets its own one-character span.
         final Spannable spannableText = new SpannableString(previewText.getText().toString());
@@ -228,7 +226,6 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
             spannableText.setSpan(textColorSpan, x, x + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             EditorState.spanColors.add(textColor);
             x++;
-            spanBuilder.append(spannableText);
         }
         // A paint shader takes priority over the text color. It is cleared so the solid color
         // shows instead of the last gradient.
@@ -420,14 +417,12 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
                 EditorState.spanColors.clear();
                 int x = 0;
                 textColor = color;
-                final SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
                 final Spannable spannableText = new SpannableString(previewText.getText().toString());
                 for (int i = 0; i < previewText.getText().toString().length(); i++) {
                     final ForegroundColorSpan textColorSpan = new ForegroundColorSpan(color);
                     spannableText.setSpan(textColorSpan, x, x + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     EditorState.spanColors.add(color);
                     x++;
-                    spanBuilder.append(spannableText);
                 }
                 previewText.getPaint().setShader(null);
                 previewText.setText(spannableText, TextView.BufferType.SPANNABLE);
@@ -465,7 +460,6 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
                 // colors in character order.
                 int x = 0;
                 EditorState.spanColors.clear();
-                final SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
                 final Spannable spannableText = new SpannableString(previewText.getText().toString());
                 for (int i = 0; i < previewText.getText().toString().length(); i++) {
                     int color = randomColor();
@@ -473,7 +467,6 @@ public class MyTextActivity extends AppCompatActivity implements ShaderAdapter.C
                     spannableText.setSpan(textColorSpan, x, x + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     EditorState.spanColors.add(color);
                     x++;
-                    spanBuilder.append(spannableText);
                 }
                 // Cleared so that the random per-character colors are not hidden by a gradient
                 // shader.
