@@ -380,11 +380,11 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
          GradientViewHolder(View itemView) {
             super(itemView);
 
-            gradientImage = (ImageView) itemView.findViewById(R.id.gradient_item_img_view);
-            cardView = (CardView) itemView.findViewById(R.id.gradient_item_card_view);
-            button = (Button) itemView.findViewById(R.id.bt_gradient);
+            gradientImage = itemView.findViewById(R.id.gradient_item_img_view);
+            cardView = itemView.findViewById(R.id.gradient_item_card_view);
+            button = itemView.findViewById(R.id.bt_gradient);
             // Taps are taken on this view, not on the button that shows the gradient.
-            touchView = (View) itemView.findViewById(R.id.gradient_touch_view);
+            touchView = itemView.findViewById(R.id.gradient_touch_view);
 
         }
     }

@@ -89,7 +89,7 @@ public class ShaderFragment extends Fragment implements ShaderAdapter.ShaderList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shader_fragment_layout, container, false);
-        RecyclerView shaderRecyclerView = (RecyclerView) view.findViewById(R.id.shaders_recycle_view);
+        RecyclerView shaderRecyclerView = view.findViewById(R.id.shaders_recycle_view);
         // The shader grid always has three columns scrolling vertically.
         shaderRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, RecyclerView.VERTICAL, false));
         // An unrecognised fromType leaves the adapter null, so the list shows nothing.
