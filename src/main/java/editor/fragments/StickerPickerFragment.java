@@ -67,7 +67,7 @@ public class StickerPickerFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.select_sticker_fragment, container, false);
-        this.gridView = ((GridView) rootView.findViewById(R.id.stckr_frag_grid_view));
+        this.gridView = rootView.findViewById(R.id.stckr_frag_grid_view);
         this.gridView.setNumColumns(this.columnCount);
         // The total height is split across rows so the whole grid fits: 600 over 3 rows gives 200
         // per item, and getView trims that by 10.
@@ -76,14 +76,14 @@ public class StickerPickerFragment extends Fragment {
         final Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce_animation_item);
         refreshGrid();
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 StickerPickerFragment.this.gridView.clearAnimation();
-                arg1.startAnimation(bounceAnimation);
+                view.startAnimation(bounceAnimation);
                 Intent data = new Intent();
                 data.putExtra("seltd_tab_pos", StickerPickerFragment.this.tabPosition);
                 // The caller receives the tab position and the sticker resource id with RESULT_OK
                 // once this activity finishes.
-                data.putExtra("sticker", StickerPickerFragment.this.stickerIds[arg2]);
+                data.putExtra("sticker", StickerPickerFragment.this.stickerIds[position]);
                 StickerPickerFragment.this.getActivity().setResult(Activity.RESULT_OK, data);
                 StickerPickerFragment.this.getActivity().finish();
             }
@@ -139,11 +139,11 @@ public class StickerPickerFragment extends Fragment {
             // A recycled row already carries its holder in the tag, so the lookups run only once
             // per inflated view.
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.sticker_gridview_item, parent, false);
                 holder = new StickerPickerFragment.ViewHolder();
-                holder.image = ((ImageView) convertView.findViewById(R.id.iv_grid_view_item));
-                holder.container = ((RelativeLayout) convertView.findViewById(R.id.grid_item_rel_layout));
+                holder.image = convertView.findViewById(R.id.iv_grid_view_item);
+                holder.container = convertView.findViewById(R.id.grid_item_rel_layout);
                 convertView.setTag(holder);
             } else {
                 holder = (StickerPickerFragment.ViewHolder) convertView.getTag();

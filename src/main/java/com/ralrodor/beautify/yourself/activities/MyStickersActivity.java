@@ -50,11 +50,11 @@ public class MyStickersActivity extends AppCompatActivity {
             // Categories with no images get no page.
             if (SareeImages.getStickerIds(i) != null) {
                 Fragment fragment = new StickerPickerFragment();
-                Bundle mBundle = new Bundle();
-                mBundle.putInt("array", i);
-                mBundle.putInt("width", pagerWidth);
-                mBundle.putInt("height", pagerHeight);
-                fragment.setArguments(mBundle);
+                Bundle args = new Bundle();
+                args.putInt("array", i);
+                args.putInt("width", pagerWidth);
+                args.putInt("height", pagerHeight);
+                fragment.setArguments(args);
                 adapter.addFragment(fragment, tabTitles[i]);
             }
         }
@@ -88,13 +88,13 @@ public class MyStickersActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_my_stickers);
-        pagerLayout = (RelativeLayout) findViewById(R.id.view_pager_rel_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        pagerLayout = findViewById(R.id.view_pager_rel_layout);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setPageTransformer(
                 true,
                 new CustomPageTransformer()
         );
-        tabLayout = (TabLayout) findViewById(R.id.txt_logo_tabs);
+        tabLayout = findViewById(R.id.txt_logo_tabs);
         // Linked before the adapter exists; setupWithViewPager follows adapter changes, so the
         // tabs appear once setupViewPager sets it.
         tabLayout.setupWithViewPager(viewPager);
