@@ -384,11 +384,11 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
     }
 
     @Override
-    public void onColorEffectSelected(int resourceId) {
+    public void onColorEffectSelected(int index) {
         // Effects always start from an unmodified base, either the face-edited bitmap or the
         // loaded one, so picking a new effect replaces the last one instead of stacking on it.
         Bitmap currentActiveBitmap = useEditedBitmap ? EditorState.originalBitmap : currentBitmap;
-        new ApplyEffectTask(resourceId, currentActiveBitmap).execute();
+        new ApplyEffectTask(index, currentActiveBitmap).execute();
     }
 
     @Override
@@ -791,12 +791,12 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
     }
 
     @Override
-    public void onStickerSelected(int resourceId) {
+    public void onStickerSelected(int index) {
        // A tab position of -1 marks a text sticker, which has no thumbnail set to swap in.
        if (focusedSticker.getTabPosition() != -1) {
-            // resourceId is used as a position into the focused sticker's tab array, not as a
-            // drawable id. The focused sticker is replaced with that image.
-            stickerView.replaceSticker( new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(focusedSticker.getTabPosition())[resourceId])));
+            // index is a position into the focused sticker's tab array. The focused sticker is
+            // replaced with that image.
+            stickerView.replaceSticker( new BitmapSticker(BitmapFactory.decodeResource(getResources(), SareeImages.getStickerIds(focusedSticker.getTabPosition())[index])));
         }
     }
 }
