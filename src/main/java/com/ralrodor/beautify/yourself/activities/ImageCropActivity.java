@@ -351,20 +351,20 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
         return retunedBitmap;
     }
 
-    private Bitmap captureView(View canvas) {
+    private Bitmap captureView(View view) {
         Bitmap bitmap = null;
         // Stickers are deselected before drawing so their selection icons and borders do not
         // appear in the captured image.
         deselectAllStickers();
-        if (canvas != null) {
+        if (view != null) {
             try {
                 // This throws if the view has not been laid out yet and has zero width or height.
                 // The catch then leaves bitmap null, and callers receive null.
-                bitmap = Bitmap.createBitmap(canvas.getWidth(),
-                        canvas.getHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(view.getWidth(),
+                        view.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas c = new Canvas(bitmap);
-                canvas.draw(c);
+                view.draw(c);
             } catch (Exception ex) {
                 Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + ex.getMessage());
             }
