@@ -103,14 +103,12 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
 
 
     private void openStickers() {
-        Intent mySticker = new Intent(ImageCropActivity.this, MyStickersActivity.class);
-        startActivityForResult(mySticker, STICKER_REQUEST_CODE);
+        startActivityForResult(new Intent(ImageCropActivity.this, MyStickersActivity.class), STICKER_REQUEST_CODE);
     }
 
 
     private void openText() {
-        Intent myText = new Intent(ImageCropActivity.this, MyTextActivity.class);
-        startActivityForResult(myText, TEXT_REQUEST_CODE);
+        startActivityForResult(new Intent(ImageCropActivity.this, MyTextActivity.class), TEXT_REQUEST_CODE);
     }
 
     public class EffectThumbnailTask extends AsyncTask<Void, Void, Void> {
@@ -125,8 +123,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
             for (int effect = 1; effect < 31; effect++) {
                 // Thumbnails are rendered from the bundled default image, not from the user's
                 // picture, so they only preview each effect's look.
-                Bitmap effectThumb = ColorEffects.apply(effect, defaultBitmap);
-                effectBitmaps.add(effectThumb);
+                effectBitmaps.add(ColorEffects.apply(effect, defaultBitmap));
             }
             return null;
         }
@@ -160,8 +157,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
-            Bitmap effectBitmap = ColorEffects.apply(effectIndex, sourceBitmap);
-            return effectBitmap;
+            return ColorEffects.apply(effectIndex, sourceBitmap);
         }
 
         @Override
@@ -211,8 +207,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
                     effectsCard.startAnimation(exitAnim);
                     effectsCard.setVisibility(View.INVISIBLE);
                 }
-                StickerAdapter oldAdapter = new StickerAdapter(ImageCropActivity.this, SareeImages.getStickerIds(sticker.getTabPosition()), EditorState.EffectTab.STICKERS);
-                stickerRecycler.setAdapter(oldAdapter);
+                stickerRecycler.setAdapter(new StickerAdapter(ImageCropActivity.this, SareeImages.getStickerIds(sticker.getTabPosition()), EditorState.EffectTab.STICKERS));
                 stickerCard.startAnimation(enterAnim);
                 stickerCard.setVisibility(View.VISIBLE);
                 selectedTabPos = sticker.getTabPosition();
@@ -347,8 +342,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
         }
         // The bounds are inclusive, hence the +1. For example, content spanning x = 10..49 gives a
         // width of 40.
-        Bitmap retunedBitmap =  Bitmap.createBitmap(sourceBmp, smallX, smallY, (largeX-smallX)+ 1,(largeY-smallY)+ 1);
-        return retunedBitmap;
+        return Bitmap.createBitmap(sourceBmp, smallX, smallY, (largeX-smallX)+ 1,(largeY-smallY)+ 1);
     }
 
     private Bitmap captureView(View view) {
@@ -411,8 +405,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
                     activeSticker.setType("image");//this means its a image type sticker
                     activeSticker.setTabPosition( selTabPos);
                     focusedSticker = icSticker;
-                    StickerAdapter seltdStckrAdapter = new StickerAdapter(ImageCropActivity.this, SareeImages.getStickerIds(selTabPos), EditorState.EffectTab.STICKERS);
-                    stickerRecycler.setAdapter(seltdStckrAdapter);
+                    stickerRecycler.setAdapter(new StickerAdapter(ImageCropActivity.this, SareeImages.getStickerIds(selTabPos), EditorState.EffectTab.STICKERS));
                     stickerCard.startAnimation(enterAnim);
                     stickerCard.setVisibility(View.VISIBLE);
                 }
@@ -504,11 +497,9 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
         defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_img_effect);
         effectsRecycler = findViewById(R.id.effects_recycle);
         stickerRecycler = findViewById(R.id.seltd_sticker_recycle);
-        LinearLayoutManager staggeredLayoutManager = new LinearLayoutManager(ImageCropActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        effectsRecycler.setLayoutManager(staggeredLayoutManager);
+        effectsRecycler.setLayoutManager(new LinearLayoutManager(ImageCropActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(ImageCropActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(stickerLayoutManager);
+        stickerRecycler.setLayoutManager(new LinearLayoutManager(ImageCropActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
         // loadProgressDialog must already exist, because onPreExecute shows it. enterAnim is
         // assigned below this call, but onPostExecute runs on the main thread only after onCreate
@@ -521,8 +512,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
 
         bounceAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_animation);
 
-        Bundle selectedImgBndl = getIntent().getExtras();
-        imagePath = selectedImgBndl.getString("final_crop_image");
+        imagePath = getIntent().getExtras().getString("final_crop_image");
         currentBitmap = BitmapFactory.decodeFile(imagePath);
         // The shared result bitmap starts as the loaded image. The placeholder shows it while the
         // original button is held.
