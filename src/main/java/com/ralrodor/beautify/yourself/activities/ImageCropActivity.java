@@ -390,11 +390,11 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == STICKER_REQUEST_CODE && data != null) {
-                Bundle getSelStckBndl = data.getExtras();
+                Bundle extras = data.getExtras();
                 // A missing "sticker" extra yields -1, which adds nothing. selectedTabPos is still
                 // updated from the result either way.
-                int selStickerResId = getSelStckBndl.getInt("sticker", -1);
-                int selTabPos = getSelStckBndl.getInt("seltd_tab_pos", -1);
+                int selStickerResId = extras.getInt("sticker", -1);
+                int selTabPos = extras.getInt("seltd_tab_pos", -1);
                 selectedTabPos = selTabPos;
                 if (selStickerResId != -1) {
                     BitmapSticker icSticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(), selStickerResId));
