@@ -229,11 +229,11 @@ public class CroppingActivity extends AppCompatActivity {
         Path path = new Path();
         // Points are joined in list order, and the path is closed back to the first point.
         if (SomeView.points.size() > 0) {
-            for (int x = 0; x < SomeView.points.size(); x++) {
-                if (x == 0)
-                    path.moveTo(SomeView.points.get(x).x, SomeView.points.get(x).y);
+            for (int i = 0; i < SomeView.points.size(); i++) {
+                if (i == 0)
+                    path.moveTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
                 else
-                    path.lineTo(SomeView.points.get(x).x, SomeView.points.get(x).y);
+                    path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
             }
             path.close();
         } else {
