@@ -185,8 +185,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
 
         // BlurMaskFilter rejects a radius of zero or less, so one is added. Progress 0..50 becomes
         // a radius of 1..51.
-        BlurMaskFilter filter = new BlurMaskFilter(progress + 1, BlurMaskFilter.Blur.NORMAL);
-        paint.setMaskFilter(filter);
+        paint.setMaskFilter(new BlurMaskFilter(progress + 1, BlurMaskFilter.Blur.NORMAL));
 
         Path path = new Path();
         // Without outline points, the mask covers the whole bitmap, so only the outer edge is
@@ -252,9 +251,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
         // Crop the bitmap to the bounds of the opaque content
         int width = right - left + 1;
         int height = bottom - top + 1;
-        Bitmap croppedBitmap = Bitmap.createBitmap(originalBitmap, left, top, width, height);
-
-        return croppedBitmap;
+        return Bitmap.createBitmap(originalBitmap, left, top, width, height);
     }
     private void hideCardWithAnimation(View cardView) {
         // The animation is started before the visibility change so it still plays as the card
@@ -387,7 +384,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
         anim_fade_out= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         mEnterAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.enter_anim_my);
         mExitAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.exit_anim_my);
-        final ImageButton mOkImgButton=(ImageButton)findViewById(R.id.fb_img_btn_ok);
+        final ImageButton mOkImgButton=findViewById(R.id.fb_img_btn_ok);
         check_crop_border=findViewById(R.id.img_brdr_check_box);
         // Both the preview bitmap and CroppingActivity.croppedBitmap must already be set. The
         // border is built from the cropped bitmap before layout, and the layout listener reads the
@@ -543,8 +540,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
 
                     // The capture is trimmed to its non-transparent bounds and stored as the
                     // editor's new original. If nothing is opaque, null is stored.
-                    Bitmap br_seek = captureView(mCapRelativeLayout);
-                    EditorState.originalBitmap=cropToContent(br_seek);
+                    EditorState.originalBitmap=cropToContent(captureView(mCapRelativeLayout));
 
 
                     EditorState.isEdited=true;
@@ -552,8 +548,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 }else{
                     mCropBorderImgView.setAlpha(0f);
                     mCropBorderImgView.setVisibility(View.GONE);
-                    Bitmap br_seek = captureView(mCapRelativeLayout);
-                    EditorState.originalBitmap=cropToContent(br_seek);
+                    EditorState.originalBitmap=cropToContent(captureView(mCapRelativeLayout));
 
                     EditorState.isEdited=true;
                     finish();
