@@ -49,7 +49,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
     private Animation mBounceAnim,anim_fade_in,anim_fade_out,mEnterAnim,mExitAnim;
     private SeekBar mBrightNessSeekBar,mContrastSeekBar,mFeatherSeekBar,mRedSeekBar,mGreenSeekBar,mBlueSeekBar;
     private RelativeLayout mCapRelativeLayout;
-    private Bitmap toOpenBitmap,myDstBitmap,toOpenContBitmap
+    private Bitmap toOpenBitmap,toOpenBrightBitmap,toOpenContBitmap
             ,toOpenFeatherBitmap,toOpenRedBitmap,
             toOpenGreenBitmap,toOpenBlueBitmap,
             newCropBorderBitmap;
@@ -634,13 +634,13 @@ public class FaceBrightnessActivity extends AppCompatActivity{
                 contSeekChanged=false;
                 // getProgress()/2 is integer division, so progress 2 and 3 give the same
                 // brightness, and 255 gives 127.
-                myDstBitmap=applyBrightness(CroppingActivity.croppedBitmap,mBrightNessSeekBar.getProgress()/2);
+                toOpenBrightBitmap=applyBrightness(CroppingActivity.croppedBitmap,mBrightNessSeekBar.getProgress()/2);
                 if(featherSeekChanged) {
-                    myDstBitmap=applyFeather(myDstBitmap,mFeatherSeekBar.getProgress());
+                    toOpenBrightBitmap=applyFeather(toOpenBrightBitmap,mFeatherSeekBar.getProgress());
                 }
 
 
-                mCropImgView.setImageBitmap(myDstBitmap);
+                mCropImgView.setImageBitmap(toOpenBrightBitmap);
                 mCropImgView.invalidate();
             }
 
