@@ -269,15 +269,15 @@ public class FaceBrightnessActivity extends AppCompatActivity{
      * The result is null when the view is null or when drawing throws, for example when the view
      * has zero size and createBitmap rejects it.
      */
-    public Bitmap captureView(View myDestView) {
+    public Bitmap captureView(View view) {
         Bitmap bitmap = null;
         try {
-            if (myDestView != null) {
+            if (view != null) {
 
-                bitmap = Bitmap.createBitmap(myDestView.getWidth(),
-                        myDestView.getHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(view.getWidth(),
+                        view.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                myDestView.draw(canvas);
+                view.draw(canvas);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
