@@ -384,7 +384,7 @@ public class FaceBrightnessActivity extends AppCompatActivity{
         anim_fade_out= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
         mEnterAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.enter_anim_my);
         mExitAnim=AnimationUtils.loadAnimation(getApplicationContext(), R.anim.exit_anim_my);
-        final ImageButton mOkImgButton=findViewById(R.id.fb_img_btn_ok);
+        final ImageButton okButton=findViewById(R.id.fb_img_btn_ok);
         check_crop_border=findViewById(R.id.img_brdr_check_box);
         // Both the preview bitmap and CroppingActivity.croppedBitmap must already be set. The
         // border is built from the cropped bitmap before layout, and the layout listener reads the
@@ -439,10 +439,10 @@ public class FaceBrightnessActivity extends AppCompatActivity{
 
 
         // The OK tap only starts the bounce. Saving and finishing happen when that animation ends.
-        mOkImgButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOkImgButton.startAnimation(mBounceAnim);
+                okButton.startAnimation(mBounceAnim);
             }
         });
         bottomNav.setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
