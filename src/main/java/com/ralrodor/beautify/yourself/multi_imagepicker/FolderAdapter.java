@@ -13,8 +13,6 @@ import com.ralrodor.beautify.yourself.R;
 
 import java.util.List;
 
-import h6.Folder;
-
 /**
  * Rows of the picker's folder list: cover, name and photo count. It shows the fragment's live
  * folder list; the activity handles the clicks.

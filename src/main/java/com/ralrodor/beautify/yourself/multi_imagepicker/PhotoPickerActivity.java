@@ -28,16 +28,6 @@ import com.ralrodor.beautify.yourself.activities.MainCollageWorkActivity;
 import com.ralrodor.beautify.yourself.ads.AdsManager;
 import com.ralrodor.beautify.yourself.application.BeautifyApplication;
 
-import h6.ImagePickerHelper;
-import h6.OnPhotoClickListener;
-import h6.OnSelectionChangeListener;
-import h6.OnPhotoRemovedListener;
-import h6.Photo;
-import h6.Folder;
-import h6.PhotoAdapter;
-import h6.SelectedItem;
-import h6.SelectedPhotosAdapter;
-
 import app.attrs.EditorState;
 import app.attrs.ImageFlags;
 

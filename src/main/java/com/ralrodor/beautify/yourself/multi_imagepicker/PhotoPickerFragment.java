@@ -12,12 +12,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.ralrodor.beautify.yourself.R;
 
-import h6.OnPhotoItemListener;
-import h6.Folder;
-import h6.FolderLoader;
-import h6.PhotoAdapter;
-import h6.OnFoldersLoadedListener;
-
 import java.util.ArrayList;
 import java.util.List;
 

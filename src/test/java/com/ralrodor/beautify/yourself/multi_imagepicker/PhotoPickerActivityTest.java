@@ -46,9 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import h6.Folder;
-import h6.FolderLoader;
-
 import testsupport.FakeMediaStore;
 
 @RunWith(RobolectricTestRunner.class)

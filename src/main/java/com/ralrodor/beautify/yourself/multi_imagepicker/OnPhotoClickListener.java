@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 /**
  * Told of a tap on a photo cell. The adapter does not select by itself: the host decides.

@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 /**
  * Told of a tap on an entry of the selected strip. The adapter removes nothing by itself.

@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 import java.util.ArrayList;
 import java.util.List;

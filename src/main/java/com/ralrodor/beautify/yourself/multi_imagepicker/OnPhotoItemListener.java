@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 /**
  * Registered on the photo grid by its host, which declares no callbacks on it.

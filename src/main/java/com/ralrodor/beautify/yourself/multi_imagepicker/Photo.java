@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 /**
  * One image from MediaStore: its id, its absolute path and whether it is selected. The same

@@ -1,4 +1,4 @@
-package h6;
+package com.ralrodor.beautify.yourself.multi_imagepicker;
 
 /**
  * One entry of the selection, in the order the photos were tapped.
