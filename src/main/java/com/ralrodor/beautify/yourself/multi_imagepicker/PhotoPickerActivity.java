@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class PhotoPickerActivity extends AppCompatActivity {
 
-    ListView gridView;
+    ListView folderList;
     private PhotoPickerFragment photoPickerFragment;
     private PhotoAdapter photoAdapter;
     public SelectedPhotosAdapter selectedPhotosAdapter;
@@ -64,13 +64,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener()
     {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            Toast.makeText(PhotoPickerActivity.this, " selected item position " + arg2, Toast.LENGTH_LONG).show();
+            Toast.makeText(PhotoPickerActivity.this, " selected item position " + position, Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0)
+        public void onNothingSelected(AdapterView<?> parent)
         {
         }
     };
@@ -181,8 +181,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
     private Bitmap rotateBitmap(String src, Bitmap bitmap) {
         Bitmap newBitmap = bitmap;
         try {
-            ExifInterface ei = new ExifInterface(src);
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            ExifInterface exif = new ExifInterface(src);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             // Only the three plain rotations are handled. Mirrored and transposed orientations
             // fall to 0 and stay as decoded.
@@ -221,8 +221,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
     private void updateDoneButton() {
         // Follows the adapter's selection count, which is tracked separately from the
         // selectedCount field.
-        int selectedCount = photoAdapter.getSelectedCount();
-        doneButton.setEnabled(selectedCount > 0);
+        doneButton.setEnabled(photoAdapter.getSelectedCount() > 0);
     }
 
     public boolean isShowGif() {
@@ -296,13 +295,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
     public void onBackPressed() {
         boolean onFolder = false;
         // While the folder list is invisible, Back shows it again instead of leaving the screen.
-        if (gridView.getVisibility() ==View.INVISIBLE) {
+        if (folderList.getVisibility() ==View.INVISIBLE) {
             onFolder = true;
         }
         if (!onFolder) {
             super.onBackPressed();
         } else {
-            gridView.setVisibility(View.VISIBLE);
+            folderList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -338,13 +337,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
 
-        ListView listView = (ListView) findViewById(R.id.gridview);
-        gridView = listView;
+        folderList = findViewById(R.id.gridview);
         imagePickerHelper = new ImagePickerHelper(getContextActivity());
 
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
 
-        doneButton = (Button) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,37 +493,37 @@ public class PhotoPickerActivity extends AppCompatActivity {
             public void onPhotoClick(int position, Photo photo, int type, int maxCount) {
 
                 // The counter goes up before the limit check. When it passes the limit, it is set
-                // back to max_count and the photo is not selected.
+                // back to frameLimit and the photo is not selected.
                 selectedCount++;
-                int max_count = 1;
+                int frameLimit = 1;
                  // The limit, 1 to 6, comes from frameCount, not from the maxCount argument or
                  // field. Any value not listed keeps the limit of 1.
                  switch (frameCount){
                      case TWOFRAMES:
-                         max_count =2;
+                         frameLimit =2;
                          break;
                      case THREEFRAMES:
-                         max_count =3;
+                         frameLimit =3;
                          break;
                      case FOURFRAMES:
-                         max_count =4;
+                         frameLimit =4;
                          break;
                      case FIVEFRAMES:
-                         max_count =5;
+                         frameLimit =5;
                          break;
                      case SIXFRAMES:
-                         max_count =6;
+                         frameLimit =6;
                          break;
                      case SINGLEFRAMES:
-                         max_count =1;
+                         frameLimit =1;
                          break;
                  }
-                if(selectedCount <=max_count) {
+                if(selectedCount <=frameLimit) {
                     photoAdapter.selectPhoto(photo);
                     photoAdapter.notifyItemChanged(position);
                     ImageFlags.selectionSaved = false;
                 }else {
-                    selectedCount = max_count;
+                    selectedCount = frameLimit;
                     Toast.makeText(getApplicationContext(), "Maximum " + (selectedCount)+" images only" , Toast.LENGTH_SHORT).show();
                 }
 
@@ -538,7 +536,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
 
         selectedPhotosAdapter = new SelectedPhotosAdapter(getContextActivity(), photoAdapter.getSelectedItems());
-        selectedPhotosView = (RecyclerView) findViewById(R.id.selected_photos);
+        selectedPhotosView = findViewById(R.id.selected_photos);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         selectedPhotosView.setLayoutManager(linearLayoutManager);
@@ -562,12 +560,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
             }
         });
         // The list shows folders. Tapping one switches the photo grid to the folder at that index.
-        gridView.setAdapter(photoPickerFragment.getFolderAdapter());
-        gridView.setItemChecked(0, true);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        folderList.setAdapter(photoPickerFragment.getFolderAdapter());
+        folderList.setItemChecked(0, true);
+        folderList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos, long id)
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
             {
                 photoPickerFragment.getPhotoAdapter().setCurrentFolder(pos);
                 photoPickerFragment.getPhotoAdapter().notifyDataSetChanged();

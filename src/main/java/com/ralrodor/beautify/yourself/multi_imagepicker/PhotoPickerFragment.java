@@ -59,7 +59,7 @@ public class PhotoPickerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
         photoAdapter = new PhotoAdapter(getActivity(), folders);
         folderAdapter = new FolderAdapter(getActivity(), folders);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_photos);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_photos);
         // Two vertical columns whose items may differ in height.
         StaggeredGridLayoutManager staggeredGridLayoutManager =
                 new StaggeredGridLayoutManager(2,
