@@ -134,7 +134,7 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
     private final ArrayList<Integer> fifthSelected = new ArrayList<>();
     private final ArrayList<Integer> sixthSelected = new ArrayList<>();
 
-    private NativeAdModel appOpenAd;
+    private NativeAdModel commonNativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
             adLayout.setVisibility(View.VISIBLE);
         }
 
-        appOpenAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
-        if (appOpenAd != null) {
-            nativeAd = appOpenAd.getNativeAd();
+        commonNativeAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
+        if (commonNativeAd != null) {
+            nativeAd = commonNativeAd.getNativeAd();
         }
 
         // A preloaded ad is used only while isWithinHours(4, adTime) holds for the time saved
@@ -1162,7 +1162,7 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
 
     /**
      * Shows a preview of the frame that was just unlocked, with Cancel and Done. frameNo must be 1
-     * to 6 and selectedImagePos must be inside that grid's array, because intArrays starts empty.
+     * to 6 and selectedImagePos must be inside that grid's array, because frameIds starts empty.
      */
     private void showFrameDialog(int selectedImagePos, int frameNo) {
         Animation buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
@@ -1173,8 +1173,7 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
         frameDialog.setContentView(view); //dialog layout
         if (frameDialog.getWindow() != null) {
             WindowManager.LayoutParams lp = frameDialog.getWindow().getAttributes();
-            int width = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = width;
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             frameDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
             frameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             frameDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1186,30 +1185,30 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
         CardView cancelBtn = view.findViewById(R.id.cancel_card_view);
         CardView doneBtn = view.findViewById(R.id.done_card_view);
 
-        int[] intArrays = new int[0];
+        int[] frameIds = new int[0];
         switch (frameNo) {
             case 1:
-                intArrays = SareeImages.singleFrames;
+                frameIds = SareeImages.singleFrames;
                 break;
             case 2:
-                intArrays = SareeImages.doubleFrames;
+                frameIds = SareeImages.doubleFrames;
                 break;
             case 3:
-                intArrays = SareeImages.tripleFrames;
+                frameIds = SareeImages.tripleFrames;
                 break;
             case 4:
-                intArrays = SareeImages.fourFrames;
+                frameIds = SareeImages.fourFrames;
                 break;
             case 5:
-                intArrays = SareeImages.fiveFrames;
+                frameIds = SareeImages.fiveFrames;
                 break;
             case 6:
-                intArrays = SareeImages.sixFrames;
+                frameIds = SareeImages.sixFrames;
                 break;
         }
         // The thumbnail gets the same tint as the grid items so the preview matches what was
         // tapped.
-        downImgView.setImageResource(intArrays[selectedImagePos]);
+        downImgView.setImageResource(frameIds[selectedImagePos]);
         downImgView.setColorFilter(Color.parseColor("#ca4662"));
 
         // Both buttons share one Animation, so pendingAction records which one was tapped. The
@@ -1266,7 +1265,7 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
         try {
             // The value is in pixels, taken from widthPixels. The dialog is made 90% of it, for
             // example 972 on a 1080-pixel screen.
-            int widthInDP = this.getResources().getDisplayMetrics().widthPixels;
+            int screenWidthPx = this.getResources().getDisplayMetrics().widthPixels;
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
                 // On Android 11 and later, the status bar is hidden through the activity window's
@@ -1288,7 +1287,7 @@ public class PhotoCollegeListActivity extends AppCompatActivity {
             loadingDialog.setContentView(v);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(loadingDialog.getWindow().getAttributes());
-            lp.width = (int) (widthInDP * 0.9f);
+            lp.width = (int) (screenWidthPx * 0.9f);
             lp.gravity = Gravity.CENTER;
             loadingDialog.getWindow().setAttributes(lp);
             FrameLayout loadingFrame = v.findViewById(R.id.close_dialog_frame_layout);
