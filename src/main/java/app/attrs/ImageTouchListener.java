@@ -24,7 +24,7 @@ public class ImageTouchListener implements View.OnTouchListener {
     private final ImageView imageView;
     private final Matrix currentMatrix;
     private final Matrix savedMatrix;
-    private final int stickerId;
+    private final int cellNumber;
 
     private final GalleryFragment fragment;
     private final GestureDetector gestureDetector;
@@ -48,13 +48,13 @@ public class ImageTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
+     * fragment also serves as the gesture listener. A double tap reports cellNumber to handler.
      */
-    public ImageTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+    public ImageTouchListener(final int cellNumber, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
         this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
-        this.stickerId = stickerId;
+        this.cellNumber = cellNumber;
         this.savedMatrix = new Matrix();
         this.fragment = fragment;
         this.gestureDetector = new GestureDetector(fragment);
@@ -67,7 +67,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.changeImage(stickerId);
+                handler.changeImage(cellNumber);
                 return false;
             }
 
@@ -92,7 +92,7 @@ public class ImageTouchListener implements View.OnTouchListener {
         switch (event.getAction() & 0xFF) {
             case 0:  // ACTION_DOWN
                 // Ignore touches on transparent pixels of shaped cells
-                if (stickerId > 1) {
+                if (cellNumber > 1) {
                     try {
                         imageView.buildDrawingCache();
                         if (imageView.getDrawingCache().getPixel((int) event.getX(), (int) event.getY()) == 0) {
@@ -111,7 +111,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         MainCollageWorkActivity.stickersCard.setVisibility(View.INVISIBLE);
                     }
                 }
-                MainCollageWorkActivity.effectType = stickerId;
+                MainCollageWorkActivity.effectType = cellNumber;
 
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
@@ -175,7 +175,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 break;
         }
         // Hand the updated matrix to the fragment
-        fragment.onMatrixChanged(stickerId, this.currentMatrix);
+        fragment.onMatrixChanged(cellNumber, this.currentMatrix);
         return result || gestureHandler.onTouchEvent(view, event);
     }
 

@@ -24,7 +24,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     private final ImageView imageView;
     private final Matrix currentMatrix;
     private final Matrix savedMatrix;
-    private final int stickerId;
+    private final int cellNumber;
     public boolean hasSavedMatrix = false;
 
     private final GalleryFragment fragment;
@@ -49,13 +49,13 @@ public class StickerTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
+     * fragment also serves as the gesture listener. A double tap reports cellNumber to handler.
      */
-    public StickerTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+    public StickerTouchListener(final int cellNumber, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
         this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
-        this.stickerId = stickerId;
+        this.cellNumber = cellNumber;
         this.savedMatrix = new Matrix();
         this.fragment = fragment;
         this.gestureDetector = new GestureDetector(fragment);
@@ -68,7 +68,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.changeImage(stickerId);
+                handler.changeImage(cellNumber);
                 return false;
             }
 
@@ -113,7 +113,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                MainCollageWorkActivity.effectType = stickerId;
+                MainCollageWorkActivity.effectType = cellNumber;
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
                 this.savedMatrix.set(this.currentMatrix);
