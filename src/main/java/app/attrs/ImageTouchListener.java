@@ -111,7 +111,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         MainCollageWorkActivity.stickersCard.setVisibility(View.INVISIBLE);
                     }
                 }
-                MainCollageWorkActivity.effectType = cellNumber;
+                MainCollageWorkActivity.selectedCell = cellNumber;
 
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.

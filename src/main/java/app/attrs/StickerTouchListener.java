@@ -113,7 +113,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                MainCollageWorkActivity.effectType = cellNumber;
+                MainCollageWorkActivity.selectedCell = cellNumber;
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
                 this.savedMatrix.set(this.currentMatrix);

@@ -96,7 +96,7 @@ import java.util.List;
  */
 public class MainCollageWorkActivity extends AppCompatActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
     public static float zoomScale = 1.0f;
-    public static int effectType = 0;
+    public static int selectedCell = 0;
     public static StickerView stickerView;
     public static boolean colorTouched = false;
     public static CardView stickersCard;
@@ -380,8 +380,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     int clickedPosition;
 
     /**
-     * Applies the selected color effect in the background to the bitmap slot chosen by effectType
-     * 1 to 6 and writes the result to the matching output slot in EditorState. With effectType 0
+     * Applies the selected color effect in the background to the bitmap slot chosen by selectedCell
+     * 1 to 6 and writes the result to the matching output slot in EditorState. With selectedCell 0
      * no bitmap is processed and only a hint toast is shown.
      */
     private void applyColorEffect(final ImageView imageView) {
@@ -391,7 +391,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             @Override
             protected String doInBackground(String... params) {
 
-                switch (MainCollageWorkActivity.effectType) {
+                switch (MainCollageWorkActivity.selectedCell) {
                     case 0:
                         // doInBackground runs off the main thread, so the toast is posted to the
                         // UI thread.
@@ -433,31 +433,31 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             protected void onPostExecute(String string) {
 
                 // Raises the flag for the slot that was processed and has the current fragment
-                // redraw it. effectType 0 skips this.
-                switch (effectType) {
+                // redraw it. selectedCell 0 skips this.
+                switch (selectedCell) {
                     case 1:
                         ImageFlags.flag1 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 2:
                         ImageFlags.flag2 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 3:
                         ImageFlags.flag3 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 4:
                         ImageFlags.flag4 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 5:
                         ImageFlags.flag5 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 6:
                         ImageFlags.flag6 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                 }
 
@@ -789,9 +789,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         wind.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main_collage_work);
-        // effectType is static and would otherwise carry over from an earlier instance of this
+        // selectedCell is static and would otherwise carry over from an earlier instance of this
         // screen, so it is reset before anything reads it.
-        effectType = 0;
+        selectedCell = 0;
         ImageFlags.reset();
         EditorState.reset();
 
