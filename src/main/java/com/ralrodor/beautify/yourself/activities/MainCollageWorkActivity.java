@@ -102,7 +102,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     public static CardView stickersCard;
         private final int requestTextCode = 8010;
         private final int requestStickerCode = 8020;
-        private final ArrayList<Bitmap> overlayBitmaps = new ArrayList<>();
+        private final ArrayList<Bitmap> effectPreviews = new ArrayList<>();
     EditorState.FrameCount framesType;
 
 
@@ -352,10 +352,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      * Values for pendingAction. They tell the shared bounce animation's end listener whether to
      * show the exit dialog or to save.
      */
-    private final int idLoading = 701, idSaving = 703;
+    private final int idExit = 701, idSaving = 703;
     private int[] layoutIds = SareeImages.singleFrames;
     private int selectedStickerTab = -1;
-    private Sticker selectedSticker, textSticker;
+    private Sticker selectedSticker, addedSticker;
 
     private final ArrayList<Integer> lockedItems = new ArrayList<>();
 
@@ -616,7 +616,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     @Override
     public void onEffectSelected(int position, ImageView effectImage) {
 
-        // Adapter position p shows the preview that createOverlayBitmaps built with effect p + 1.
+        // Adapter position p shows the preview that createEffectPreviews built with effect p + 1.
         // The +1 keeps the applied effect equal to the thumbnail, so position 0 applies effect 1.
         selectedEffectIndex = position + 1;
         applyColorEffect(effectImage);
@@ -718,11 +718,11 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 stickerView.setHandlesVisible(true);
                 stickerView.addSticker(textStickerBuilder);
 
-                // Marks textSticker as text with id -1, the value onStickerSelected uses to skip
+                // Marks addedSticker as text with id -1, the value onStickerSelected uses to skip
                 // variant replacement.
-                textSticker.setType("text");
-                textSticker.setTabPosition(-1);
-                selectedSticker = textSticker;
+                addedSticker.setType("text");
+                addedSticker.setTabPosition(-1);
+                selectedSticker = addedSticker;
 
             } else if (requestCode == requestStickerCode && data != null) {
                 Bundle extras = data.getExtras();
@@ -735,10 +735,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     BitmapSticker sticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(), imgRes));
                     stickerView.addSticker(sticker);
 
-                    // Tags textSticker with the tab id, so variant lookups use the tab the sticker
+                    // Tags addedSticker with the tab id, so variant lookups use the tab the sticker
                     // came from.
-                    textSticker.setType("image");
-                    textSticker.setTabPosition(selTab);
+                    addedSticker.setType("image");
+                    addedSticker.setTabPosition(selTab);
 
                     selectedSticker = sticker;
 
@@ -1371,7 +1371,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // Both buttons share bounceAnimation, so the action is stored before the animation
                 // starts and read in onAnimationEnd. The other button's animation is cleared
                 // first.
-                MainCollageWorkActivity.this.pendingAction = idLoading;
+                MainCollageWorkActivity.this.pendingAction = idExit;
                 imageButton.startAnimation(bounceAnimation);
             }
         });
@@ -1395,7 +1395,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // button sets it.
                 switch (MainCollageWorkActivity.this.pendingAction) {
 
-                    case idLoading:
+                    case idExit:
                         showExitDialog();
                         break;
                     case idSaving:
@@ -1417,8 +1417,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             protected String doInBackground(String... params) {
 
                 colorEffectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.color_effect);
-                createOverlayBitmaps(colorEffectBitmap);
-                effectsAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, overlayBitmaps, EditorState.ItemCategory.EFFECTS);
+                createEffectPreviews(colorEffectBitmap);
+                effectsAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, effectPreviews, EditorState.ItemCategory.EFFECTS);
                 return null;
             }
 
@@ -1583,9 +1583,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             @Override
             public void onStickerAdded(Sticker sticker) {
-                // textSticker tracks the sticker last reported as focused, and onActivityResult
+                // addedSticker is the sticker added last, and onActivityResult
                 // retypes it.
-                textSticker = sticker;
+                addedSticker = sticker;
 
             }
 
@@ -1977,9 +1977,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
     /**
      * Builds 21 effect previews from bitmap, each with a 2 px white outline, and appends them to
-     * overlayBitmaps, which feeds the effects list.
+     * effectPreviews, which feeds the effects list.
      */
-    private void createOverlayBitmaps(Bitmap bitmap) {
+    private void createEffectPreviews(Bitmap bitmap) {
         Bitmap bitmapImage, bitmap1;
         final int STROKE_WIDTH = 2;
 
@@ -1998,7 +1998,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             // A stroke is centred on the rectangle's edge, so with width 2 only about one pixel of
             // white shows inside each side of the preview.
             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-            overlayBitmaps.add(bitmap1);
+            effectPreviews.add(bitmap1);
         }
     }
 
