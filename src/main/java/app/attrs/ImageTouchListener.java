@@ -87,10 +87,10 @@ public class ImageTouchListener implements View.OnTouchListener {
         if (!result) {
             result = this.gestureDetector.onTouchEvent(event);
         }
-        // Masking with 0xFF drops the pointer index, so secondary downs and ups match 5 and 6.
+        // Masking drops the pointer index, so secondary downs and ups match the pointer cases.
         // ACTION_UP and ACTION_CANCEL change nothing here.
-        switch (event.getAction() & 0xFF) {
-            case 0:  // ACTION_DOWN
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Ignore touches on transparent pixels of shaped cells
                 if (cellNumber > 1) {
                     try {
@@ -121,7 +121,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 this.touchCoords = null;  // Reset touch coordinates
                 break;
 
-            case 2:  // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 // Handle movement based on mode (drag, zoom, or rotate)
                 if (this.touchMode == 1) {
                     // Single touch movement: Pan the image
@@ -153,7 +153,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 }
                 break;
 
-            case 5:  // ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Second touch point detected, start multi-touch for zoom and rotation
                 this.startDistance = computeSpacing(event);  // Record initial distance between two fingers
                 // The pinch starts from the matrix left by any drag so far.
@@ -168,7 +168,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 this.startRotation = computeRotation(event);  // Record initial rotation angle
                 break;
 
-            case 6:  // ACTION_POINTER_UP
+            case MotionEvent.ACTION_POINTER_UP:
                 // One of the fingers is lifted, reset multi-touch mode
                 this.touchMode = 0;
                 this.touchCoords = null;  // Reset touch coordinates

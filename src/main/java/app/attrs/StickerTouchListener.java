@@ -89,11 +89,11 @@ public class StickerTouchListener implements View.OnTouchListener {
         if (!result) {
             result = this.gestureDetector.onTouchEvent(event);
         }
-         // Masking with 0xFF drops the pointer index, so secondary downs and ups match 5 and 6.
+         // Masking drops the pointer index, so secondary downs and ups match the pointer cases.
          // ACTION_UP and ACTION_CANCEL change nothing here, but the matrix below is still
          // reapplied.
-         switch (event.getAction() & 0xFF) {
-            case 0:  // ACTION_DOWN
+         switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Only on the first touch, currentMatrix is seeded from the view's matrix and
                 // MATRIX scale type is set. Without this, the first drag would start from an
                 // identity transform.
@@ -122,7 +122,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.touchCoords = null;
                 break;
 
-            case 2:  // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode == 1) {
                     // Handle single touch drag
                     this.currentMatrix.set(this.savedMatrix);
@@ -152,7 +152,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 }
                 break;
 
-            case 5:  // ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Two-finger touch start for zoom and rotation
                 this.startDistance = computeSpacing(event);  // Compute distance between two fingers
                 // The pinch starts from the matrix left by any drag so far.
@@ -167,7 +167,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.startRotation = computeRotation(event);  // Initialize rotation angle
                 break;
 
-            case 6:  // ACTION_POINTER_UP
+            case MotionEvent.ACTION_POINTER_UP:
                 // Reset touch mode when a finger is lifted
                 this.touchMode = 0;
                 this.touchCoords = null;  // Reset coordinates
