@@ -98,8 +98,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 // MATRIX scale type is set. Without this, the first drag would start from an
                 // identity transform.
                 if (!hasSavedMatrix) {
-                    Matrix initialMatrix = imageView.getImageMatrix();  // Get the current matrix
-                    currentMatrix.set(initialMatrix);                   // Set the current matrix to the initial state
+                    currentMatrix.set(imageView.getImageMatrix());      // Start from the view's current matrix
                     imageView.setScaleType(ImageView.ScaleType.MATRIX);  // Set ImageView to use the matrix for scaling
                     hasSavedMatrix = true;                               // Mark as saved
                 }
@@ -147,7 +146,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                         float rotation = computeRotation(event) - this.startRotation;
                         // The pivot is the view centre, not the fingers. Integer division
                         // truncates, e.g. a width of 301 gives 150.
-                        this.currentMatrix.postRotate(rotation, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                        this.currentMatrix.postRotate(rotation, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                     }
                 }
                 break;
@@ -183,7 +182,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     public float computeSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
 
