@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralrodor.beautify.yourself.R;
@@ -62,7 +61,7 @@ public class CollageImageFragment extends GalleryFragment {
         // wires frames 1, 2 and 3 and leaves 4 to 6 without handlers.
         int tab = args.getInt("tab", 1);
         View v = inflater.inflate(layoutId, container, false);
-        ImageView imageView1 = (ImageView) v.findViewById(R.id.image_division2_firstframe_1);
+        ImageView imageView1 = v.findViewById(R.id.image_division2_firstframe_1);
         this.imageView1 = imageView1;
         RelativeLayout.LayoutParams layoutParams = this.layoutParams1;
         // Only frame 1 keeps the inflated layout's params when none are stored. Frames 2 to 6
@@ -73,41 +72,41 @@ public class CollageImageFragment extends GalleryFragment {
         this.touchHandler1 = new StickerTouchListener(1, this, new ScaleListener(), this.imageView1, this);
         this.imageView1.setOnTouchListener(this.touchHandler1);
         if (tab > 1) {
-            ImageView imageView2 = (ImageView) v.findViewById(R.id.image_division2_firstframe_2);
+            ImageView imageView2 = v.findViewById(R.id.image_division2_firstframe_2);
             this.imageView2 = imageView2;
             imageView2.setLayoutParams(this.layoutParams2);
             this.touchHandler2 = new StickerTouchListener(2, this, new ScaleListener(), this.imageView2, this);
             this.imageView2.setOnTouchListener(this.touchHandler2);
         }
         if (tab > 2) {
-            ImageView imageView3 = (ImageView) v.findViewById(R.id.image_division2_firstframe_3);
+            ImageView imageView3 = v.findViewById(R.id.image_division2_firstframe_3);
             this.imageView3 = imageView3;
             imageView3.setLayoutParams(this.layoutParams3);
             this.touchHandler3 = new StickerTouchListener(3, this, new ScaleListener(), this.imageView3, this);
             this.imageView3.setOnTouchListener(this.touchHandler3);
         }
         if (tab > 3) {
-            ImageView imageView4 = (ImageView) v.findViewById(R.id.image_division2_firstframe_4);
+            ImageView imageView4 = v.findViewById(R.id.image_division2_firstframe_4);
             this.imageView4 = imageView4;
             imageView4.setLayoutParams(this.layoutParams4);
             this.touchHandler4 = new StickerTouchListener(4, this, new ScaleListener(), this.imageView4, this);
             this.imageView4.setOnTouchListener(this.touchHandler4);
         }
         if (tab > 4) {
-            ImageView imageView5 = (ImageView) v.findViewById(R.id.image_division2_firstframe_5);
+            ImageView imageView5 = v.findViewById(R.id.image_division2_firstframe_5);
             this.imageView5 = imageView5;
             imageView5.setLayoutParams(this.layoutParams5);
             this.touchHandler5 = new StickerTouchListener(5, this, new ScaleListener(), this.imageView5, this);
             this.imageView5.setOnTouchListener(this.touchHandler5);
         }
         if (tab > 5) {
-            ImageView imageView6 = (ImageView) v.findViewById(R.id.image_division2_firstframe_6);
+            ImageView imageView6 = v.findViewById(R.id.image_division2_firstframe_6);
             this.imageView6 = imageView6;
             imageView6.setLayoutParams(this.layoutParams6);
             this.touchHandler6 = new StickerTouchListener(6, this, new ScaleListener(), this.imageView6, this);
             this.imageView6.setOnTouchListener(this.touchHandler6);
         }
-        this.container = (LinearLayout) v.findViewById(R.id.linny);
+        this.container = v.findViewById(R.id.linny);
         // Tapping the background clears the sticker selection. The card is animated out only while
         // visible, so repeated taps don't replay the exit animation.
         this.container.setOnClickListener(new View.OnClickListener() {

@@ -1002,31 +1002,31 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 break;
         }
 
-        final RelativeLayout mainLayout1 = (RelativeLayout) findViewById(R.id.main_layout1);
-        final RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.background_scroll);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        stickerView = (StickerView) findViewById(R.id.colz_sticker_view);
+        final RelativeLayout mainLayout1 = findViewById(R.id.main_layout1);
+        final RelativeLayout bottomLayout = findViewById(R.id.background_scroll);
+        mainLayout = findViewById(R.id.main_layout);
+        stickerView = findViewById(R.id.colz_sticker_view);
 
-        final ImageButton imageButtonDone = (ImageButton) findViewById(R.id.colz_img_done);
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.colz_img_back);
+        final ImageButton imageButtonDone = findViewById(R.id.colz_img_done);
+        final ImageButton imageButton = findViewById(R.id.colz_img_back);
 
-        colorCard = (CardView) findViewById(R.id.colz_colr_card);
-        bgCard = (CardView) findViewById(R.id.colz_bg_card);
-        framesCard = (CardView) findViewById(R.id.colz_frames_card);
-        borderCard = (CardView) findViewById(R.id.colz_border_card);
-        effectsCard = (CardView) findViewById(R.id.colz_effects_card);
-        stickersCard = (CardView) findViewById(R.id.colz_stickers_card);
-        sizeCard = (CardView) findViewById(R.id.colz_size_card);
+        colorCard = findViewById(R.id.colz_colr_card);
+        bgCard = findViewById(R.id.colz_bg_card);
+        framesCard = findViewById(R.id.colz_frames_card);
+        borderCard = findViewById(R.id.colz_border_card);
+        effectsCard = findViewById(R.id.colz_effects_card);
+        stickersCard = findViewById(R.id.colz_stickers_card);
+        sizeCard = findViewById(R.id.colz_size_card);
 
-        effectImage = (ImageView) findViewById(R.id.effect_image);
-        final ColorPickerSeekBar seekBar = (ColorPickerSeekBar) findViewById(R.id.bg_color_seekbar);
-        final DiscreteSeekBar seekBarSize = (DiscreteSeekBar) findViewById(R.id.seekBar_size);
-        final DiscreteSeekBar seekBarCorner = (DiscreteSeekBar) findViewById(R.id.seekBar_corner);
-        final RecyclerView borderRecycler = (RecyclerView) findViewById(R.id.border_view);
-        final RecyclerView bgRecycler = (RecyclerView) findViewById(R.id.bg_view1);
-        colorEffectsView = (RecyclerView) findViewById(R.id.color_effects_view);
-        final RecyclerView framesRecycler = (RecyclerView) findViewById(R.id.frames_view);
-        stickersRecycler = (RecyclerView) findViewById(R.id.colz_stickers_recycle);
+        effectImage = findViewById(R.id.effect_image);
+        final ColorPickerSeekBar seekBar = findViewById(R.id.bg_color_seekbar);
+        final DiscreteSeekBar seekBarSize = findViewById(R.id.seekBar_size);
+        final DiscreteSeekBar seekBarCorner = findViewById(R.id.seekBar_corner);
+        final RecyclerView borderRecycler = findViewById(R.id.border_view);
+        final RecyclerView bgRecycler = findViewById(R.id.bg_view1);
+        colorEffectsView = findViewById(R.id.color_effects_view);
+        final RecyclerView framesRecycler = findViewById(R.id.frames_view);
+        stickersRecycler = findViewById(R.id.colz_stickers_recycle);
 
         final LinearLayoutManager borderLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         borderRecycler.setLayoutManager(borderLayoutManager);
@@ -1051,7 +1051,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
         enterAnimation = AnimationUtils.loadAnimation(this, R.anim.enter_anim_my);
         exitAnimation = AnimationUtils.loadAnimation(this, R.anim.exit_anim_my);
-        BottomNavigation navigation = (BottomNavigation) findViewById(R.id.colz_bottom_navigation);
+        BottomNavigation navigation = findViewById(R.id.colz_bottom_navigation);
         // Each tab opens its own card and hides whichever other card is open; tapping the tab of
         // an open card closes it. The text and sticker tabs instead launch their own screens.
         navigation.setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
@@ -2047,8 +2047,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             // A fully transparent background, so only the layout's own shape shows.
             window.setBackgroundDrawable(new ColorDrawable(0x0000));
 
-            Button buttonVideo = (Button) videoDialog.findViewById(R.id.videoButton);
-            Button buttonCancelVideo = (Button) videoDialog.findViewById(R.id.videoCancelButton);
+            Button buttonVideo = videoDialog.findViewById(R.id.videoButton);
+            Button buttonCancelVideo = videoDialog.findViewById(R.id.videoCancelButton);
 
             buttonVideo.setOnClickListener(this::onRewardedUnlockClick);
             buttonCancelVideo.setOnClickListener(this::onRewardedCancelClick);
@@ -2136,7 +2136,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             View view = getLayoutInflater().inflate(R.layout.load_video, null, false);
             exitDialog.setContentView(view);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.close_dialog_frame_layout);
+            FrameLayout frameLayout = view.findViewById(R.id.close_dialog_frame_layout);
             frameLayout.setOnClickListener(this::onExitDialogCloseClick);
 
             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
@@ -2314,9 +2314,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             CollageViewHolder(View itemView) {
                 super(itemView);
 
-                itemImage = (ImageView) itemView.findViewById(R.id.colz_item_iv);
-                lockIcon = (ImageView) itemView.findViewById(R.id.lock);
-                itemCard = (CardView) itemView.findViewById(R.id.colz_item_card);
+                itemImage = itemView.findViewById(R.id.colz_item_iv);
+                lockIcon = itemView.findViewById(R.id.lock);
+                itemCard = itemView.findViewById(R.id.colz_item_card);
 
 
             }
