@@ -110,7 +110,7 @@ public class CollageImageFragment extends GalleryFragment {
         // Tapping the background clears the sticker selection. The card is animated out only while
         // visible, so repeated taps don't replay the exit animation.
         this.container.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 MainCollageWorkActivity.deselectSticker();
                 if (MainCollageWorkActivity.stickersCard.getVisibility() == View.VISIBLE) {
                     MainCollageWorkActivity.stickersCard.startAnimation(AnimationUtils.loadAnimation(CollageImageFragment.this.getActivity(), R.anim.exit_anim_my));

@@ -696,7 +696,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             if (requestCode == requestTextCode) {
 
 
-                TextSticker textStickerBuilder = new TextSticker(this);
+                TextSticker textSticker = new TextSticker(this);
                 // The text and its style are read from MyTextActivity's static previewText, not
                 // from the result intent.
                 Spannable spannable = new SpannableString(MyTextActivity.previewText.getText().toString());
@@ -706,17 +706,17 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(SareeImages.textColors.get(i));
                     spannable.setSpan(foregroundSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                textStickerBuilder.setText(spannable);
-                textStickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
-                textStickerBuilder.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
+                textSticker.setText(spannable);
+                textSticker.setTypeface(MyTextActivity.previewText.getTypeface());
+                textSticker.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
                         MyTextActivity.previewText.getShadowDx(),
                         MyTextActivity.previewText.getShadowDy(), MyTextActivity.previewText.getShadowColor());
-                textStickerBuilder.setShader(MyTextActivity.previewText.getPaint().getShader());
-                textStickerBuilder.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                textStickerBuilder.resizeText();
+                textSticker.setShader(MyTextActivity.previewText.getPaint().getShader());
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.resizeText();
 
                 stickerView.setHandlesVisible(true);
-                stickerView.addSticker(textStickerBuilder);
+                stickerView.addSticker(textSticker);
 
                 // Marks addedSticker as text with id -1, the value onStickerSelected uses to skip
                 // variant replacement.
@@ -1624,7 +1624,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         this.findViewById(R.id.fragment_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (stickerView != null) {
                     stickerView.setHandlesVisible(false);
@@ -1980,25 +1980,25 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      * effectPreviews, which feeds the effects list.
      */
     private void createEffectPreviews(Bitmap bitmap) {
-        Bitmap bitmapImage, bitmap1;
+        Bitmap filtered, preview;
         final int STROKE_WIDTH = 2;
 
         // Effect numbers run from 1 to 21, so the effects list has 21 entries and adapter position
         // p maps to effect p + 1 in onEffectSelected.
         for (int j = 1; j <= 21; j++) {
-            bitmapImage = ColorEffects.apply(j, bitmap);
-            bitmap1 = Bitmap.createBitmap(bitmapImage.getWidth(), bitmapImage.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            filtered = ColorEffects.apply(j, bitmap);
+            preview = Bitmap.createBitmap(filtered.getWidth(), filtered.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(preview);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(STROKE_WIDTH);
             paint.setColor(Color.WHITE);
 
-            canvas.drawBitmap(bitmapImage, 0, 0, null);
+            canvas.drawBitmap(filtered, 0, 0, null);
             // A stroke is centred on the rectangle's edge, so with width 2 only about one pixel of
             // white shows inside each side of the preview.
             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-            effectPreviews.add(bitmap1);
+            effectPreviews.add(preview);
         }
     }
 
