@@ -785,8 +785,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window wind = getWindow();
-        wind.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main_collage_work);
         // selectedCell is static and would otherwise carry over from an earlier instance of this
@@ -2045,7 +2044,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             Window window = videoDialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // A fully transparent background, so only the layout's own shape shows.
-            window.setBackgroundDrawable(new ColorDrawable(0x0000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             Button buttonVideo = videoDialog.findViewById(R.id.videoButton);
             Button buttonCancelVideo = videoDialog.findViewById(R.id.videoCancelButton);
