@@ -24,7 +24,7 @@ public class ImageTouchListener implements View.OnTouchListener {
     private final ImageView imageView;
     private final Matrix currentMatrix;
     private final Matrix savedMatrix;
-    private final int stickerId;
+    private final int cellNumber;
 
     private final GalleryFragment fragment;
     private final GestureDetector gestureDetector;
@@ -48,13 +48,13 @@ public class ImageTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
+     * fragment also serves as the gesture listener. A double tap reports cellNumber to handler.
      */
-    public ImageTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+    public ImageTouchListener(final int cellNumber, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
         this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
-        this.stickerId = stickerId;
+        this.cellNumber = cellNumber;
         this.savedMatrix = new Matrix();
         this.fragment = fragment;
         this.gestureDetector = new GestureDetector(fragment);
@@ -67,7 +67,7 @@ public class ImageTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.changeImage(stickerId);
+                handler.changeImage(cellNumber);
                 return false;
             }
 
@@ -87,12 +87,12 @@ public class ImageTouchListener implements View.OnTouchListener {
         if (!result) {
             result = this.gestureDetector.onTouchEvent(event);
         }
-        // Masking with 0xFF drops the pointer index, so secondary downs and ups match 5 and 6.
+        // Masking drops the pointer index, so secondary downs and ups match the pointer cases.
         // ACTION_UP and ACTION_CANCEL change nothing here.
-        switch (event.getAction() & 0xFF) {
-            case 0:  // ACTION_DOWN
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Ignore touches on transparent pixels of shaped cells
-                if (stickerId > 1) {
+                if (cellNumber > 1) {
                     try {
                         imageView.buildDrawingCache();
                         if (imageView.getDrawingCache().getPixel((int) event.getX(), (int) event.getY()) == 0) {
@@ -111,7 +111,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                         MainCollageWorkActivity.stickersCard.setVisibility(View.INVISIBLE);
                     }
                 }
-                MainCollageWorkActivity.effectType = stickerId;
+                MainCollageWorkActivity.selectedCell = cellNumber;
 
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
@@ -121,7 +121,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 this.touchCoords = null;  // Reset touch coordinates
                 break;
 
-            case 2:  // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 // Handle movement based on mode (drag, zoom, or rotate)
                 if (this.touchMode == 1) {
                     // Single touch movement: Pan the image
@@ -153,7 +153,7 @@ public class ImageTouchListener implements View.OnTouchListener {
                 }
                 break;
 
-            case 5:  // ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Second touch point detected, start multi-touch for zoom and rotation
                 this.startDistance = computeSpacing(event);  // Record initial distance between two fingers
                 // The pinch starts from the matrix left by any drag so far.
@@ -168,14 +168,14 @@ public class ImageTouchListener implements View.OnTouchListener {
                 this.startRotation = computeRotation(event);  // Record initial rotation angle
                 break;
 
-            case 6:  // ACTION_POINTER_UP
+            case MotionEvent.ACTION_POINTER_UP:
                 // One of the fingers is lifted, reset multi-touch mode
                 this.touchMode = 0;
                 this.touchCoords = null;  // Reset touch coordinates
                 break;
         }
         // Hand the updated matrix to the fragment
-        fragment.onMatrixChanged(stickerId, this.currentMatrix);
+        fragment.onMatrixChanged(cellNumber, this.currentMatrix);
         return result || gestureHandler.onTouchEvent(view, event);
     }
 
@@ -183,7 +183,7 @@ public class ImageTouchListener implements View.OnTouchListener {
     public float computeSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
 

@@ -24,7 +24,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     private final ImageView imageView;
     private final Matrix currentMatrix;
     private final Matrix savedMatrix;
-    private final int stickerId;
+    private final int cellNumber;
     public boolean hasSavedMatrix = false;
 
     private final GalleryFragment fragment;
@@ -49,13 +49,13 @@ public class StickerTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * fragment also serves as the gesture listener. A double tap reports stickerId to handler.
+     * fragment also serves as the gesture listener. A double tap reports cellNumber to handler.
      */
-    public StickerTouchListener(final int stickerId, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
+    public StickerTouchListener(final int cellNumber, GalleryFragment fragment, GalleryFragment.ScaleListener scaleListener, final ImageView imageView, final ImageActionListener handler) {
         this.gestureHandler = new ScaleDetector(scaleListener);
         this.imageView = imageView;
         this.currentMatrix = new Matrix();
-        this.stickerId = stickerId;
+        this.cellNumber = cellNumber;
         this.savedMatrix = new Matrix();
         this.fragment = fragment;
         this.gestureDetector = new GestureDetector(fragment);
@@ -68,7 +68,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
             @Override
             public boolean onDoubleTap(MotionEvent event) {
-                handler.changeImage(stickerId);
+                handler.changeImage(cellNumber);
                 return false;
             }
 
@@ -89,17 +89,16 @@ public class StickerTouchListener implements View.OnTouchListener {
         if (!result) {
             result = this.gestureDetector.onTouchEvent(event);
         }
-         // Masking with 0xFF drops the pointer index, so secondary downs and ups match 5 and 6.
+         // Masking drops the pointer index, so secondary downs and ups match the pointer cases.
          // ACTION_UP and ACTION_CANCEL change nothing here, but the matrix below is still
          // reapplied.
-         switch (event.getAction() & 0xFF) {
-            case 0:  // ACTION_DOWN
+         switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Only on the first touch, currentMatrix is seeded from the view's matrix and
                 // MATRIX scale type is set. Without this, the first drag would start from an
                 // identity transform.
                 if (!hasSavedMatrix) {
-                    Matrix initialMatrix = imageView.getImageMatrix();  // Get the current matrix
-                    currentMatrix.set(initialMatrix);                   // Set the current matrix to the initial state
+                    currentMatrix.set(imageView.getImageMatrix());      // Start from the view's current matrix
                     imageView.setScaleType(ImageView.ScaleType.MATRIX);  // Set ImageView to use the matrix for scaling
                     hasSavedMatrix = true;                               // Mark as saved
                 }
@@ -113,7 +112,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                     }
                 }
 
-                MainCollageWorkActivity.effectType = stickerId;
+                MainCollageWorkActivity.selectedCell = cellNumber;
                 // Each move rebuilds from this snapshot, so transforms do not accumulate between
                 // events.
                 this.savedMatrix.set(this.currentMatrix);
@@ -122,7 +121,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.touchCoords = null;
                 break;
 
-            case 2:  // ACTION_MOVE
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode == 1) {
                     // Handle single touch drag
                     this.currentMatrix.set(this.savedMatrix);
@@ -147,12 +146,12 @@ public class StickerTouchListener implements View.OnTouchListener {
                         float rotation = computeRotation(event) - this.startRotation;
                         // The pivot is the view centre, not the fingers. Integer division
                         // truncates, e.g. a width of 301 gives 150.
-                        this.currentMatrix.postRotate(rotation, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                        this.currentMatrix.postRotate(rotation, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                     }
                 }
                 break;
 
-            case 5:  // ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Two-finger touch start for zoom and rotation
                 this.startDistance = computeSpacing(event);  // Compute distance between two fingers
                 // The pinch starts from the matrix left by any drag so far.
@@ -167,7 +166,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 this.startRotation = computeRotation(event);  // Initialize rotation angle
                 break;
 
-            case 6:  // ACTION_POINTER_UP
+            case MotionEvent.ACTION_POINTER_UP:
                 // Reset touch mode when a finger is lifted
                 this.touchMode = 0;
                 this.touchCoords = null;  // Reset coordinates
@@ -183,7 +182,7 @@ public class StickerTouchListener implements View.OnTouchListener {
     public float computeSpacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
 

@@ -96,13 +96,13 @@ import java.util.List;
  */
 public class MainCollageWorkActivity extends AppCompatActivity implements EffectPickerAdapter.EffectListener, EffectPickerAdapter.BackgroundListener, EffectPickerAdapter.OverlayListener, EffectPickerAdapter.SelectedStickerListener, EffectPickerAdapter.FrameListener {
     public static float zoomScale = 1.0f;
-    public static int effectType = 0;
+    public static int selectedCell = 0;
     public static StickerView stickerView;
     public static boolean colorTouched = false;
     public static CardView stickersCard;
         private final int requestTextCode = 8010;
         private final int requestStickerCode = 8020;
-        private final ArrayList<Bitmap> overlayBitmaps = new ArrayList<>();
+        private final ArrayList<Bitmap> effectPreviews = new ArrayList<>();
     EditorState.FrameCount framesType;
 
 
@@ -352,10 +352,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
      * Values for pendingAction. They tell the shared bounce animation's end listener whether to
      * show the exit dialog or to save.
      */
-    private final int idLoading = 701, idSaving = 703;
+    private final int idExit = 701, idSaving = 703;
     private int[] layoutIds = SareeImages.singleFrames;
     private int selectedStickerTab = -1;
-    private Sticker selectedSticker, textSticker;
+    private Sticker selectedSticker, addedSticker;
 
     private final ArrayList<Integer> lockedItems = new ArrayList<>();
 
@@ -380,8 +380,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     int clickedPosition;
 
     /**
-     * Applies the selected color effect in the background to the bitmap slot chosen by effectType
-     * 1 to 6 and writes the result to the matching output slot in EditorState. With effectType 0
+     * Applies the selected color effect in the background to the bitmap slot chosen by selectedCell
+     * 1 to 6 and writes the result to the matching output slot in EditorState. With selectedCell 0
      * no bitmap is processed and only a hint toast is shown.
      */
     private void applyColorEffect(final ImageView imageView) {
@@ -391,7 +391,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             @Override
             protected String doInBackground(String... params) {
 
-                switch (MainCollageWorkActivity.effectType) {
+                switch (MainCollageWorkActivity.selectedCell) {
                     case 0:
                         // doInBackground runs off the main thread, so the toast is posted to the
                         // UI thread.
@@ -433,31 +433,31 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             protected void onPostExecute(String string) {
 
                 // Raises the flag for the slot that was processed and has the current fragment
-                // redraw it. effectType 0 skips this.
-                switch (effectType) {
+                // redraw it. selectedCell 0 skips this.
+                switch (selectedCell) {
                     case 1:
                         ImageFlags.flag1 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 2:
                         ImageFlags.flag2 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 3:
                         ImageFlags.flag3 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 4:
                         ImageFlags.flag4 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 5:
                         ImageFlags.flag5 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                     case 6:
                         ImageFlags.flag6 = true;
-                        currentFragment.restoreImage(effectType);
+                        currentFragment.restoreImage(selectedCell);
                         break;
                 }
 
@@ -616,7 +616,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     @Override
     public void onEffectSelected(int position, ImageView effectImage) {
 
-        // Adapter position p shows the preview that createOverlayBitmaps built with effect p + 1.
+        // Adapter position p shows the preview that createEffectPreviews built with effect p + 1.
         // The +1 keeps the applied effect equal to the thumbnail, so position 0 applies effect 1.
         selectedEffectIndex = position + 1;
         applyColorEffect(effectImage);
@@ -696,7 +696,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             if (requestCode == requestTextCode) {
 
 
-                TextSticker textStickerBuilder = new TextSticker(this);
+                TextSticker textSticker = new TextSticker(this);
                 // The text and its style are read from MyTextActivity's static previewText, not
                 // from the result intent.
                 Spannable spannable = new SpannableString(MyTextActivity.previewText.getText().toString());
@@ -706,23 +706,23 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(SareeImages.textColors.get(i));
                     spannable.setSpan(foregroundSpan, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                textStickerBuilder.setText(spannable);
-                textStickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
-                textStickerBuilder.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
+                textSticker.setText(spannable);
+                textSticker.setTypeface(MyTextActivity.previewText.getTypeface());
+                textSticker.setShadowLayer(MyTextActivity.previewText.getShadowRadius(),
                         MyTextActivity.previewText.getShadowDx(),
                         MyTextActivity.previewText.getShadowDy(), MyTextActivity.previewText.getShadowColor());
-                textStickerBuilder.setShader(MyTextActivity.previewText.getPaint().getShader());
-                textStickerBuilder.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                textStickerBuilder.resizeText();
+                textSticker.setShader(MyTextActivity.previewText.getPaint().getShader());
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                textSticker.resizeText();
 
                 stickerView.setHandlesVisible(true);
-                stickerView.addSticker(textStickerBuilder);
+                stickerView.addSticker(textSticker);
 
-                // Marks textSticker as text with id -1, the value onStickerSelected uses to skip
+                // Marks addedSticker as text with id -1, the value onStickerSelected uses to skip
                 // variant replacement.
-                textSticker.setType("text");
-                textSticker.setTabPosition(-1);
-                selectedSticker = textSticker;
+                addedSticker.setType("text");
+                addedSticker.setTabPosition(-1);
+                selectedSticker = addedSticker;
 
             } else if (requestCode == requestStickerCode && data != null) {
                 Bundle extras = data.getExtras();
@@ -735,10 +735,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                     BitmapSticker sticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(), imgRes));
                     stickerView.addSticker(sticker);
 
-                    // Tags textSticker with the tab id, so variant lookups use the tab the sticker
+                    // Tags addedSticker with the tab id, so variant lookups use the tab the sticker
                     // came from.
-                    textSticker.setType("image");
-                    textSticker.setTabPosition(selTab);
+                    addedSticker.setType("image");
+                    addedSticker.setTabPosition(selTab);
 
                     selectedSticker = sticker;
 
@@ -785,13 +785,12 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window wind = getWindow();
-        wind.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_main_collage_work);
-        // effectType is static and would otherwise carry over from an earlier instance of this
+        // selectedCell is static and would otherwise carry over from an earlier instance of this
         // screen, so it is reset before anything reads it.
-        effectType = 0;
+        selectedCell = 0;
         ImageFlags.reset();
         EditorState.reset();
 
@@ -1002,31 +1001,31 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 break;
         }
 
-        final RelativeLayout mainLayout1 = (RelativeLayout) findViewById(R.id.main_layout1);
-        final RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.background_scroll);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        stickerView = (StickerView) findViewById(R.id.colz_sticker_view);
+        final RelativeLayout mainLayout1 = findViewById(R.id.main_layout1);
+        final RelativeLayout bottomLayout = findViewById(R.id.background_scroll);
+        mainLayout = findViewById(R.id.main_layout);
+        stickerView = findViewById(R.id.colz_sticker_view);
 
-        final ImageButton imageButtonDone = (ImageButton) findViewById(R.id.colz_img_done);
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.colz_img_back);
+        final ImageButton imageButtonDone = findViewById(R.id.colz_img_done);
+        final ImageButton imageButton = findViewById(R.id.colz_img_back);
 
-        colorCard = (CardView) findViewById(R.id.colz_colr_card);
-        bgCard = (CardView) findViewById(R.id.colz_bg_card);
-        framesCard = (CardView) findViewById(R.id.colz_frames_card);
-        borderCard = (CardView) findViewById(R.id.colz_border_card);
-        effectsCard = (CardView) findViewById(R.id.colz_effects_card);
-        stickersCard = (CardView) findViewById(R.id.colz_stickers_card);
-        sizeCard = (CardView) findViewById(R.id.colz_size_card);
+        colorCard = findViewById(R.id.colz_colr_card);
+        bgCard = findViewById(R.id.colz_bg_card);
+        framesCard = findViewById(R.id.colz_frames_card);
+        borderCard = findViewById(R.id.colz_border_card);
+        effectsCard = findViewById(R.id.colz_effects_card);
+        stickersCard = findViewById(R.id.colz_stickers_card);
+        sizeCard = findViewById(R.id.colz_size_card);
 
-        effectImage = (ImageView) findViewById(R.id.effect_image);
-        final ColorPickerSeekBar seekBar = (ColorPickerSeekBar) findViewById(R.id.bg_color_seekbar);
-        final DiscreteSeekBar seekBarSize = (DiscreteSeekBar) findViewById(R.id.seekBar_size);
-        final DiscreteSeekBar seekBarCorner = (DiscreteSeekBar) findViewById(R.id.seekBar_corner);
-        final RecyclerView borderRecycler = (RecyclerView) findViewById(R.id.border_view);
-        final RecyclerView bgRecycler = (RecyclerView) findViewById(R.id.bg_view1);
-        colorEffectsView = (RecyclerView) findViewById(R.id.color_effects_view);
-        final RecyclerView framesRecycler = (RecyclerView) findViewById(R.id.frames_view);
-        stickersRecycler = (RecyclerView) findViewById(R.id.colz_stickers_recycle);
+        effectImage = findViewById(R.id.effect_image);
+        final ColorPickerSeekBar seekBar = findViewById(R.id.bg_color_seekbar);
+        final DiscreteSeekBar seekBarSize = findViewById(R.id.seekBar_size);
+        final DiscreteSeekBar seekBarCorner = findViewById(R.id.seekBar_corner);
+        final RecyclerView borderRecycler = findViewById(R.id.border_view);
+        final RecyclerView bgRecycler = findViewById(R.id.bg_view1);
+        colorEffectsView = findViewById(R.id.color_effects_view);
+        final RecyclerView framesRecycler = findViewById(R.id.frames_view);
+        stickersRecycler = findViewById(R.id.colz_stickers_recycle);
 
         final LinearLayoutManager borderLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         borderRecycler.setLayoutManager(borderLayoutManager);
@@ -1051,7 +1050,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
         enterAnimation = AnimationUtils.loadAnimation(this, R.anim.enter_anim_my);
         exitAnimation = AnimationUtils.loadAnimation(this, R.anim.exit_anim_my);
-        BottomNavigation navigation = (BottomNavigation) findViewById(R.id.colz_bottom_navigation);
+        BottomNavigation navigation = findViewById(R.id.colz_bottom_navigation);
         // Each tab opens its own card and hides whichever other card is open; tapping the tab of
         // an open card closes it. The text and sticker tabs instead launch their own screens.
         navigation.setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
@@ -1371,7 +1370,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // Both buttons share bounceAnimation, so the action is stored before the animation
                 // starts and read in onAnimationEnd. The other button's animation is cleared
                 // first.
-                MainCollageWorkActivity.this.pendingAction = idLoading;
+                MainCollageWorkActivity.this.pendingAction = idExit;
                 imageButton.startAnimation(bounceAnimation);
             }
         });
@@ -1395,7 +1394,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // button sets it.
                 switch (MainCollageWorkActivity.this.pendingAction) {
 
-                    case idLoading:
+                    case idExit:
                         showExitDialog();
                         break;
                     case idSaving:
@@ -1417,8 +1416,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             protected String doInBackground(String... params) {
 
                 colorEffectBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.color_effect);
-                createOverlayBitmaps(colorEffectBitmap);
-                effectsAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, overlayBitmaps, EditorState.ItemCategory.EFFECTS);
+                createEffectPreviews(colorEffectBitmap);
+                effectsAdapter = new EffectPickerAdapter(MainCollageWorkActivity.this, effectPreviews, EditorState.ItemCategory.EFFECTS);
                 return null;
             }
 
@@ -1583,9 +1582,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             @Override
             public void onStickerAdded(Sticker sticker) {
-                // textSticker tracks the sticker last reported as focused, and onActivityResult
+                // addedSticker is the sticker added last, and onActivityResult
                 // retypes it.
-                textSticker = sticker;
+                addedSticker = sticker;
 
             }
 
@@ -1624,7 +1623,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         this.findViewById(R.id.fragment_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (stickerView != null) {
                     stickerView.setHandlesVisible(false);
@@ -1977,28 +1976,28 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
     /**
      * Builds 21 effect previews from bitmap, each with a 2 px white outline, and appends them to
-     * overlayBitmaps, which feeds the effects list.
+     * effectPreviews, which feeds the effects list.
      */
-    private void createOverlayBitmaps(Bitmap bitmap) {
-        Bitmap bitmapImage, bitmap1;
+    private void createEffectPreviews(Bitmap bitmap) {
+        Bitmap filtered, preview;
         final int STROKE_WIDTH = 2;
 
         // Effect numbers run from 1 to 21, so the effects list has 21 entries and adapter position
         // p maps to effect p + 1 in onEffectSelected.
         for (int j = 1; j <= 21; j++) {
-            bitmapImage = ColorEffects.apply(j, bitmap);
-            bitmap1 = Bitmap.createBitmap(bitmapImage.getWidth(), bitmapImage.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            filtered = ColorEffects.apply(j, bitmap);
+            preview = Bitmap.createBitmap(filtered.getWidth(), filtered.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(preview);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(STROKE_WIDTH);
             paint.setColor(Color.WHITE);
 
-            canvas.drawBitmap(bitmapImage, 0, 0, null);
+            canvas.drawBitmap(filtered, 0, 0, null);
             // A stroke is centred on the rectangle's edge, so with width 2 only about one pixel of
             // white shows inside each side of the preview.
             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
-            overlayBitmaps.add(bitmap1);
+            effectPreviews.add(preview);
         }
     }
 
@@ -2045,10 +2044,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             Window window = videoDialog.getWindow();
             window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             // A fully transparent background, so only the layout's own shape shows.
-            window.setBackgroundDrawable(new ColorDrawable(0x0000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button buttonVideo = (Button) videoDialog.findViewById(R.id.videoButton);
-            Button buttonCancelVideo = (Button) videoDialog.findViewById(R.id.videoCancelButton);
+            Button buttonVideo = videoDialog.findViewById(R.id.videoButton);
+            Button buttonCancelVideo = videoDialog.findViewById(R.id.videoCancelButton);
 
             buttonVideo.setOnClickListener(this::onRewardedUnlockClick);
             buttonCancelVideo.setOnClickListener(this::onRewardedCancelClick);
@@ -2136,7 +2135,7 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
 
             View view = getLayoutInflater().inflate(R.layout.load_video, null, false);
             exitDialog.setContentView(view);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.close_dialog_frame_layout);
+            FrameLayout frameLayout = view.findViewById(R.id.close_dialog_frame_layout);
             frameLayout.setOnClickListener(this::onExitDialogCloseClick);
 
             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
@@ -2314,9 +2313,9 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             CollageViewHolder(View itemView) {
                 super(itemView);
 
-                itemImage = (ImageView) itemView.findViewById(R.id.colz_item_iv);
-                lockIcon = (ImageView) itemView.findViewById(R.id.lock);
-                itemCard = (CardView) itemView.findViewById(R.id.colz_item_card);
+                itemImage = itemView.findViewById(R.id.colz_item_iv);
+                lockIcon = itemView.findViewById(R.id.lock);
+                itemCard = itemView.findViewById(R.id.colz_item_card);
 
 
             }
