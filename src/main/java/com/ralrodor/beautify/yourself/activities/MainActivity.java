@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        BeautifyApplication.getInstance().getAdsManager().setAdListener(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
+        BeautifyApplication.getInstance().getAdsManager().setBannerAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
     }
 
     private void openCategory(final String category) {

@@ -120,11 +120,11 @@ public class MyCreationsActivity extends AppCompatActivity {
                                             public void run() {
                                                 // With no configured banner size the container is
                                                 // hidden and no banner is built.
-                                                if (BeautifyApplication.getInstance().getAdsManager().getAdListener() != null) {
+                                                if (BeautifyApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                                     // This cast requires the container's parent in the
                                                     // layout to be a LinearLayout.
                                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-                                                    params.height = BeautifyApplication.getInstance().getAdsManager().getAdListener().getHeightInPixels(getApplicationContext());
+                                                    params.height = BeautifyApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                                                     adContainer.setLayoutParams(params);
                                                     adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -132,7 +132,7 @@ public class MyCreationsActivity extends AppCompatActivity {
                                                     adView.setAdUnitId(getString(R.string.banner_id));
                                                     /* Request for Ads */
                                                     AdRequest adRequest = new AdRequest.Builder().build();
-                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdsManager().getAdListener());
+                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdsManager().getBannerAdSize());
                                                     adView.loadAd(adRequest);
 
                                                     adView.setAdListener(new AdListener() {

@@ -110,7 +110,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
     // region Configuration
     private boolean appOpenEnabled;
-    private AdSize adListener;
+    private AdSize bannerAdSize;
     private RewardedAdListener rewardListener;
     // endregion
 
@@ -804,12 +804,12 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         return appOpenEnabled;
     }
 
-    public void setAdListener(AdSize listener) {
-        adListener = listener;
+    public void setBannerAdSize(AdSize adSize) {
+        bannerAdSize = adSize;
     }
 
-    public AdSize getAdListener() {
-        return adListener;
+    public AdSize getBannerAdSize() {
+        return bannerAdSize;
     }
 
     public void setRewardListener(RewardedAdListener listener) {
