@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int selectedCardCode;
 
-    private NativeAdModel appOpenAdHolder;
+    private NativeAdModel commonNativeAd;
 
     private CardView editorStartCard;
     private CardView editorCreationCard;
@@ -584,19 +584,19 @@ public class MainActivity extends AppCompatActivity {
                 adLayout.setVisibility(View.VISIBLE);
             }
 
-            appOpenAdHolder = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
-            if (appOpenAdHolder != null) {
-                nativeAd = appOpenAdHolder.getNativeAd();
+            commonNativeAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
+            if (commonNativeAd != null) {
+                nativeAd = commonNativeAd.getNativeAd();
             }
 
-            // An ad cached by the app-open holder is reused only when isWithinHours approves it
+            // The cached common native ad is reused only when isWithinHours approves it
             // against the stored time. A missing time is read as 0. Otherwise the cached ad is
             // dropped and a fresh one is requested.
             if (nativeAd != null) {
                 SharedPreferences prefs = getSharedPreferences("appOpenAd", 0);
-                boolean shouldRefresh = BeautifyApplication.getInstance().getAdsManager()
+                boolean cachedAdFresh = BeautifyApplication.getInstance().getAdsManager()
                         .isWithinHours(4.0, prefs.getLong("adCommonTime", 0L));
-                if (shouldRefresh) {
+                if (cachedAdFresh) {
                     nativeAdLayoutView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = nativeAdLayoutView.findViewById(R.id.ad);
                     showNativeAd(nativeAdLayoutView, adContainer);
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         disposables.dispose();
         try {
-            if (appOpenAdHolder != null) appOpenAdHolder = null;
+            if (commonNativeAd != null) commonNativeAd = null;
             // The ad and its view are destroyed separately, and both fields are cleared so they
             // are not reused.
             if (nativeAd != null) { nativeAd.destroy(); nativeAd = null; }

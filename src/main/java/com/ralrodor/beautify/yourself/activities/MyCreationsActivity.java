@@ -56,7 +56,7 @@ public class MyCreationsActivity extends AppCompatActivity {
     private CreationAdapter adapter;
     private ImageButton emptyView;
     private int itemWidth, itemHeight;
-    private final int editRequestCode = 400;
+    private final int shareRequestCode = 400;
     private final ArrayList<ParcelableRecord> creations = new ArrayList<>();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ProgressBar progressBar;
@@ -224,8 +224,8 @@ public class MyCreationsActivity extends AppCompatActivity {
 
                     // only image files are listed
                     if (name != null && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
-                        final int id = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                        final long origId = imageCursor.getLong(id);
+                        final int idColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                        final long origId = imageCursor.getLong(idColumn);
                         final Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
                         final ParcelableRecord creation = new ParcelableRecord();
                         creation.setName(contentUri.toString());
@@ -250,7 +250,7 @@ public class MyCreationsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK for the request started from a grid click removes an item, at the
         // position recorded in onClick.
-        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == shareRequestCode && resultCode == RESULT_OK) {
             try {
                 creations.remove(selectedPosition);
                 // The position is reset so that a later result cannot remove a second item at the
@@ -400,8 +400,8 @@ public class MyCreationsActivity extends AppCompatActivity {
                         intent.putExtras(bundle);
 
                         intent.putExtra("isFromCreations", true);
-                        // editRequestCode links this launch to the removal in onActivityResult.
-                        startActivityForResult(intent, editRequestCode);
+                        // shareRequestCode links this launch to the removal in onActivityResult.
+                        startActivityForResult(intent, shareRequestCode);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

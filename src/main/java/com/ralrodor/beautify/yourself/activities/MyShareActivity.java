@@ -46,7 +46,7 @@ public class MyShareActivity extends AppCompatActivity {
      * result path only when this value comes back, so it must differ from any other request this
      * activity starts.
      */
-    private final int requestCode = 40045;
+    private final int deleteRequestCode = 40045;
     private RelativeLayout adLayout;
     private FrameLayout adPlaceholder;
     private NativeAd nativeAd;
@@ -59,7 +59,7 @@ public class MyShareActivity extends AppCompatActivity {
     private String mimeType;
     private ParcelableRecord mediaItem;
     private com.google.android.gms.ads.nativead.NativeAdView nativeAdView;
-    private NativeAdModel adManager;
+    private NativeAdModel commonNativeAd;
 
     /**
      * Any exception from getPackageInfo counts as "not installed", so the caller shows a toast
@@ -179,7 +179,7 @@ public class MyShareActivity extends AppCompatActivity {
 
                         // A null sender leads straight to the success path. A non-null sender
                         // needs the system confirmation first, and its outcome returns through
-                        // onActivityResult with requestCode.
+                        // onActivityResult with deleteRequestCode.
                         IntentSender sender = DeleteRequestHelper.createDeleteRequest(getApplicationContext(), mediaItem);
                         if (sender == null) {
                             try {
@@ -200,7 +200,7 @@ public class MyShareActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                startIntentSenderForResult(sender, requestCode,
+                                startIntentSenderForResult(sender, deleteRequestCode,
                                         null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class MyShareActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled confirmation or any other request code does nothing, and the activity stays
         // open.
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == deleteRequestCode && resultCode == RESULT_OK) {
             try {
                 // The delete request is built again after approval. The success path runs only if
                 // it now returns null; a second non-null sender is ignored.
@@ -315,16 +315,16 @@ public class MyShareActivity extends AppCompatActivity {
                 adLayout.setVisibility(View.VISIBLE);
 
 
-            adManager = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
-            if (adManager !=null){
-                nativeAd = adManager.getNativeAd();
+            commonNativeAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
+            if (commonNativeAd !=null){
+                nativeAd = commonNativeAd.getNativeAd();
             }
             if (nativeAd != null) {
                 SharedPreferences preferences = getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
-                long diff = preferences.getLong("adCommonTime", 0);
-                // The cached ad is shown only when isWithinHours(4, diff) passes. diff is the stored
-                // adCommonTime value, or 0 when nothing is stored.
-                if (BeautifyApplication.getInstance().getAdsManager().isWithinHours(4, diff)) {
+                long commonAdTime = preferences.getLong("adCommonTime", 0);
+                // The cached ad is shown only when isWithinHours(4, commonAdTime) passes.
+                // commonAdTime is the stored adCommonTime value, or 0 when nothing is stored.
+                if (BeautifyApplication.getInstance().getAdsManager().isWithinHours(4, commonAdTime)) {
                     adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = adContentView.findViewById(R.id.ad);
                     showNativeAd(adContentView, adPlaceholder);
@@ -397,14 +397,14 @@ public class MyShareActivity extends AppCompatActivity {
                 }
             });
 
-            TextView deleteButton = (TextView) findViewById(R.id.delete_text);
+            TextView deleteLabel = (TextView) findViewById(R.id.delete_text);
 
             if (isFromCreations) {
                 delete.setVisibility(View.VISIBLE);
-                deleteButton.setVisibility(View.VISIBLE);
+                deleteLabel.setVisibility(View.VISIBLE);
             } else {
                 delete.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.GONE);
+                deleteLabel.setVisibility(View.GONE);
             }
 
             home.setOnClickListener(new View.OnClickListener() {
