@@ -94,21 +94,21 @@ public class SplashActivity extends AppCompatActivity
     {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
         {
-            // Holds isAppOpenAdReady(). While it is true, tryShowAppOpenAd is called again on every
+            // While the app-open ad is ready, tryShowAppOpenAd is called again on every
             // tick.
-            boolean ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdReady();
-            if (ADS_ENABLED)
+            boolean appOpenAdReady = BeautifyApplication.getInstance().getAdsManager().isAppOpenAdReady();
+            if (appOpenAdReady)
             {
                 BeautifyApplication.getInstance().getAdsManager().tryShowAppOpenAd();
-                // Holds isSplashAdPending(). Only when the app-open ad was held back does this
-                // branch fall back to the interstitial.
-                boolean LOADED = BeautifyApplication.getInstance().getAdsManager().isSplashAdPending();
-                if (LOADED)
+                // Only when the app-open ad was held back does this branch fall back to the
+                // interstitial.
+                boolean splashAdPending = BeautifyApplication.getInstance().getAdsManager().isSplashAdPending();
+                if (splashAdPending)
                 {
-                    boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
+                    boolean splashWallAdLoaded = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
                     // Ticks start at 0 ms and repeat every 1000 ms, so tick 5 fires about 4 s
                     // after scheduling; a check the UI thread runs late still sees 5 or more.
-                    if (OPEN_ADS_ENABLED || (elapsedTicks >= 5))
+                    if (splashWallAdLoaded || (elapsedTicks >= 5))
                     {
                         try
                         {
@@ -148,8 +148,8 @@ public class SplashActivity extends AppCompatActivity
                 }
             } else
             {
-                boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
-                if (OPEN_ADS_ENABLED || (elapsedTicks >= 5))
+                boolean splashWallAdLoaded = BeautifyApplication.getInstance().getAdsManager().isSplashWallAdLoaded();
+                if (splashWallAdLoaded || (elapsedTicks >= 5))
                 {
                     try
                     {
@@ -207,8 +207,8 @@ public class SplashActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Initialization comes before the app-open ad is requested.
         BeautifyApplication.getInstance().getAdsManager().initialize();
-        boolean OPEN_ADS_ENABLED = BeautifyApplication.getInstance().getAdsManager().isAppOpenEnabled();
-        if (OPEN_ADS_ENABLED)
+        boolean appOpenEnabled = BeautifyApplication.getInstance().getAdsManager().isAppOpenEnabled();
+        if (appOpenEnabled)
         {
             BeautifyApplication.getInstance().getAdsManager().loadAppOpenAd();
         }
