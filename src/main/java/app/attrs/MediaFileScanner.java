@@ -12,9 +12,9 @@ public class MediaFileScanner implements MediaScannerConnection.MediaScannerConn
     private String path;
     private MediaScannerConnection scannerConnection;
 
-    public MediaFileScanner(Context scanner, String targetPath) {
+    public MediaFileScanner(Context context, String targetPath) {
         this.path = targetPath;
-        this.scannerConnection = new MediaScannerConnection(scanner, this);
+        this.scannerConnection = new MediaScannerConnection(context, this);
         this.scannerConnection.connect();
     }
 
@@ -23,7 +23,7 @@ public class MediaFileScanner implements MediaScannerConnection.MediaScannerConn
         this.scannerConnection.scanFile(this.path, null);
     }
 
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         this.scannerConnection.disconnect();
     }
 }

@@ -43,7 +43,7 @@ public class ParcelableRecord implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.label);
         Long time = this.timestamp;
@@ -62,8 +62,8 @@ public class ParcelableRecord implements Parcelable {
             return new ParcelableRecord(parcel);
         }
 
-        public ParcelableRecord[] newArray(int i) {
-            return new ParcelableRecord[i];
+        public ParcelableRecord[] newArray(int size) {
+            return new ParcelableRecord[size];
         }
     };
 }

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
      * The temp file has a fixed name, so each pick overwrites the previous one. Any failure here
      * shows a toast, and no crop screen opens.
      */
-    private void startCrop(Uri buri) {
+    private void startCrop(Uri uri) {
         try {
             String path = StorageUtils.getBaseDirectory(getApplicationContext())
                     + "/" + getString(R.string.app_name);
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             // file is used.
             if (!dir.exists()) dir.mkdirs();
             tempPhotoFile = new File(dir, "temp_photo.jpg");
-            startCropActivity(buri);
+            startCropActivity(uri);
         } catch (Exception e) {
             Toast.makeText(this, "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
         }
@@ -305,13 +305,13 @@ public class MainActivity extends AppCompatActivity {
         return Observable.just("");
     }
 
-    private void startCropActivity(final Uri uri_path) {
+    private void startCropActivity(final Uri uri) {
         try {
             Intent intent = new Intent(getApplicationContext(), CropImage.class);
             // The crop screen gets the temp path here. onActivityResult later opens the result
             // from this same tempPhotoFile.
             intent.putExtra("image-path", tempPhotoFile.getPath());
-            intent.putExtra("uri_path", uri_path.toString());
+            intent.putExtra("uri_path", uri.toString());
             intent.putExtra("scale", true);
             intent.putExtra("aspectX", 0);
             intent.putExtra("aspectY", 0);
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Card codes 150-160 select the start/creation card to bounce and the action to run afterwards
-    private void animateCard(int mappedCode) {
+    private void animateCard(int cardCode) {
         // Codes outside the listed ones leave pendingAction unchanged and start no bounce.
-        switch (mappedCode) {
+        switch (cardCode) {
             case 150:
                 pendingAction = ACTION_EDITOR_START;
                 editorStartCard.startAnimation(bounceAnimation);
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPermanentlyDenied() {}
             @Override
-            public void onRationaleNeeded(PermissionUtils.PermissionRequest grantedRequest) {}
+            public void onRationaleNeeded(PermissionUtils.PermissionRequest request) {}
         });
     }
 }

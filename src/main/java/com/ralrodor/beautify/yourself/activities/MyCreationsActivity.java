@@ -151,10 +151,10 @@ public class MyCreationsActivity extends AppCompatActivity {
                                                                 adView.setVisibility(View.GONE);
                                                                 adContainer.addView(adView);
 
-                                                                Animation slide_down = AnimationUtils.loadAnimation(getBaseContext(),
+                                                                Animation slideIn = AnimationUtils.loadAnimation(getBaseContext(),
                                                                         R.anim.slide_bottom_in);
-                                                                slide_down.setStartOffset(0);
-                                                                adView.startAnimation(slide_down);
+                                                                slideIn.setStartOffset(0);
+                                                                adView.startAnimation(slideIn);
                                                                 adView.setVisibility(View.VISIBLE);
                                                             }
                                                         }

@@ -82,14 +82,14 @@ public class MyShareActivity extends AppCompatActivity {
      * The ad callback can arrive after the user has left or rotated the screen. In that case the
      * ad goes to destroy() and nothing is inflated into a window that is going away.
      */
-    private void onNativeAdLoaded(NativeAd partialNativeAd)
+    private void onNativeAdLoaded(NativeAd ad)
     {
         try {
             if (this.isDestroyed() || this.isFinishing() || this.isChangingConfigurations()) {
-                partialNativeAd.destroy();
+                ad.destroy();
                 return;
             }
-            nativeAd = partialNativeAd;
+            nativeAd = ad;
             adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
             nativeAdView = adContentView.findViewById(R.id.ad);
             // nativeAd and nativeAdView must both be set before this call, because showNativeAd
@@ -110,7 +110,7 @@ public class MyShareActivity extends AppCompatActivity {
             MyShareActivity activity = this;
             BeautifyApplication.getInstance().getAdsManager().loadNativeAd(
                     getString(R.string.unified_native_ad),
-                    partialNativeAd -> activity.onNativeAdLoaded(partialNativeAd)
+                    ad -> activity.onNativeAdLoaded(ad)
             );
         } else {
             adLayout.setVisibility(View.GONE);
