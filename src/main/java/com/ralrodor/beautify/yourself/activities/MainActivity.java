@@ -410,15 +410,15 @@ public class MainActivity extends AppCompatActivity {
         try {
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
 
-            editorStartCard = (CardView) findViewById(R.id.editor_card_start);
-            editorCreationCard = (CardView) findViewById(R.id.editor_card_creation);
-            dressStartCard = (CardView) findViewById(R.id.dress_card_start);
-            dressCreationCard = (CardView) findViewById(R.id.dress_card_creation);
-            colzStartCard = (CardView) findViewById(R.id.colz_card_start);
-            colzCreationCard = (CardView) findViewById(R.id.colz_card_creation);
-            rateUsCard = (CardView) findViewById(R.id.rateus_card);
-            moreAppCard = (CardView) findViewById(R.id.more_app_card);
-            shareCard = (CardView) findViewById(R.id.share_card);
+            editorStartCard = findViewById(R.id.editor_card_start);
+            editorCreationCard = findViewById(R.id.editor_card_creation);
+            dressStartCard = findViewById(R.id.dress_card_start);
+            dressCreationCard = findViewById(R.id.dress_card_creation);
+            colzStartCard = findViewById(R.id.colz_card_start);
+            colzCreationCard = findViewById(R.id.colz_card_creation);
+            rateUsCard = findViewById(R.id.rateus_card);
+            moreAppCard = findViewById(R.id.more_app_card);
+            shareCard = findViewById(R.id.share_card);
 
             editorStartCard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -577,8 +577,8 @@ public class MainActivity extends AppCompatActivity {
                 public void onAnimationRepeat(Animation animation) { }
             });
 
-            adContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-            adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+            adContainer = findViewById(R.id.popup_adplaceholder);
+            adLayout = findViewById(R.id.ad_lay);
             // Forced visible on every create. loadNativeAd hides it again when offline.
             if (adLayout.getVisibility() == View.GONE) {
                 adLayout.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class MyShareActivity extends AppCompatActivity {
     private Uri mediaUri;
     private String mimeType;
     private ParcelableRecord mediaItem;
-    private com.google.android.gms.ads.nativead.NativeAdView nativeAdView;
+    private NativeAdView nativeAdView;
     private NativeAdModel commonNativeAd;
 
     /**
@@ -107,10 +107,9 @@ public class MyShareActivity extends AppCompatActivity {
      */
     private void loadNativeAd() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            MyShareActivity activity = this;
             BeautifyApplication.getInstance().getAdsManager().loadNativeAd(
                     getString(R.string.unified_native_ad),
-                    ad -> activity.onNativeAdLoaded(ad)
+                    ad -> onNativeAdLoaded(ad)
             );
         } else {
             adLayout.setVisibility(View.GONE);
@@ -291,8 +290,8 @@ public class MyShareActivity extends AppCompatActivity {
                     R.anim.bounce_animation
             );
 
-            ImageButton home = (ImageButton) findViewById(R.id.homeb);
-            ImageButton delete = (ImageButton) findViewById(R.id.delete);
+            ImageButton home = findViewById(R.id.homeb);
+            ImageButton delete = findViewById(R.id.delete);
 
             Intent i = getIntent();
             boolean isFromCreations = false;
@@ -306,9 +305,9 @@ public class MyShareActivity extends AppCompatActivity {
                 isFromCreations = bundle.getBoolean("isFromCreations", false);
             }
 
-            adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-            TextView loadingView = (TextView) findViewById(R.id.loading);
-            adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+            adPlaceholder = findViewById(R.id.popup_adplaceholder);
+            TextView loadingView = findViewById(R.id.loading);
+            adLayout = findViewById(R.id.ad_lay);
 
             // Reset to visible on each creation; loadNativeAd may hide it again when offline.
             if (adLayout.getVisibility() == View.GONE)
@@ -342,14 +341,14 @@ public class MyShareActivity extends AppCompatActivity {
             }
 
 
-            ImageView mImageContent = (ImageView) findViewById(R.id.image_content);
+            ImageView mImageContent = findViewById(R.id.image_content);
             Glide.with(getApplicationContext()).load(mediaUri).into(mImageContent);
 
-            facebookButton = (ImageView) findViewById(R.id.facebook);
-            whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-            twitterButton = (ImageView) findViewById(R.id.twitter);
-            instagramButton = (ImageView) findViewById(R.id.instagram);
-            moreButton = (ImageView) findViewById(R.id.more);
+            facebookButton = findViewById(R.id.facebook);
+            whatsappButton = findViewById(R.id.whatsapp);
+            twitterButton = findViewById(R.id.twitter);
+            instagramButton = findViewById(R.id.instagram);
+            moreButton = findViewById(R.id.more);
 
             // A click only starts the bounce; the real action runs in that animation's
             // onAnimationEnd, so the bounce finishes before any other screen opens. Each button
@@ -397,7 +396,7 @@ public class MyShareActivity extends AppCompatActivity {
                 }
             });
 
-            TextView deleteLabel = (TextView) findViewById(R.id.delete_text);
+            TextView deleteLabel = findViewById(R.id.delete_text);
 
             if (isFromCreations) {
                 delete.setVisibility(View.VISIBLE);
