@@ -1,5 +1,6 @@
 package com.ralrodor.beautify.yourself.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -593,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
             // against the stored time. A missing time is read as 0. Otherwise the cached ad is
             // dropped and a fresh one is requested.
             if (nativeAd != null) {
-                SharedPreferences prefs = getSharedPreferences("appOpenAd", 0);
+                SharedPreferences prefs = getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
                 boolean cachedAdFresh = BeautifyApplication.getInstance().getAdsManager()
                         .isWithinHours(4.0, prefs.getLong("adCommonTime", 0L));
                 if (cachedAdFresh) {

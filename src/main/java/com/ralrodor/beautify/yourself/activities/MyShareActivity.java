@@ -141,7 +141,7 @@ public class MyShareActivity extends AppCompatActivity {
      * RESULT_OK; cancelling leaves the screen as it was.
      */
     public void showDeleteDialog() {
-        new TypedAlertDialog(this, 3)
+        new TypedAlertDialog(this, TypedAlertDialog.WARNING_TYPE)
                 .setTitleText("Are you sure?")
                 .setContentText("You want to delete this!")
                 .setCancelText("No,cancel !")
@@ -159,7 +159,7 @@ public class MyShareActivity extends AppCompatActivity {
                                 .showCancelButton(false)
                                 .setCancelClickListener(null)
                                 .setConfirmClickListener(null)
-                                .changeAlertType(1);
+                                .changeAlertType(TypedAlertDialog.ERROR_TYPE);
 
                         // The Handler is created on the main thread, so the dismiss runs there 700
                         // ms later, after the user has had time to read the message.

@@ -2,6 +2,7 @@ package com.ralrodor.beautify.yourself.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         // from the first activity on.
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        this.preferences = application.getSharedPreferences(ADS_PREF_NAME, 0);
+        this.preferences = application.getSharedPreferences(ADS_PREF_NAME, Context.MODE_PRIVATE);
 
         // Configure test devices
         List<String> testDeviceIds = Collections.singletonList(application.getString(R.string.test_device));
