@@ -343,7 +343,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
     // endregion
 
     // region Ad display methods
-    public void showInterstitialAd(AdCallback callback, int priority) {
+    public void showInterstitialAd(AdCallback callback, int adKind) {
         try {
             // Within 0.01667 hours (about 60,012 ms) of the last closed interstitial, the callback
             // runs at once with no ad. A stored time of 0 always passes the check.
@@ -357,9 +357,9 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 return;
             }
 
-            // Priority 0 uses the splash wall ad and priority 1 the common interstitial. Any other
+            // Kind 0 uses the splash wall ad and kind 1 the common interstitial. Any other
             // value shows nothing and never runs the callback.
-            if (priority == 0) {
+            if (adKind == 0) {
                 if (isSplashWallAdLoaded()) {
                     splashWallAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -407,7 +407,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 } else if (callback != null) {
                     new Thread(callback::onComplete).start();
                 }
-            } else if (priority == 1) {
+            } else if (adKind == 1) {
                 if (hasInterstitialAd()) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
