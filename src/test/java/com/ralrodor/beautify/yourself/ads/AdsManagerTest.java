@@ -65,7 +65,7 @@ public class AdsManagerTest {
     @Test
     public void withinAMinuteOfTheLastInterstitialTheNextStepRunsWithoutAnAd() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
-        // outside the cooldown a priority with no ad of its own shows nothing and runs nothing
+        // outside the cooldown an ad kind with no ad of its own shows nothing and runs nothing
         ads.showInterstitialAd(ran::countDown, 2);
         assertFalse(ran.await(300, TimeUnit.MILLISECONDS));
         app.getSharedPreferences("appOpenAd", 0).edit()
