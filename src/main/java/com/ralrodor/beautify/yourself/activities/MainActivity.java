@@ -1,5 +1,6 @@
 package com.ralrodor.beautify.yourself.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -80,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int selectedCardCode;
 
-    private NativeAdModel appOpenAdHolder;
+    private NativeAdModel commonNativeAd;
 
     private CardView editorStartCard;
     private CardView editorCreationCard;
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
      * The temp file has a fixed name, so each pick overwrites the previous one. Any failure here
      * shows a toast, and no crop screen opens.
      */
-    private void startCrop(Uri buri) {
+    private void startCrop(Uri uri) {
         try {
             String path = StorageUtils.getBaseDirectory(getApplicationContext())
                     + "/" + getString(R.string.app_name);
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
             // file is used.
             if (!dir.exists()) dir.mkdirs();
             tempPhotoFile = new File(dir, "temp_photo.jpg");
-            startCropActivity(buri);
+            startCropActivity(uri);
         } catch (Exception e) {
             Toast.makeText(this, "your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
         }
@@ -140,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        BeautifyApplication.getInstance().getAdsManager().setAdListener(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
+        BeautifyApplication.getInstance().getAdsManager().setBannerAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
     }
 
     private void openCategory(final String category) {
@@ -305,13 +306,13 @@ public class MainActivity extends AppCompatActivity {
         return Observable.just("");
     }
 
-    private void startCropActivity(final Uri uri_path) {
+    private void startCropActivity(final Uri uri) {
         try {
             Intent intent = new Intent(getApplicationContext(), CropImage.class);
             // The crop screen gets the temp path here. onActivityResult later opens the result
             // from this same tempPhotoFile.
             intent.putExtra("image-path", tempPhotoFile.getPath());
-            intent.putExtra("uri_path", uri_path.toString());
+            intent.putExtra("uri_path", uri.toString());
             intent.putExtra("scale", true);
             intent.putExtra("aspectX", 0);
             intent.putExtra("aspectY", 0);
@@ -322,9 +323,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Card codes 150-160 select the start/creation card to bounce and the action to run afterwards
-    private void animateCard(int mappedCode) {
+    private void animateCard(int cardCode) {
         // Codes outside the listed ones leave pendingAction unchanged and start no bounce.
-        switch (mappedCode) {
+        switch (cardCode) {
             case 150:
                 pendingAction = ACTION_EDITOR_START;
                 editorStartCard.startAnimation(bounceAnimation);
@@ -410,15 +411,15 @@ public class MainActivity extends AppCompatActivity {
         try {
             bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_animation);
 
-            editorStartCard = (CardView) findViewById(R.id.editor_card_start);
-            editorCreationCard = (CardView) findViewById(R.id.editor_card_creation);
-            dressStartCard = (CardView) findViewById(R.id.dress_card_start);
-            dressCreationCard = (CardView) findViewById(R.id.dress_card_creation);
-            colzStartCard = (CardView) findViewById(R.id.colz_card_start);
-            colzCreationCard = (CardView) findViewById(R.id.colz_card_creation);
-            rateUsCard = (CardView) findViewById(R.id.rateus_card);
-            moreAppCard = (CardView) findViewById(R.id.more_app_card);
-            shareCard = (CardView) findViewById(R.id.share_card);
+            editorStartCard = findViewById(R.id.editor_card_start);
+            editorCreationCard = findViewById(R.id.editor_card_creation);
+            dressStartCard = findViewById(R.id.dress_card_start);
+            dressCreationCard = findViewById(R.id.dress_card_creation);
+            colzStartCard = findViewById(R.id.colz_card_start);
+            colzCreationCard = findViewById(R.id.colz_card_creation);
+            rateUsCard = findViewById(R.id.rateus_card);
+            moreAppCard = findViewById(R.id.more_app_card);
+            shareCard = findViewById(R.id.share_card);
 
             editorStartCard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -577,26 +578,26 @@ public class MainActivity extends AppCompatActivity {
                 public void onAnimationRepeat(Animation animation) { }
             });
 
-            adContainer = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-            adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+            adContainer = findViewById(R.id.popup_adplaceholder);
+            adLayout = findViewById(R.id.ad_lay);
             // Forced visible on every create. loadNativeAd hides it again when offline.
             if (adLayout.getVisibility() == View.GONE) {
                 adLayout.setVisibility(View.VISIBLE);
             }
 
-            appOpenAdHolder = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
-            if (appOpenAdHolder != null) {
-                nativeAd = appOpenAdHolder.getNativeAd();
+            commonNativeAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
+            if (commonNativeAd != null) {
+                nativeAd = commonNativeAd.getNativeAd();
             }
 
-            // An ad cached by the app-open holder is reused only when isWithinHours approves it
+            // The cached common native ad is reused only when isWithinHours approves it
             // against the stored time. A missing time is read as 0. Otherwise the cached ad is
             // dropped and a fresh one is requested.
             if (nativeAd != null) {
-                SharedPreferences prefs = getSharedPreferences("appOpenAd", 0);
-                boolean shouldRefresh = BeautifyApplication.getInstance().getAdsManager()
+                SharedPreferences prefs = getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
+                boolean cachedAdFresh = BeautifyApplication.getInstance().getAdsManager()
                         .isWithinHours(4.0, prefs.getLong("adCommonTime", 0L));
-                if (shouldRefresh) {
+                if (cachedAdFresh) {
                     nativeAdLayoutView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = nativeAdLayoutView.findViewById(R.id.ad);
                     showNativeAd(nativeAdLayoutView, adContainer);
@@ -618,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         disposables.dispose();
         try {
-            if (appOpenAdHolder != null) appOpenAdHolder = null;
+            if (commonNativeAd != null) commonNativeAd = null;
             // The ad and its view are destroyed separately, and both fields are cleared so they
             // are not reused.
             if (nativeAd != null) { nativeAd.destroy(); nativeAd = null; }
@@ -642,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPermanentlyDenied() {}
             @Override
-            public void onRationaleNeeded(PermissionUtils.PermissionRequest grantedRequest) {}
+            public void onRationaleNeeded(PermissionUtils.PermissionRequest request) {}
         });
     }
 }

@@ -56,7 +56,7 @@ public class MyCreationsActivity extends AppCompatActivity {
     private CreationAdapter adapter;
     private ImageButton emptyView;
     private int itemWidth, itemHeight;
-    private final int editRequestCode = 400;
+    private final int shareRequestCode = 400;
     private final ArrayList<ParcelableRecord> creations = new ArrayList<>();
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private ProgressBar progressBar;
@@ -120,11 +120,11 @@ public class MyCreationsActivity extends AppCompatActivity {
                                             public void run() {
                                                 // With no configured banner size the container is
                                                 // hidden and no banner is built.
-                                                if (BeautifyApplication.getInstance().getAdsManager().getAdListener() != null) {
+                                                if (BeautifyApplication.getInstance().getAdsManager().getBannerAdSize() != null) {
                                                     // This cast requires the container's parent in the
                                                     // layout to be a LinearLayout.
                                                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-                                                    params.height = BeautifyApplication.getInstance().getAdsManager().getAdListener().getHeightInPixels(getApplicationContext());
+                                                    params.height = BeautifyApplication.getInstance().getAdsManager().getBannerAdSize().getHeightInPixels(getApplicationContext());
                                                     adContainer.setLayoutParams(params);
                                                     adContainer.setBackgroundColor(getResources().getColor(R.color.banner_ad_bg_2));
 
@@ -132,7 +132,7 @@ public class MyCreationsActivity extends AppCompatActivity {
                                                     adView.setAdUnitId(getString(R.string.banner_id));
                                                     /* Request for Ads */
                                                     AdRequest adRequest = new AdRequest.Builder().build();
-                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdsManager().getAdListener());
+                                                    adView.setAdSize(BeautifyApplication.getInstance().getAdsManager().getBannerAdSize());
                                                     adView.loadAd(adRequest);
 
                                                     adView.setAdListener(new AdListener() {
@@ -151,10 +151,10 @@ public class MyCreationsActivity extends AppCompatActivity {
                                                                 adView.setVisibility(View.GONE);
                                                                 adContainer.addView(adView);
 
-                                                                Animation slide_down = AnimationUtils.loadAnimation(getBaseContext(),
+                                                                Animation slideIn = AnimationUtils.loadAnimation(getBaseContext(),
                                                                         R.anim.slide_bottom_in);
-                                                                slide_down.setStartOffset(0);
-                                                                adView.startAnimation(slide_down);
+                                                                slideIn.setStartOffset(0);
+                                                                adView.startAnimation(slideIn);
                                                                 adView.setVisibility(View.VISIBLE);
                                                             }
                                                         }
@@ -224,8 +224,8 @@ public class MyCreationsActivity extends AppCompatActivity {
 
                     // only image files are listed
                     if (name != null && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
-                        final int id = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                        final long origId = imageCursor.getLong(id);
+                        final int idColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                        final long origId = imageCursor.getLong(idColumn);
                         final Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
                         final ParcelableRecord creation = new ParcelableRecord();
                         creation.setName(contentUri.toString());
@@ -250,7 +250,7 @@ public class MyCreationsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK for the request started from a grid click removes an item, at the
         // position recorded in onClick.
-        if (requestCode == editRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == shareRequestCode && resultCode == RESULT_OK) {
             try {
                 creations.remove(selectedPosition);
                 // The position is reset so that a later result cannot remove a second item at the
@@ -400,8 +400,8 @@ public class MyCreationsActivity extends AppCompatActivity {
                         intent.putExtras(bundle);
 
                         intent.putExtra("isFromCreations", true);
-                        // editRequestCode links this launch to the removal in onActivityResult.
-                        startActivityForResult(intent, editRequestCode);
+                        // shareRequestCode links this launch to the removal in onActivityResult.
+                        startActivityForResult(intent, shareRequestCode);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

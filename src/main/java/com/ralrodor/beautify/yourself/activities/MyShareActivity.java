@@ -46,7 +46,7 @@ public class MyShareActivity extends AppCompatActivity {
      * result path only when this value comes back, so it must differ from any other request this
      * activity starts.
      */
-    private final int requestCode = 40045;
+    private final int deleteRequestCode = 40045;
     private RelativeLayout adLayout;
     private FrameLayout adPlaceholder;
     private NativeAd nativeAd;
@@ -58,8 +58,8 @@ public class MyShareActivity extends AppCompatActivity {
     private Uri mediaUri;
     private String mimeType;
     private ParcelableRecord mediaItem;
-    private com.google.android.gms.ads.nativead.NativeAdView nativeAdView;
-    private NativeAdModel adManager;
+    private NativeAdView nativeAdView;
+    private NativeAdModel commonNativeAd;
 
     /**
      * Any exception from getPackageInfo counts as "not installed", so the caller shows a toast
@@ -82,14 +82,14 @@ public class MyShareActivity extends AppCompatActivity {
      * The ad callback can arrive after the user has left or rotated the screen. In that case the
      * ad goes to destroy() and nothing is inflated into a window that is going away.
      */
-    private void onNativeAdLoaded(NativeAd partialNativeAd)
+    private void onNativeAdLoaded(NativeAd ad)
     {
         try {
             if (this.isDestroyed() || this.isFinishing() || this.isChangingConfigurations()) {
-                partialNativeAd.destroy();
+                ad.destroy();
                 return;
             }
-            nativeAd = partialNativeAd;
+            nativeAd = ad;
             adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
             nativeAdView = adContentView.findViewById(R.id.ad);
             // nativeAd and nativeAdView must both be set before this call, because showNativeAd
@@ -107,10 +107,9 @@ public class MyShareActivity extends AppCompatActivity {
      */
     private void loadNativeAd() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            MyShareActivity activity = this;
             BeautifyApplication.getInstance().getAdsManager().loadNativeAd(
                     getString(R.string.unified_native_ad),
-                    partialNativeAd -> activity.onNativeAdLoaded(partialNativeAd)
+                    ad -> onNativeAdLoaded(ad)
             );
         } else {
             adLayout.setVisibility(View.GONE);
@@ -142,7 +141,7 @@ public class MyShareActivity extends AppCompatActivity {
      * RESULT_OK; cancelling leaves the screen as it was.
      */
     public void showDeleteDialog() {
-        new TypedAlertDialog(this, 3)
+        new TypedAlertDialog(this, TypedAlertDialog.WARNING_TYPE)
                 .setTitleText("Are you sure?")
                 .setContentText("You want to delete this!")
                 .setCancelText("No,cancel !")
@@ -160,7 +159,7 @@ public class MyShareActivity extends AppCompatActivity {
                                 .showCancelButton(false)
                                 .setCancelClickListener(null)
                                 .setConfirmClickListener(null)
-                                .changeAlertType(1);
+                                .changeAlertType(TypedAlertDialog.ERROR_TYPE);
 
                         // The Handler is created on the main thread, so the dismiss runs there 700
                         // ms later, after the user has had time to read the message.
@@ -179,7 +178,7 @@ public class MyShareActivity extends AppCompatActivity {
 
                         // A null sender leads straight to the success path. A non-null sender
                         // needs the system confirmation first, and its outcome returns through
-                        // onActivityResult with requestCode.
+                        // onActivityResult with deleteRequestCode.
                         IntentSender sender = DeleteRequestHelper.createDeleteRequest(getApplicationContext(), mediaItem);
                         if (sender == null) {
                             try {
@@ -200,7 +199,7 @@ public class MyShareActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                startIntentSenderForResult(sender, requestCode,
+                                startIntentSenderForResult(sender, deleteRequestCode,
                                         null, 0, 0, 0, null);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
@@ -218,7 +217,7 @@ public class MyShareActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled confirmation or any other request code does nothing, and the activity stays
         // open.
-        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+        if (requestCode == deleteRequestCode && resultCode == RESULT_OK) {
             try {
                 // The delete request is built again after approval. The success path runs only if
                 // it now returns null; a second non-null sender is ignored.
@@ -291,8 +290,8 @@ public class MyShareActivity extends AppCompatActivity {
                     R.anim.bounce_animation
             );
 
-            ImageButton home = (ImageButton) findViewById(R.id.homeb);
-            ImageButton delete = (ImageButton) findViewById(R.id.delete);
+            ImageButton home = findViewById(R.id.homeb);
+            ImageButton delete = findViewById(R.id.delete);
 
             Intent i = getIntent();
             boolean isFromCreations = false;
@@ -306,25 +305,25 @@ public class MyShareActivity extends AppCompatActivity {
                 isFromCreations = bundle.getBoolean("isFromCreations", false);
             }
 
-            adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-            TextView loadingView = (TextView) findViewById(R.id.loading);
-            adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+            adPlaceholder = findViewById(R.id.popup_adplaceholder);
+            TextView loadingView = findViewById(R.id.loading);
+            adLayout = findViewById(R.id.ad_lay);
 
             // Reset to visible on each creation; loadNativeAd may hide it again when offline.
             if (adLayout.getVisibility() == View.GONE)
                 adLayout.setVisibility(View.VISIBLE);
 
 
-            adManager = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
-            if (adManager !=null){
-                nativeAd = adManager.getNativeAd();
+            commonNativeAd = BeautifyApplication.getInstance().getAdsManager().getCommonNativeAd();
+            if (commonNativeAd !=null){
+                nativeAd = commonNativeAd.getNativeAd();
             }
             if (nativeAd != null) {
                 SharedPreferences preferences = getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
-                long diff = preferences.getLong("adCommonTime", 0);
-                // The cached ad is shown only when isWithinHours(4, diff) passes. diff is the stored
-                // adCommonTime value, or 0 when nothing is stored.
-                if (BeautifyApplication.getInstance().getAdsManager().isWithinHours(4, diff)) {
+                long commonAdTime = preferences.getLong("adCommonTime", 0);
+                // The cached ad is shown only when isWithinHours(4, commonAdTime) passes.
+                // commonAdTime is the stored adCommonTime value, or 0 when nothing is stored.
+                if (BeautifyApplication.getInstance().getAdsManager().isWithinHours(4, commonAdTime)) {
                     adContentView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                     nativeAdView = adContentView.findViewById(R.id.ad);
                     showNativeAd(adContentView, adPlaceholder);
@@ -342,14 +341,14 @@ public class MyShareActivity extends AppCompatActivity {
             }
 
 
-            ImageView mImageContent = (ImageView) findViewById(R.id.image_content);
+            ImageView mImageContent = findViewById(R.id.image_content);
             Glide.with(getApplicationContext()).load(mediaUri).into(mImageContent);
 
-            facebookButton = (ImageView) findViewById(R.id.facebook);
-            whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-            twitterButton = (ImageView) findViewById(R.id.twitter);
-            instagramButton = (ImageView) findViewById(R.id.instagram);
-            moreButton = (ImageView) findViewById(R.id.more);
+            facebookButton = findViewById(R.id.facebook);
+            whatsappButton = findViewById(R.id.whatsapp);
+            twitterButton = findViewById(R.id.twitter);
+            instagramButton = findViewById(R.id.instagram);
+            moreButton = findViewById(R.id.more);
 
             // A click only starts the bounce; the real action runs in that animation's
             // onAnimationEnd, so the bounce finishes before any other screen opens. Each button
@@ -397,14 +396,14 @@ public class MyShareActivity extends AppCompatActivity {
                 }
             });
 
-            TextView deleteButton = (TextView) findViewById(R.id.delete_text);
+            TextView deleteLabel = findViewById(R.id.delete_text);
 
             if (isFromCreations) {
                 delete.setVisibility(View.VISIBLE);
-                deleteButton.setVisibility(View.VISIBLE);
+                deleteLabel.setVisibility(View.VISIBLE);
             } else {
                 delete.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.GONE);
+                deleteLabel.setVisibility(View.GONE);
             }
 
             home.setOnClickListener(new View.OnClickListener() {

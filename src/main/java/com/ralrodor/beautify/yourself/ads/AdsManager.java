@@ -2,6 +2,7 @@ package com.ralrodor.beautify.yourself.ads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
 
     // region Configuration
     private boolean appOpenEnabled;
-    private AdSize adListener;
+    private AdSize bannerAdSize;
     private RewardedAdListener rewardListener;
     // endregion
 
@@ -134,7 +135,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         // from the first activity on.
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        this.preferences = application.getSharedPreferences(ADS_PREF_NAME, 0);
+        this.preferences = application.getSharedPreferences(ADS_PREF_NAME, Context.MODE_PRIVATE);
 
         // Configure test devices
         List<String> testDeviceIds = Collections.singletonList(application.getString(R.string.test_device));
@@ -342,7 +343,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
     // endregion
 
     // region Ad display methods
-    public void showInterstitialAd(AdCallback callback, int priority) {
+    public void showInterstitialAd(AdCallback callback, int adKind) {
         try {
             // Within 0.01667 hours (about 60,012 ms) of the last closed interstitial, the callback
             // runs at once with no ad. A stored time of 0 always passes the check.
@@ -356,9 +357,9 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 return;
             }
 
-            // Priority 0 uses the splash wall ad and priority 1 the common interstitial. Any other
+            // Kind 0 uses the splash wall ad and kind 1 the common interstitial. Any other
             // value shows nothing and never runs the callback.
-            if (priority == 0) {
+            if (adKind == 0) {
                 if (isSplashWallAdLoaded()) {
                     splashWallAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -406,7 +407,7 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
                 } else if (callback != null) {
                     new Thread(callback::onComplete).start();
                 }
-            } else if (priority == 1) {
+            } else if (adKind == 1) {
                 if (hasInterstitialAd()) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
@@ -804,12 +805,12 @@ public class AdsManager implements LifecycleObserver, Application.ActivityLifecy
         return appOpenEnabled;
     }
 
-    public void setAdListener(AdSize listener) {
-        adListener = listener;
+    public void setBannerAdSize(AdSize adSize) {
+        bannerAdSize = adSize;
     }
 
-    public AdSize getAdListener() {
-        return adListener;
+    public AdSize getBannerAdSize() {
+        return bannerAdSize;
     }
 
     public void setRewardListener(RewardedAdListener listener) {
