@@ -1001,7 +1001,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             });
             xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setCircleSpace1(i);
+                    eraserView.setOffsetX(i);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1012,7 +1012,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             });
             ySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setCircleSpace(i);
+                    eraserView.setOffsetY(i);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1083,7 +1083,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             eraserLayout.addView(eraserView);
 
             // Starts with no erase offset, matching eraserOffsetActive being false.
-            eraserView.setMode(0);
+            eraserView.setMode(EraserView.MODE_ERASE);
             eraserView.setEraseOffset(0);
         }
     }

@@ -80,13 +80,13 @@ public class EraserView extends View {
     }
 
     /** The horizontal distance between the finger and the erase point. */
-    public void setCircleSpace1(int space) {
+    public void setOffsetX(int space) {
         offsetX = space;
         invalidate();
     }
 
     /** The vertical distance between the finger and the erase point (above the finger). */
-    public void setCircleSpace(int space) {
+    public void setOffsetY(int space) {
         offsetY = space;
         invalidate();
     }
