@@ -1,5 +1,6 @@
 package com.ralrodor.beautify.yourself.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -101,9 +104,6 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     private RelativeLayout savingLayout;
     private LoadingDialog progressDialog;
     public static StickerView stickerView;
-    /**
-     * Must match the request code used in startCropActivity.
-     */
     private final int cropRequestCode = 123;
     private SeekBar eraserSizeBar;
     private Dialog videoAlertDialog;
@@ -319,8 +319,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         controller.hide(WindowInsets.Type.statusBars());
                     }
                 } else {
-                    // 1024 is FLAG_FULLSCREEN, used below API 30.
-                    loadingDialog.getWindow().setFlags(1024, 1024);
+                    loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
 
@@ -361,8 +360,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", screenWidth);
         intent.putExtra("aspectY", screenHeight);
-        // This literal must equal cropRequestCode, which onActivityResult checks.
-        startActivityForResult(intent, 123);
+        startActivityForResult(intent, cropRequestCode);
     }
     /**
      * Uses the static eraserView, so it is valid only after EraserViewSetup has run. Full alpha
@@ -419,12 +417,11 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     public void showVideoAlert() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             videoAlertDialog = new Dialog(this);
-            // 1 is FEATURE_NO_TITLE, -2 is WRAP_CONTENT, and ColorDrawable(0) is transparent.
-            videoAlertDialog.requestWindowFeature(1);
+            videoAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             videoAlertDialog.setContentView(R.layout.video_alert1);
             Window window = videoAlertDialog.getWindow();
-            window.setLayout(-2, -2);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button videoButton = this.videoAlertDialog.findViewById(R.id.videoButton);
             Button cancelButton = this.videoAlertDialog.findViewById(R.id.videoCancelButton);
             videoButton.setOnClickListener(new View.OnClickListener() {
@@ -501,8 +498,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (i2 == -1) {
+        // Cancelled results are ignored.
+        if (i2 == Activity.RESULT_OK) {
             // Request 1 is the gallery pick from the first background item. The picked image goes
             // through cropping before it is used.
             if (i != 1) {
@@ -514,9 +511,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         Spannable spannableString = new SpannableString(MyTextActivity.previewText.getText().toString());
                         for (int i3 = 0; i3 < MyTextActivity.previewText.length(); i3++) {
                             // Adds one colour span per character, so SareeImages.textColors needs
-                            // at least as many entries as the text has characters. 33 is
-                            // SPAN_EXCLUSIVE_EXCLUSIVE.
-                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i3).intValue()), i3, i3 + 1, 33);
+                            // at least as many entries as the text has characters.
+                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i3).intValue()), i3, i3 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         stickerBuilder.setText(spannableString);
                         stickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
@@ -576,8 +572,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_set_head_to_sixpack);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_set_head_to_sixpack);
         // All setup runs in one try, so a failure stops at that point and leaves later views and
         // listeners unset.
         try {
@@ -804,44 +800,42 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             touchPointCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    // These literals must stay equal to touchPointToolId through saveToolId,
-                    // because the onAnimationEnd switch matches on those constants.
-                    selectedTool = 1220;
+                    selectedTool = touchPointToolId;
                     touchPointCard.startAnimation(bounceAnimation);
                 }
             });
             blurCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1222;
+                    selectedTool = blurToolId;
                     blurCard.startAnimation(bounceAnimation);
                 }
             });
             sizeCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1224;
+                    selectedTool = sizeToolId;
                     sizeCard.startAnimation(bounceAnimation);
                 }
             });
             undoCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1226;
+                    selectedTool = undoToolId;
                     undoCard.startAnimation(bounceAnimation);
                 }
             });
             redoCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1228;
+                    selectedTool = redoToolId;
                     redoCard.startAnimation(bounceAnimation);
                 }
             });
             saveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1230;
+                    selectedTool = saveToolId;
                     saveButton.startAnimation(bounceAnimation);
                 }
             });
@@ -858,9 +852,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             ySeekBar.invalidate();
 
             eraserLayout.setOnTouchListener(new MultiTouchListener());
-            // Orientation 0 is horizontal.
-            backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            bodyRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            bodyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             backgroundRecyclerView.setAdapter(new BackgroundAdapter(this, SareeImages.backgrounds));
             bodyRecyclerView.setAdapter(bodyAdapter);
             bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -1035,7 +1028,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             loadingDialog = new Dialog(this);
-            loadingDialog.requestWindowFeature(1);
+            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setCancelable(true);
             // Back cancels the dialog, but a touch outside it does not.
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -1076,8 +1069,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             eraserView = new EraserView(getApplicationContext(), sourceBitmap, pixelWidth, pixelHeight, canvasWidth, canvasHeight);
 
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-            // 13 is CENTER_IN_PARENT.
-            relativeLayoutParams.addRule(13);
+            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             eraserView.setLayoutParams(relativeLayoutParams);
             eraserLayout.addView(eraserView);
@@ -1230,7 +1222,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         backgroundImage.setImageResource(SareeImages.backgrounds[i]);
                         return;
                     }
-                    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 }
             });
         }
