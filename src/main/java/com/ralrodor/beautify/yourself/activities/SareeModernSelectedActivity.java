@@ -496,23 +496,23 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request 1 is the gallery pick from the first background item. The picked image goes
             // through cropping before it is used.
-            if (i != 1) {
-                if (i != cropRequestCode) {
-                    if (i == textRequestCode) {
+            if (requestCode != 1) {
+                if (requestCode != cropRequestCode) {
+                    if (requestCode == textRequestCode) {
                         TextSticker stickerBuilder = new TextSticker(this);
                         // Reads the static preview TextView of MyTextActivity, which must still
                         // hold the finished text.
                         Spannable spannableString = new SpannableString(MyTextActivity.previewText.getText().toString());
-                        for (int i3 = 0; i3 < MyTextActivity.previewText.length(); i3++) {
+                        for (int i = 0; i < MyTextActivity.previewText.length(); i++) {
                             // Adds one colour span per character, so SareeImages.textColors needs
                             // at least as many entries as the text has characters.
-                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i3).intValue()), i3, i3 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i).intValue()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         stickerBuilder.setText(spannableString);
                         stickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
@@ -530,7 +530,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                     backgroundImage.setImageBitmap(BitmapLoader.decodeFile(imagePath));
                 }
             } else {
-                prepareTempPhoto(intent.getData());
+                prepareTempPhoto(data.getData());
             }
         }
     }
@@ -651,9 +651,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
             sixpackImage.setImageResource(SareeImages.bodies[sixpackPosition]);
             ((BottomNavigation) findViewById(R.id.eraser_bottom_navi_layout)).setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
-                public void onSelectedItemChanged(int i) {
-                    if (i != R.id.tab_body_change) {
-                        switch (i) {
+                public void onSelectedItemChanged(int itemId) {
+                    if (itemId != R.id.tab_body_change) {
+                        switch (itemId) {
                             case R.id.tab_erase:
                                 if (backgroundsCard.getVisibility() == View.VISIBLE) {
                                     backgroundsCard.startAnimation(exitAnimation);
@@ -1121,9 +1121,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         private final Integer[] itemIds;
         private final DisplayMetrics metrics;
 
-        BodyAdapter(Context context, Integer[] iArr) {
+        BodyAdapter(Context context, Integer[] itemIds) {
             this.context = context;
-            this.itemIds = iArr;
+            this.itemIds = itemIds;
             this.itemAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_animation_item);
             this.metrics = context.getResources().getDisplayMetrics();
         }
@@ -1191,9 +1191,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         private final Integer[] itemIds;
         private final DisplayMetrics metrics;
 
-        BackgroundAdapter(Context context, Integer[] iArr) {
+        BackgroundAdapter(Context context, Integer[] itemIds) {
             this.context = context;
-            this.itemIds = iArr;
+            this.itemIds = itemIds;
             this.itemAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_animation_item);
             this.metrics = context.getResources().getDisplayMetrics();
         }
