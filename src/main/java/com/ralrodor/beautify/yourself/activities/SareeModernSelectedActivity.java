@@ -284,7 +284,6 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     }
 
     private void postEraserSetup() {
-        float density = getResources().getDisplayMetrics().density;
         eraserLayout.post(new EraserViewSetup());
     }
 
@@ -614,34 +613,34 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
             progressDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Saving Image...").setAnimationSpeed(2);
 
-            sixpackImage = (ImageView) findViewById(R.id.sixpackImageview_sethead);
-            saveButton = (ImageButton) findViewById(R.id.saveImage);
-            savingLayout = (RelativeLayout) findViewById(R.id.saving_layout);
-            eraserLayout = (RelativeLayout) findViewById(R.id.eraserLayout);
+            sixpackImage = findViewById(R.id.sixpackImageview_sethead);
+            saveButton = findViewById(R.id.saveImage);
+            savingLayout = findViewById(R.id.saving_layout);
+            eraserLayout = findViewById(R.id.eraserLayout);
 
-            RecyclerView backgroundRecyclerView = (RecyclerView) findViewById(R.id.backgroundsRecycler);
-            RecyclerView bodyRecyclerView = (RecyclerView) findViewById(R.id.bodies_recycle);
+            RecyclerView backgroundRecyclerView = findViewById(R.id.backgroundsRecycler);
+            RecyclerView bodyRecyclerView = findViewById(R.id.bodies_recycle);
 
-            backgroundImage = (ImageView) findViewById(R.id.backgroundImageV);
-            stickerView = (StickerView) findViewById(R.id.eraser_sticker_view);
-            touchPointCard = (CardView) findViewById(R.id.touch_point_card);
-            blurCard = (CardView) findViewById(R.id.eraser_blur_card);
-            sizeCard = (CardView) findViewById(R.id.eraser_size_card);
-            undoCard = (CardView) findViewById(R.id.eraser_undo_card);
-            redoCard = (CardView) findViewById(R.id.eraser_redo_card);
-            backgroundsCard = (CardView) findViewById(R.id.eraser_bgs_card);
-            bodiesCard = (CardView) findViewById(R.id.eraser_bodies_card);
-            undoButton = (ImageView) findViewById(R.id.eraserUndo);
-            redoButton = (ImageView) findViewById(R.id.eraserRedo);
-            eraserSubLayout = (LinearLayout) findViewById(R.id.eraserSubLayoutLinear);
-            blurSeekCard = (CardView) findViewById(R.id.blur_seek_card);
-            sizeSeekCard = (CardView) findViewById(R.id.erase_size_seek_card);
-            positionSeekCard = (CardView) findViewById(R.id.erase_position_seek_card);
+            backgroundImage = findViewById(R.id.backgroundImageV);
+            stickerView = findViewById(R.id.eraser_sticker_view);
+            touchPointCard = findViewById(R.id.touch_point_card);
+            blurCard = findViewById(R.id.eraser_blur_card);
+            sizeCard = findViewById(R.id.eraser_size_card);
+            undoCard = findViewById(R.id.eraser_undo_card);
+            redoCard = findViewById(R.id.eraser_redo_card);
+            backgroundsCard = findViewById(R.id.eraser_bgs_card);
+            bodiesCard = findViewById(R.id.eraser_bodies_card);
+            undoButton = findViewById(R.id.eraserUndo);
+            redoButton = findViewById(R.id.eraserRedo);
+            eraserSubLayout = findViewById(R.id.eraserSubLayoutLinear);
+            blurSeekCard = findViewById(R.id.blur_seek_card);
+            sizeSeekCard = findViewById(R.id.erase_size_seek_card);
+            positionSeekCard = findViewById(R.id.erase_position_seek_card);
 
-            SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blurSeekbar);
-            eraserSizeBar = (SeekBar) findViewById(R.id.eraserSizeSeekbar);
-            SeekBar xSeekBar = (SeekBar) findViewById(R.id.xValue);
-            SeekBar ySeekBar = (SeekBar) findViewById(R.id.yValue);
+            SeekBar blurSeekBar = findViewById(R.id.blurSeekbar);
+            eraserSizeBar = findViewById(R.id.eraserSizeSeekbar);
+            SeekBar xSeekBar = findViewById(R.id.xValue);
+            SeekBar ySeekBar = findViewById(R.id.yValue);
 
             undoButton.setAlpha(0.5f);
             redoButton.setAlpha(0.5f);
