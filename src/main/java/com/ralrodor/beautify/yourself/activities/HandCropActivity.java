@@ -309,12 +309,11 @@ public class HandCropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_hand_crop);
         loadingDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Loading Image...").setAnimationSpeed(2);
-        cropView = ((SomeView2)findViewById(R.id.some_view2));
-        ImageView imageView = (ImageView)findViewById(R.id.iv);
+        cropView = findViewById(R.id.some_view2);
+        ImageView imageView = findViewById(R.id.iv);
         Bundle extras = getIntent().getExtras();
         imageUri = extras.getString("imageuri");
         sixPackPosition = extras.getInt("sixpackposition");
@@ -357,13 +356,13 @@ public class HandCropActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         handleSize = Math.max(screenWidth / 12, screenHeight / 12);
-        undoButton = ((ImageButton)findViewById(R.id.crop_undo));
-        redoButton = ((ImageButton)findViewById(R.id.crop_redo));
-        resetButton = ((ImageButton)findViewById(R.id.crop_reset));
-        rotateButton = ((ImageButton)findViewById(R.id.crop_rotate));
-        skipLayout = ((LinearLayout)findViewById(R.id.skip_Linear));
-        doneLayout = ((LinearLayout)findViewById(R.id.done_Linear));
-        backButton = ((ImageView)findViewById(R.id.img_hand_back));
+        undoButton = findViewById(R.id.crop_undo);
+        redoButton = findViewById(R.id.crop_redo);
+        resetButton = findViewById(R.id.crop_reset);
+        rotateButton = findViewById(R.id.crop_rotate);
+        skipLayout = findViewById(R.id.skip_Linear);
+        doneLayout = findViewById(R.id.done_Linear);
+        backButton = findViewById(R.id.img_hand_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 backButton.startAnimation(clickAnimation);
@@ -660,9 +659,9 @@ public class HandCropActivity extends AppCompatActivity {
         previewDialog.setCancelable(true);
         previewDialog.setCanceledOnTouchOutside(false);
 
-        previewCheckBox = (AppCompatCheckBox) v.findViewById(R.id.preview_check_box);
-        ImageView imageView = (ImageView) v.findViewById(R.id.img_view_temp);
-        RelativeLayout closeLayout = (RelativeLayout) v.findViewById(R.id.close_btn_layout);
+        previewCheckBox = v.findViewById(R.id.preview_check_box);
+        ImageView imageView = v.findViewById(R.id.img_view_temp);
+        RelativeLayout closeLayout = v.findViewById(R.id.close_btn_layout);
 
         imageView.setImageResource(R.drawable.preview_imgs_xml_2);
         AnimationDrawable animationDrawable = (AnimationDrawable)imageView.getDrawable();
