@@ -122,10 +122,10 @@ public class HandCropActivity extends AppCompatActivity {
             // Pixel budget of 1.2 million. The loop stops at the first scale whose area fits, then
             // steps back one, so the sampled decode stays at or above the budget and the exact
             // resize below brings it to about the budget.
-            double tempSize = 1.2E6;
+            double maxPixels = 1.2E6;
             int scale = 1;
             do {
-                if (options.outWidth * options.outHeight * (1 / Math.pow(scale, 2)) <= tempSize) {
+                if (options.outWidth * options.outHeight * (1 / Math.pow(scale, 2)) <= maxPixels) {
                     inputStream = getContentResolver().openInputStream(uri);
                     if (scale > 1) {
                         scale--;
@@ -138,14 +138,14 @@ public class HandCropActivity extends AppCompatActivity {
                         }
                         int outHeight = sampledBitmap.getHeight();
                         int outWidth = sampledBitmap.getWidth();
-                        // tempScale becomes the target height, sqrt(budget / aspect). A 4000x3000
+                        // The target height is sqrt(budget / aspect). A 4000x3000
                         // photo stops the loop at scale 4 (750,000 pixels), is sampled at 3 and
                         // resized to about 1264x948.
-                        double tempScale = tempSize / ((double) outWidth / (double) outHeight);
-                        tempScale = Math.sqrt(tempScale);
-                        double scaleHeight = tempScale / (double) outHeight;
+                        double targetHeight = maxPixels / ((double) outWidth / (double) outHeight);
+                        targetHeight = Math.sqrt(targetHeight);
+                        double scaleHeight = targetHeight / (double) outHeight;
                         double scaleWidth = scaleHeight * (double) outWidth;
-                        resultBitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) scaleWidth, (int) tempScale, true);
+                        resultBitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) scaleWidth, (int) targetHeight, true);
                         sampledBitmap.recycle();
                         System.gc();
                     } else {
@@ -281,12 +281,12 @@ public class HandCropActivity extends AppCompatActivity {
      * Only 90, 180 and 270 degree tags give a rotation; flips and every failure, including a Uri
      * path that isn't a readable file, give 0.
      */
-    public int getExifRotation(Context context, Uri imageFile) {
+    public int getExifRotation(Context context, Uri uri) {
         int r = 0;
         try {
-            context.getContentResolver().notifyChange(imageFile, null);
-            File imageF = new File(imageFile.getPath());
-            ExifInterface exif = new ExifInterface(imageF.getAbsolutePath());
+            context.getContentResolver().notifyChange(uri, null);
+            File imageFile = new File(uri.getPath());
+            ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
