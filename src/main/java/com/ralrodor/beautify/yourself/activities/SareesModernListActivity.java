@@ -133,16 +133,15 @@ public class SareesModernListActivity extends AppCompatActivity {
             Collections.addAll(items, SareeImages.modernSarees);
             // Inserting at index 15 shifts every image from 15 on by one position. This needs at
             // least 15 images, or add throws and the catch below skips the rest of onCreate.
-            if (nativeAd != null) items.add(15, nativeAd);
+            if (nativeAd != null) items.add(adPosition, nativeAd);
             else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // A null placeholder reserves the ad row. loadNativeAd later replaces it with
                 // items.set.
-                items.add(15, null);
-                loadNativeAd(15);
+                items.add(adPosition, null);
+                loadNativeAd(adPosition);
             }
             recyclerView.setHasFixedSize(true);
-            // 3 spans with orientation 1, which is RecyclerView.VERTICAL, and no reverse layout.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3, 1, false);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3, RecyclerView.VERTICAL, false);
             // Ad rows span the whole grid width, image items one column.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -457,22 +456,22 @@ public class SareesModernListActivity extends AppCompatActivity {
             int viewType = 0;
             // When a cached ad exists, only position 15 is an ad row.
             if (nativeAd != null) {
-                if (position == 15) viewType = 1;
+                if (position == adPosition) viewType = 1;
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // A size equal to the image count means no ad slot exists yet. The first query
                 // after connectivity appears inserts the placeholder and starts a load; the list
                 // is told after the layout pass that asked, as it cannot change during one.
                 if (getItemCount() == SareeImages.modernSarees.length) {
-                    items.add(15, null);
-                    loadNativeAd(15);
+                    items.add(adPosition, null);
+                    loadNativeAd(adPosition);
                     findViewById(R.id.modern_recycle).post(this::notifyDataSetChanged);
-                    viewType = position == 15 ? 1 : 0;
+                    viewType = position == adPosition ? 1 : 0;
                 } else {
-                    if (position == 15) viewType = 1;
+                    if (position == adPosition) viewType = 1;
                 }
             } else if (getItemCount() != SareeImages.modernSarees.length) {
                 // An ad slot placed while online stays an ad row offline.
-                if (position == 15) viewType = 1;
+                if (position == adPosition) viewType = 1;
             }
             // Offline with no cached ad and no ad slot, every position reports image type 0.
             return viewType;
