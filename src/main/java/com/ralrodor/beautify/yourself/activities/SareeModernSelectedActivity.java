@@ -970,8 +970,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setBlurRadius(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setBlurRadius(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -981,8 +981,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             eraserSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setEraseOffset(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setEraseOffset(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -992,8 +992,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setOffsetX(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setOffsetX(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1003,8 +1003,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             ySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setOffsetY(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setOffsetY(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
