@@ -1,5 +1,6 @@
 package com.ralrodor.beautify.yourself.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -101,9 +104,6 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     private RelativeLayout savingLayout;
     private LoadingDialog progressDialog;
     public static StickerView stickerView;
-    /**
-     * Must match the request code used in startCropActivity.
-     */
     private final int cropRequestCode = 123;
     private SeekBar eraserSizeBar;
     private Dialog videoAlertDialog;
@@ -284,7 +284,6 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     }
 
     private void postEraserSetup() {
-        float density = getResources().getDisplayMetrics().density;
         eraserLayout.post(new EraserViewSetup());
     }
 
@@ -319,8 +318,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         controller.hide(WindowInsets.Type.statusBars());
                     }
                 } else {
-                    // 1024 is FLAG_FULLSCREEN, used below API 30.
-                    loadingDialog.getWindow().setFlags(1024, 1024);
+                    loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
 
@@ -361,8 +359,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", screenWidth);
         intent.putExtra("aspectY", screenHeight);
-        // This literal must equal cropRequestCode, which onActivityResult checks.
-        startActivityForResult(intent, 123);
+        startActivityForResult(intent, cropRequestCode);
     }
     /**
      * Uses the static eraserView, so it is valid only after EraserViewSetup has run. Full alpha
@@ -419,12 +416,11 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
     public void showVideoAlert() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             videoAlertDialog = new Dialog(this);
-            // 1 is FEATURE_NO_TITLE, -2 is WRAP_CONTENT, and ColorDrawable(0) is transparent.
-            videoAlertDialog.requestWindowFeature(1);
+            videoAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             videoAlertDialog.setContentView(R.layout.video_alert1);
             Window window = videoAlertDialog.getWindow();
-            window.setLayout(-2, -2);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button videoButton = this.videoAlertDialog.findViewById(R.id.videoButton);
             Button cancelButton = this.videoAlertDialog.findViewById(R.id.videoCancelButton);
             videoButton.setOnClickListener(new View.OnClickListener() {
@@ -499,24 +495,23 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             // Request 1 is the gallery pick from the first background item. The picked image goes
             // through cropping before it is used.
-            if (i != 1) {
-                if (i != cropRequestCode) {
-                    if (i == textRequestCode) {
+            if (requestCode != 1) {
+                if (requestCode != cropRequestCode) {
+                    if (requestCode == textRequestCode) {
                         TextSticker stickerBuilder = new TextSticker(this);
                         // Reads the static preview TextView of MyTextActivity, which must still
                         // hold the finished text.
                         Spannable spannableString = new SpannableString(MyTextActivity.previewText.getText().toString());
-                        for (int i3 = 0; i3 < MyTextActivity.previewText.length(); i3++) {
+                        for (int i = 0; i < MyTextActivity.previewText.length(); i++) {
                             // Adds one colour span per character, so SareeImages.textColors needs
-                            // at least as many entries as the text has characters. 33 is
-                            // SPAN_EXCLUSIVE_EXCLUSIVE.
-                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i3).intValue()), i3, i3 + 1, 33);
+                            // at least as many entries as the text has characters.
+                            spannableString.setSpan(new ForegroundColorSpan(SareeImages.textColors.get(i).intValue()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         stickerBuilder.setText(spannableString);
                         stickerBuilder.setTypeface(MyTextActivity.previewText.getTypeface());
@@ -534,7 +529,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                     backgroundImage.setImageBitmap(BitmapLoader.decodeFile(imagePath));
                 }
             } else {
-                prepareTempPhoto(intent.getData());
+                prepareTempPhoto(data.getData());
             }
         }
     }
@@ -576,8 +571,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        setContentView((int) R.layout.activity_set_head_to_sixpack);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_set_head_to_sixpack);
         // All setup runs in one try, so a failure stops at that point and leaves later views and
         // listeners unset.
         try {
@@ -618,34 +613,34 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
             progressDialog = LoadingDialog.create(this).setSpinnerStyle(LoadingDialog.SpinnerStyle.SPIN_INDETERMINATE).setWindowColor(ContextCompat.getColor(this, R.color.white)).setLabel("Saving Image...").setAnimationSpeed(2);
 
-            sixpackImage = (ImageView) findViewById(R.id.sixpackImageview_sethead);
-            saveButton = (ImageButton) findViewById(R.id.saveImage);
-            savingLayout = (RelativeLayout) findViewById(R.id.saving_layout);
-            eraserLayout = (RelativeLayout) findViewById(R.id.eraserLayout);
+            sixpackImage = findViewById(R.id.sixpackImageview_sethead);
+            saveButton = findViewById(R.id.saveImage);
+            savingLayout = findViewById(R.id.saving_layout);
+            eraserLayout = findViewById(R.id.eraserLayout);
 
-            RecyclerView backgroundRecyclerView = (RecyclerView) findViewById(R.id.backgroundsRecycler);
-            RecyclerView bodyRecyclerView = (RecyclerView) findViewById(R.id.bodies_recycle);
+            RecyclerView backgroundRecyclerView = findViewById(R.id.backgroundsRecycler);
+            RecyclerView bodyRecyclerView = findViewById(R.id.bodies_recycle);
 
-            backgroundImage = (ImageView) findViewById(R.id.backgroundImageV);
-            stickerView = (StickerView) findViewById(R.id.eraser_sticker_view);
-            touchPointCard = (CardView) findViewById(R.id.touch_point_card);
-            blurCard = (CardView) findViewById(R.id.eraser_blur_card);
-            sizeCard = (CardView) findViewById(R.id.eraser_size_card);
-            undoCard = (CardView) findViewById(R.id.eraser_undo_card);
-            redoCard = (CardView) findViewById(R.id.eraser_redo_card);
-            backgroundsCard = (CardView) findViewById(R.id.eraser_bgs_card);
-            bodiesCard = (CardView) findViewById(R.id.eraser_bodies_card);
-            undoButton = (ImageView) findViewById(R.id.eraserUndo);
-            redoButton = (ImageView) findViewById(R.id.eraserRedo);
-            eraserSubLayout = (LinearLayout) findViewById(R.id.eraserSubLayoutLinear);
-            blurSeekCard = (CardView) findViewById(R.id.blur_seek_card);
-            sizeSeekCard = (CardView) findViewById(R.id.erase_size_seek_card);
-            positionSeekCard = (CardView) findViewById(R.id.erase_position_seek_card);
+            backgroundImage = findViewById(R.id.backgroundImageV);
+            stickerView = findViewById(R.id.eraser_sticker_view);
+            touchPointCard = findViewById(R.id.touch_point_card);
+            blurCard = findViewById(R.id.eraser_blur_card);
+            sizeCard = findViewById(R.id.eraser_size_card);
+            undoCard = findViewById(R.id.eraser_undo_card);
+            redoCard = findViewById(R.id.eraser_redo_card);
+            backgroundsCard = findViewById(R.id.eraser_bgs_card);
+            bodiesCard = findViewById(R.id.eraser_bodies_card);
+            undoButton = findViewById(R.id.eraserUndo);
+            redoButton = findViewById(R.id.eraserRedo);
+            eraserSubLayout = findViewById(R.id.eraserSubLayoutLinear);
+            blurSeekCard = findViewById(R.id.blur_seek_card);
+            sizeSeekCard = findViewById(R.id.erase_size_seek_card);
+            positionSeekCard = findViewById(R.id.erase_position_seek_card);
 
-            SeekBar blurSeekBar = (SeekBar) findViewById(R.id.blurSeekbar);
-            eraserSizeBar = (SeekBar) findViewById(R.id.eraserSizeSeekbar);
-            SeekBar xSeekBar = (SeekBar) findViewById(R.id.xValue);
-            SeekBar ySeekBar = (SeekBar) findViewById(R.id.yValue);
+            SeekBar blurSeekBar = findViewById(R.id.blurSeekbar);
+            eraserSizeBar = findViewById(R.id.eraserSizeSeekbar);
+            SeekBar xSeekBar = findViewById(R.id.xValue);
+            SeekBar ySeekBar = findViewById(R.id.yValue);
 
             undoButton.setAlpha(0.5f);
             redoButton.setAlpha(0.5f);
@@ -655,9 +650,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
 
             sixpackImage.setImageResource(SareeImages.bodies[sixpackPosition]);
             ((BottomNavigation) findViewById(R.id.eraser_bottom_navi_layout)).setOnSelectedItemChangeListener(new OnSelectedItemChangeListener() {
-                public void onSelectedItemChanged(int i) {
-                    if (i != R.id.tab_body_change) {
-                        switch (i) {
+                public void onSelectedItemChanged(int itemId) {
+                    if (itemId != R.id.tab_body_change) {
+                        switch (itemId) {
                             case R.id.tab_erase:
                                 if (backgroundsCard.getVisibility() == View.VISIBLE) {
                                     backgroundsCard.startAnimation(exitAnimation);
@@ -804,44 +799,42 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             touchPointCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    // These literals must stay equal to touchPointToolId through saveToolId,
-                    // because the onAnimationEnd switch matches on those constants.
-                    selectedTool = 1220;
+                    selectedTool = touchPointToolId;
                     touchPointCard.startAnimation(bounceAnimation);
                 }
             });
             blurCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1222;
+                    selectedTool = blurToolId;
                     blurCard.startAnimation(bounceAnimation);
                 }
             });
             sizeCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1224;
+                    selectedTool = sizeToolId;
                     sizeCard.startAnimation(bounceAnimation);
                 }
             });
             undoCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1226;
+                    selectedTool = undoToolId;
                     undoCard.startAnimation(bounceAnimation);
                 }
             });
             redoCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1228;
+                    selectedTool = redoToolId;
                     redoCard.startAnimation(bounceAnimation);
                 }
             });
             saveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     clearCardAnimations();
-                    selectedTool = 1230;
+                    selectedTool = saveToolId;
                     saveButton.startAnimation(bounceAnimation);
                 }
             });
@@ -858,9 +851,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             ySeekBar.invalidate();
 
             eraserLayout.setOnTouchListener(new MultiTouchListener());
-            // Orientation 0 is horizontal.
-            backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            bodyRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            bodyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             backgroundRecyclerView.setAdapter(new BackgroundAdapter(this, SareeImages.backgrounds));
             bodyRecyclerView.setAdapter(bodyAdapter);
             bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -978,8 +970,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setBlurRadius(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setBlurRadius(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -989,8 +981,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             eraserSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setEraseOffset(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setEraseOffset(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1000,8 +992,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setCircleSpace1(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setOffsetX(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1011,8 +1003,8 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             ySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    eraserView.setCircleSpace(i);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    eraserView.setOffsetY(progress);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1035,7 +1027,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 }
             });
             loadingDialog = new Dialog(this);
-            loadingDialog.requestWindowFeature(1);
+            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setCancelable(true);
             // Back cancels the dialog, but a touch outside it does not.
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -1076,14 +1068,13 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
             eraserView = new EraserView(getApplicationContext(), sourceBitmap, pixelWidth, pixelHeight, canvasWidth, canvasHeight);
 
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-            // 13 is CENTER_IN_PARENT.
-            relativeLayoutParams.addRule(13);
+            relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             eraserView.setLayoutParams(relativeLayoutParams);
             eraserLayout.addView(eraserView);
 
             // Starts with no erase offset, matching eraserOffsetActive being false.
-            eraserView.setMode(0);
+            eraserView.setMode(EraserView.MODE_ERASE);
             eraserView.setEraseOffset(0);
         }
     }
@@ -1129,9 +1120,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         private final Integer[] itemIds;
         private final DisplayMetrics metrics;
 
-        BodyAdapter(Context context, Integer[] iArr) {
+        BodyAdapter(Context context, Integer[] itemIds) {
             this.context = context;
-            this.itemIds = iArr;
+            this.itemIds = itemIds;
             this.itemAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_animation_item);
             this.metrics = context.getResources().getDisplayMetrics();
         }
@@ -1199,9 +1190,9 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
         private final Integer[] itemIds;
         private final DisplayMetrics metrics;
 
-        BackgroundAdapter(Context context, Integer[] iArr) {
+        BackgroundAdapter(Context context, Integer[] itemIds) {
             this.context = context;
-            this.itemIds = iArr;
+            this.itemIds = itemIds;
             this.itemAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_animation_item);
             this.metrics = context.getResources().getDisplayMetrics();
         }
@@ -1230,7 +1221,7 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                         backgroundImage.setImageResource(SareeImages.backgrounds[i]);
                         return;
                     }
-                    startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 }
             });
         }
