@@ -22,7 +22,7 @@ public class DeleteRequestHelper {
      */
     public static IntentSender createDeleteRequest(Context context, ParcelableRecord record) {
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = Uri.parse(record.getName());
+        Uri uri = Uri.parse(record.getUri());
         try {
             resolver.delete(uri, null, null);
             return null;

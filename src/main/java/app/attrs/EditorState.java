@@ -38,36 +38,40 @@ public class EditorState {
     };
 
     public    static Bitmap resultBitmap;
-    public  static int selectedIndex = 0;
+    public  static int overlayResId = 0;
     public  static int frameIndex;
     public  static BitmapDrawable backgroundDrawable;
     public  static Bitmap previewBitmap;
-    public  static Bitmap thumbnailBitmap;
+    public  static Bitmap cell6Photo;
     public  static Bitmap originalBitmap;
-    public  static Bitmap stickerPreview;
-    public  static int brushSize = 10;
-    public  static int strokeWidth = 10;
-    public  static int maxStickers = 15;
+    public  static Bitmap cell2Effect;
+    public  static int cellMargin = 10;
+    public  static int borderSize = 10;
+    public  static int cornerRadius = 15;
     /**
-     * -1 means no sticker is selected; reset() restores this value.
+     * The collage's background colour from the colour bar; -1 is opaque white, which reset()
+     * restores.
      */
-    public  static int selectedStickerId = -1;
+    public  static int backgroundColor = -1;
 
-    public  static int rotationDegrees = 0;
+    /**
+     * 0 for the background colour, 1 for the picture in backgroundDrawable.
+     */
+    public  static int backgroundType = 0;
 
-    public  static Bitmap backgroundBitmap;
-    public  static Bitmap stickerBitmap;
-    public  static Bitmap effectBitmap;
-    public  static Bitmap overlayBitmap ;
+    public  static Bitmap cell5Photo;
+    public  static Bitmap cell4Photo;
+    public  static Bitmap cell3Photo;
+    public  static Bitmap cell2Photo ;
     public  static boolean isEdited;
-    public  static Bitmap borderBitmap;
+    public  static Bitmap cell6Effect;
 
-    public  static Bitmap frameBitmap;
-    public  static Bitmap shadowBitmap;
+    public  static Bitmap cell1Photo;
+    public  static Bitmap cell4Effect;
 
-    public  static Bitmap maskBitmap;
-    public  static Bitmap cropBitmap;
-    public  static Bitmap colorEffectBitmap;
+    public  static Bitmap cell5Effect;
+    public  static Bitmap cell3Effect;
+    public  static Bitmap cell1Effect;
     /**
      * The text editor's preview colour for each character, in text order. SareeImages.textColors
      * is the same list.
@@ -76,13 +80,13 @@ public class EditorState {
 
     // Reset variables to default state
     public  static void reset() {
-        // Only the selection and brush defaults are restored; bitmaps, frameIndex, rotationDegrees
+        // Only the background colour, overlay and slider defaults are restored; bitmaps, frameIndex, backgroundType
         // and isEdited keep their values.
-        selectedStickerId = -1;
-        brushSize = 10;
-        strokeWidth = 10;
-        maxStickers = 15;
-        selectedIndex=0;
+        backgroundColor = -1;
+        cellMargin = 10;
+        borderSize = 10;
+        cornerRadius = 15;
+        overlayResId=0;
     }
 
 

@@ -4,39 +4,39 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class ParcelableRecord implements Parcelable {
+    private String uri;
     private String name;
-    private String label;
-    private Long timestamp;
+    private Long id;
 
     public ParcelableRecord() {}
 
     /**
-     * Reads must follow the order used by writeToParcel: name, label, timestamp.
+     * Reads must follow the order used by writeToParcel: uri, name, id.
      */
     public ParcelableRecord(Parcel parcel) {
+        uri = parcel.readString();
         name = parcel.readString();
-        label = parcel.readString();
-        timestamp = parcel.readLong();
+        id = parcel.readLong();
     }
 
-    public Long getTimestamp() {
-        return timestamp;
+    public Long getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getUri() {
+        return uri;
     }
 
-    public void setTimestamp(Long time) {
-        this.timestamp = time;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public int describeContents() {
@@ -44,13 +44,12 @@ public class ParcelableRecord implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.uri);
         parcel.writeString(this.name);
-        parcel.writeString(this.label);
-        Long time = this.timestamp;
-        // A null timestamp is written as 0L and read back as 0, so after a round trip 0 and null
+        // A null id is written as 0L and read back as 0, so after a round trip 0 and null
         // can't be told apart.
-        if (time != null) {
-            parcel.writeLong(time);
+        if (id != null) {
+            parcel.writeLong(id);
         } else {
             // Always write the field so the reader stays aligned
             parcel.writeLong(0L);

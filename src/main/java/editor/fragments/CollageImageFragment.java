@@ -118,10 +118,10 @@ public class CollageImageFragment extends GalleryFragment {
                 }
             }
         });
-        // A rotation of 0 selects a solid colour taken from EditorState.selectedStickerId. Any
+        // A backgroundType of 0 selects a solid colour taken from EditorState.backgroundColor. Any
         // other value uses the stored drawable.
-        if (EditorState.rotationDegrees == 0) {
-            this.container.setBackgroundColor(EditorState.selectedStickerId);
+        if (EditorState.backgroundType == 0) {
+            this.container.setBackgroundColor(EditorState.backgroundColor);
         } else {
             this.container.setBackgroundDrawable(EditorState.backgroundDrawable);
         }

@@ -96,65 +96,65 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
         switch (index){
             case 1:
                 ImageFlags.flag1 = true;
-                imageView1.setImageBitmap(EditorState.colorEffectBitmap);
+                imageView1.setImageBitmap(EditorState.cell1Effect);
                 imageView1.invalidate();
                 break;
             case 2:
                 ImageFlags.flag2 = true;
-                imageView2.setImageBitmap(EditorState.stickerPreview);
+                imageView2.setImageBitmap(EditorState.cell2Effect);
                 imageView2.invalidate();
                 break;
             case 3:
                 ImageFlags.flag3 = true;
-                imageView3.setImageBitmap(EditorState.cropBitmap);
+                imageView3.setImageBitmap(EditorState.cell3Effect);
                 imageView3.invalidate();
                 break;
             case 4:
                 ImageFlags.flag4 = true;
-                imageView4.setImageBitmap(EditorState.shadowBitmap);
+                imageView4.setImageBitmap(EditorState.cell4Effect);
                 imageView4.invalidate();
                 break;
             case 5:
                 ImageFlags.flag5 = true;
-                imageView5.setImageBitmap(EditorState.maskBitmap);
+                imageView5.setImageBitmap(EditorState.cell5Effect);
                 imageView5.invalidate();
                 break;
             case 6:
                 ImageFlags.flag6 = true;
-                imageView6.setImageBitmap(EditorState.borderBitmap);
+                imageView6.setImageBitmap(EditorState.cell6Effect);
                 imageView6.invalidate();
                 break;
         }
 
     }
     /**
-     * Reapplies the EditorState.brushSize margin to every slot that has a view. The layout params
+     * Reapplies the EditorState.cellMargin to every slot that has a view. The layout params
      * are created in onCreate, so call this only after onCreate.
      */
     public void applyMargins()
     {
         if(imageView1 != null){
-            layoutParams1.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams1.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView1.requestLayout();
         }
         if(imageView2 != null){
-            layoutParams2.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams2.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView2.requestLayout();
         }
         if(imageView3 != null){
-            layoutParams3.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams3.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView3.requestLayout();
         }
         if(imageView4 != null){
-            layoutParams4.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams4.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView4.requestLayout();
         }
         if(imageView5 != null){
-            layoutParams5.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams5.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView5.requestLayout();
         }
         if(imageView6 != null){
-            layoutParams6.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+            layoutParams6.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
             imageView6.requestLayout();
         }
 
@@ -222,55 +222,55 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
         // used when it is non-null, and if it is null the view keeps its current image.
         if(imageView1!=null) {
             if(ImageFlags.flag1 == true){
-                imageView1.setImageBitmap(EditorState.colorEffectBitmap);
+                imageView1.setImageBitmap(EditorState.cell1Effect);
             }
-            else if(EditorState.frameBitmap != null)
-                imageView1.setImageBitmap(EditorState.frameBitmap);
+            else if(EditorState.cell1Photo != null)
+                imageView1.setImageBitmap(EditorState.cell1Photo);
             imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView1.invalidate();
         }
         if(imageView2!=null) {
             if(ImageFlags.flag2 == true){
-                imageView2.setImageBitmap(EditorState.stickerPreview);
+                imageView2.setImageBitmap(EditorState.cell2Effect);
             }
-            else if(EditorState.overlayBitmap != null)
-                imageView2.setImageBitmap(EditorState.overlayBitmap);
+            else if(EditorState.cell2Photo != null)
+                imageView2.setImageBitmap(EditorState.cell2Photo);
             imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView2.invalidate();
         }
         if(imageView3!=null) {
             if(ImageFlags.flag3 == true){
-                imageView3.setImageBitmap(EditorState.cropBitmap);
+                imageView3.setImageBitmap(EditorState.cell3Effect);
             }
-           else if(EditorState.effectBitmap != null)
-                imageView3.setImageBitmap(EditorState.effectBitmap);
+           else if(EditorState.cell3Photo != null)
+                imageView3.setImageBitmap(EditorState.cell3Photo);
             imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView3.invalidate();
         }
         if(imageView4!=null) {
             if(ImageFlags.flag4 == true){
-                imageView4.setImageBitmap(EditorState.shadowBitmap);
+                imageView4.setImageBitmap(EditorState.cell4Effect);
             }
-            else if(EditorState.stickerBitmap != null)
-                imageView4.setImageBitmap(EditorState.stickerBitmap);
+            else if(EditorState.cell4Photo != null)
+                imageView4.setImageBitmap(EditorState.cell4Photo);
             imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView4.invalidate();
         }
         if(imageView5!=null) {
             if(ImageFlags.flag5 == true){
-                imageView5.setImageBitmap(EditorState.maskBitmap);
+                imageView5.setImageBitmap(EditorState.cell5Effect);
             }
-            else if(EditorState.backgroundBitmap != null)
-                imageView5.setImageBitmap(EditorState.backgroundBitmap);
+            else if(EditorState.cell5Photo != null)
+                imageView5.setImageBitmap(EditorState.cell5Photo);
             imageView5.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView5.invalidate();
         }
         if(imageView6!=null) {
             if(ImageFlags.flag6 == true){
-                imageView6.setImageBitmap(EditorState.borderBitmap);
+                imageView6.setImageBitmap(EditorState.cell6Effect);
             }
-           else if(EditorState.thumbnailBitmap != null)
-                imageView6.setImageBitmap(EditorState.thumbnailBitmap);
+           else if(EditorState.cell6Photo != null)
+                imageView6.setImageBitmap(EditorState.cell6Photo);
             imageView6.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView6.invalidate();
         }
@@ -290,48 +290,48 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                     // Clearing the flag makes later onActivityCreated calls show this default
                     // bitmap again.
                     ImageFlags.flag1 = false;
-                         if(EditorState.frameBitmap != null) {
-                             imageView1.setImageBitmap(EditorState.frameBitmap);
+                         if(EditorState.cell1Photo != null) {
+                             imageView1.setImageBitmap(EditorState.cell1Photo);
                              imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                          }
                         imageView1.invalidate();
                     break;
                 case 2:
                     ImageFlags.flag2 = false;
-                    if(EditorState.overlayBitmap != null) {
-                        imageView2.setImageBitmap(EditorState.overlayBitmap);
+                    if(EditorState.cell2Photo != null) {
+                        imageView2.setImageBitmap(EditorState.cell2Photo);
                         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     imageView2.invalidate();
                     break;
                 case 3:
                     ImageFlags.flag3 = false;
-                    if(EditorState.effectBitmap != null) {
-                        imageView3.setImageBitmap(EditorState.effectBitmap);
+                    if(EditorState.cell3Photo != null) {
+                        imageView3.setImageBitmap(EditorState.cell3Photo);
                         imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     imageView3.invalidate();
                     break;
                 case 4:
                     ImageFlags.flag4 = false;
-                    if(EditorState.stickerBitmap != null) {
-                        imageView4.setImageBitmap(EditorState.stickerBitmap);
+                    if(EditorState.cell4Photo != null) {
+                        imageView4.setImageBitmap(EditorState.cell4Photo);
                         imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     imageView4.invalidate();
                     break;
                 case 5:
                     ImageFlags.flag5 = false;
-                    if(EditorState.backgroundBitmap != null) {
-                        imageView5.setImageBitmap(EditorState.backgroundBitmap);
+                    if(EditorState.cell5Photo != null) {
+                        imageView5.setImageBitmap(EditorState.cell5Photo);
                         imageView5.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     imageView5.invalidate();
                     break;
                 case 6:
                     ImageFlags.flag6 = false;
-                    if(EditorState.thumbnailBitmap != null) {
-                        imageView6.setImageBitmap(EditorState.thumbnailBitmap);
+                    if(EditorState.cell6Photo != null) {
+                        imageView6.setImageBitmap(EditorState.cell6Photo);
                         imageView6.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         // Unlike slots 1 to 5, slot 6 is invalidated only when it gets a new
                         // bitmap.
@@ -355,26 +355,26 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
         touchHelper3 = new ImageTouchListener(3, this, new ScaleListener(), imageView3,this);
         touchHelper4 = new ImageTouchListener(4, this, new ScaleListener(), imageView4,this);
 
-        // Each slot fills its parent, inset by brushSize pixels on every side. For example, a
-        // brushSize of 8 makes the view 16 pixels narrower and 16 pixels shorter than its parent.
+        // Each slot fills its parent, inset by cellMargin pixels on every side. For example, a
+        // cellMargin of 8 makes the view 16 pixels narrower and 16 pixels shorter than its parent.
         layoutParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams1.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
         layoutParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams2.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
         layoutParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams3.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams3.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
         layoutParams4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams4.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams4.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
         layoutParams5 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams5.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams5.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
         layoutParams6 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams6.setMargins(EditorState.brushSize,EditorState.brushSize,EditorState.brushSize,EditorState.brushSize);
+        layoutParams6.setMargins(EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin,EditorState.cellMargin);
 
     }
 

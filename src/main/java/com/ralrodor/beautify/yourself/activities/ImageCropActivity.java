@@ -258,7 +258,7 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
              outputBitmap = trimTransparentBorders(cropSourceBitmap);
 
              // The same timestamp is kept in a field because onPostExecute reuses it for the saved
-             // item's label.
+             // item's name.
              timestamp = System.currentTimeMillis();
              Uri savedImgUri = ImageSaver.saveImage(getApplicationContext(), outputBitmap, timestamp, getString(R.string.beauty_edit));
              //cleaning resources
@@ -279,11 +279,10 @@ public class ImageCropActivity extends AppCompatActivity implements StickerAdapt
                 saveProgressDialog.dismissLoading();
                 if (savedImgUri != null) {
                     ParcelableRecord mediaItem = new ParcelableRecord();
-                    mediaItem.setName(savedImgUri.toString());
-                    mediaItem.setLabel(timestamp + ".jpg");
-                    // The numeric id parsed from the saved content Uri is what gets stored in the
-                    // record's timestamp field.
-                    mediaItem.setTimestamp(ContentUris.parseId(savedImgUri));
+                    mediaItem.setUri(savedImgUri.toString());
+                    mediaItem.setName(timestamp + ".jpg");
+                    // The record's id is the numeric id parsed from the saved content Uri.
+                    mediaItem.setId(ContentUris.parseId(savedImgUri));
                     // open the share screen for the saved image
                     BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareMedia(mediaItem), 1);
                 }

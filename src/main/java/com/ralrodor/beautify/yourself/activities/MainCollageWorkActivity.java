@@ -402,22 +402,22 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                         });
                         break;
                     case 1:
-                        EditorState.colorEffectBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.frameBitmap);
+                        EditorState.cell1Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell1Photo);
                         break;
                     case 2:
-                        EditorState.stickerPreview = ColorEffects.apply(selectedEffectIndex, EditorState.overlayBitmap);
+                        EditorState.cell2Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell2Photo);
                         break;
                     case 3:
-                        EditorState.cropBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.effectBitmap);
+                        EditorState.cell3Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell3Photo);
                         break;
                     case 4:
-                        EditorState.shadowBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.stickerBitmap);
+                        EditorState.cell4Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell4Photo);
                         break;
                     case 5:
-                        EditorState.maskBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.backgroundBitmap);
+                        EditorState.cell5Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell5Photo);
                         break;
                     case 6:
-                        EditorState.borderBitmap = ColorEffects.apply(selectedEffectIndex, EditorState.thumbnailBitmap);
+                        EditorState.cell6Effect = ColorEffects.apply(selectedEffectIndex, EditorState.cell6Photo);
                         break;
                 }
                 return null;
@@ -604,12 +604,12 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     private void resetCollageState() {
 
         // Resets all values as per default values.
-        EditorState.selectedIndex = 0;
-        EditorState.brushSize = 10;
+        EditorState.overlayResId = 0;
+        EditorState.cellMargin = 10;
         ZoomableRelativeLayout.cornerRadius = 15;
-        EditorState.selectedStickerId = -1;
+        EditorState.backgroundColor = -1;
         colorTouched = false;
-        EditorState.rotationDegrees = 0;
+        EditorState.backgroundType = 0;
         zoomScale = 1.0f;
     }
 
@@ -639,12 +639,12 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     public void onBackgroundSelected(int position) {
 
         // Position 0 is the "no background" icon, so it falls back to the solid color from the
-        // color bar. rotationDegrees is set to 0 here and to 1 for a pattern.
+        // color bar. backgroundType is set to 0 here and to 1 for a pattern.
         if (position == 0) {
-            EditorState.rotationDegrees = 0;
-            currentFragment.container.setBackgroundColor(EditorState.selectedStickerId);
+            EditorState.backgroundType = 0;
+            currentFragment.container.setBackgroundColor(EditorState.backgroundColor);
         } else {
-            EditorState.rotationDegrees = 1;
+            EditorState.backgroundType = 1;
             // backgroundIcons has one extra leading entry, so picture positions are shifted by
             // one: position 1 loads backgroundImages[0].
             int bgRes = backgroundImages[position - 1];
@@ -665,15 +665,15 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
     public void onOverlaySelected(int position) {
 
 
-        // selectedIndex holds the drawable resource id of the chosen overlay, with 0 meaning none.
+        // overlayResId holds the drawable resource id of the chosen overlay, with 0 meaning none.
         // onCreate reapplies it when it is nonzero.
         if (position == 0) {
             effectImage.setImageResource(0);
-            EditorState.selectedIndex = 0;
+            EditorState.overlayResId = 0;
             return;
         }
         effectImage.setImageResource(effectImageIds[position - 1]);
-        EditorState.selectedIndex = effectImageIds[position - 1];
+        EditorState.overlayResId = effectImageIds[position - 1];
 
     }
 
@@ -1437,10 +1437,10 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // Color changes are ignored until the user first touches the bar. After that,
                 // colorTouched stays true until resetCollageState clears it.
                 if (colorTouched == true) {
-                    // The chosen color is kept in EditorState.selectedStickerId, which
+                    // The chosen color is kept in EditorState.backgroundColor, which
                     // onBackgroundSelected also reads when the "no background" entry is picked.
-                    EditorState.selectedStickerId = color;
-                    currentFragment.container.setBackgroundColor(EditorState.selectedStickerId);
+                    EditorState.backgroundColor = color;
+                    currentFragment.container.setBackgroundColor(EditorState.backgroundColor);
                     currentFragment.container.invalidate();
                 }
 
@@ -1460,13 +1460,13 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         seekBarCorner.setMax(100);
         // The progress is set before the listener is attached, so this initial value is not
         // written back into EditorState or ZoomableRelativeLayout.
-        seekBarCorner.setProgress(EditorState.maxStickers);
-        seekBarCorner.setProgress(EditorState.maxStickers);
+        seekBarCorner.setProgress(EditorState.cornerRadius);
+        seekBarCorner.setProgress(EditorState.cornerRadius);
         seekBarCorner.setOnProgressChangeListener(new DiscreteSeekBar.ProgressListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-                EditorState.maxStickers = value;
+                EditorState.cornerRadius = value;
                 ZoomableRelativeLayout.cornerRadius = value;
 
             }
@@ -1486,17 +1486,17 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
         seekBarSize.setProgress(10);
         // This second setProgress overrides the 10 above. Both run before the listener is
         // attached, so currentFragment.applyMargins is not called during setup.
-        seekBarSize.setProgress(EditorState.strokeWidth);
+        seekBarSize.setProgress(EditorState.borderSize);
         seekBarSize.setOnProgressChangeListener(new DiscreteSeekBar.ProgressListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-                EditorState.strokeWidth = seekBar.getProgress();
+                EditorState.borderSize = seekBar.getProgress();
                 // Brush size is half the stroke width and never below 1: 10 gives 5, 3 gives 1,
                 // and 0 or 1 give 1.
-                EditorState.brushSize = EditorState.strokeWidth / 2;
-                if (EditorState.brushSize <= 1) {
-                    EditorState.brushSize = 1;
+                EditorState.cellMargin = EditorState.borderSize / 2;
+                if (EditorState.cellMargin <= 1) {
+                    EditorState.cellMargin = 1;
                 }
                 currentFragment.applyMargins();
 
@@ -1511,8 +1511,8 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
             }
         });
 
-        if (EditorState.selectedIndex != 0) {
-            effectImage.setImageResource(EditorState.selectedIndex);
+        if (EditorState.overlayResId != 0) {
+            effectImage.setImageResource(EditorState.overlayResId);
         }
 
         // Tapping the collage background ends sticker editing and clears the selection.
@@ -2198,11 +2198,11 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 saveLoadingDialog.dismissLoading();
                 if (uri != null) {
                     final ParcelableRecord record = new ParcelableRecord();
-                    record.setName(uri.toString());
-                    record.setLabel(timestamp + ".jpg");
+                    record.setUri(uri.toString());
+                    record.setName(timestamp + ".jpg");
                     // ContentUris.parseId reads the numeric last path segment of the saved uri. A
                     // non-numeric segment throws, and the exception is caught below.
-                    record.setTimestamp(ContentUris.parseId(uri));
+                    record.setId(ContentUris.parseId(uri));
 
                     BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareMedia(record), 1);
                 }

@@ -228,9 +228,9 @@ public class MyCreationsActivity extends AppCompatActivity {
                         final long origId = imageCursor.getLong(idColumn);
                         final Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
                         final ParcelableRecord creation = new ParcelableRecord();
-                        creation.setName(contentUri.toString());
-                        creation.setLabel(name);
-                        creation.setTimestamp(origId);
+                        creation.setUri(contentUri.toString());
+                        creation.setName(name);
+                        creation.setId(origId);
                         creations.add(creation);
                     }
                 }
@@ -381,7 +381,7 @@ public class MyCreationsActivity extends AppCompatActivity {
             // The holder is copied to a final local so the click listener can reach it.
             final ViewHolder clickHolder = holder;
             Glide.with(MyCreationsActivity.this).load(Uri.parse(
-                    creations.get(position).getName())).centerCrop().into(holder.imageView);
+                    creations.get(position).getUri())).centerCrop().into(holder.imageView);
             holder.cardView.clearAnimation();
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

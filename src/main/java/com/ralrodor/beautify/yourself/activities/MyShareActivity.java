@@ -184,7 +184,7 @@ public class MyShareActivity extends AppCompatActivity {
                             try {
                                 new MediaFileScanner(
                                         getApplicationContext(),
-                                        mediaItem.getName()
+                                        mediaItem.getUri()
                                 );
                                 Toast.makeText(getApplicationContext(), "Deleted successfully", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
@@ -226,7 +226,7 @@ public class MyShareActivity extends AppCompatActivity {
                     try {
                         new MediaFileScanner(
                                 getApplicationContext(),
-                                mediaItem.getName()
+                                mediaItem.getUri()
                         );
                         Toast.makeText(getApplicationContext(), "Deleted successfully", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
@@ -300,7 +300,7 @@ public class MyShareActivity extends AppCompatActivity {
                 mediaItem = bundle.getParcelable("media_object");
                 // Without a media_object extra, mediaUri stays null, and the image load and every
                 // share intent get null.
-                if (mediaItem != null) mediaUri = Uri.parse(mediaItem.getName());
+                if (mediaItem != null) mediaUri = Uri.parse(mediaItem.getUri());
                 // Delete is offered only when the caller passes true; the default is false.
                 isFromCreations = bundle.getBoolean("isFromCreations", false);
             }

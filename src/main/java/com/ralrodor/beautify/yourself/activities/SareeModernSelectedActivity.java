@@ -1281,14 +1281,11 @@ public class SareeModernSelectedActivity extends AppCompatActivity {
                 // A null uri means nothing was saved. The dialog closes and nothing else happens.
                 if (uri != null) {
                     ParcelableRecord parcelableRecord = new ParcelableRecord();
-                    parcelableRecord.setName(uri.toString());
-                    // The label is the same startTime passed to saveImage, followed by ".jpg".
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(startTime);
-                    stringBuilder.append(".jpg");
-                    parcelableRecord.setLabel(stringBuilder.toString());
-                    // setTimestamp receives the row id parsed from the uri.
-                    parcelableRecord.setTimestamp(ContentUris.parseId(uri));
+                    parcelableRecord.setUri(uri.toString());
+                    // The name is the same startTime passed to saveImage, followed by ".jpg".
+                    parcelableRecord.setName(startTime + ".jpg");
+                    // setId receives the row id parsed from the uri.
+                    parcelableRecord.setId(ContentUris.parseId(uri));
                     BeautifyApplication.getInstance().getAdsManager().showInterstitialAd(() -> shareCreation(parcelableRecord), 1);
                 }
             } catch (Exception e) {

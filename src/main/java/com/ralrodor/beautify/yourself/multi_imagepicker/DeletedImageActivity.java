@@ -87,22 +87,22 @@ public class DeletedImageActivity extends Activity {
     private static void putInSlot(int slot, Bitmap bitmap) {
         switch (slot) {
             case 0:
-                EditorState.frameBitmap = bitmap;
+                EditorState.cell1Photo = bitmap;
                 break;
             case 1:
-                EditorState.overlayBitmap = bitmap;
+                EditorState.cell2Photo = bitmap;
                 break;
             case 2:
-                EditorState.effectBitmap = bitmap;
+                EditorState.cell3Photo = bitmap;
                 break;
             case 3:
-                EditorState.stickerBitmap = bitmap;
+                EditorState.cell4Photo = bitmap;
                 break;
             case 4:
-                EditorState.backgroundBitmap = bitmap;
+                EditorState.cell5Photo = bitmap;
                 break;
             case 5:
-                EditorState.thumbnailBitmap = bitmap;
+                EditorState.cell6Photo = bitmap;
                 break;
         }
     }

@@ -99,71 +99,71 @@ public class PhotoPickerActivity extends AppCompatActivity {
             // replacing it.
             switch (slot) {
                 case 0:
-                    if (EditorState.frameBitmap != null) {
+                    if (EditorState.cell1Photo != null) {
                         try {
-                            EditorState.frameBitmap.recycle();
+                            EditorState.cell1Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     // rotateBitmap returns null when the photo cannot be decoded, so a slot can
                     // end up null.
-                    EditorState.frameBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell1Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
                 case 1:
-                    if (EditorState.overlayBitmap != null) {
+                    if (EditorState.cell2Photo != null) {
                         try {
-                            EditorState.overlayBitmap.recycle();
+                            EditorState.cell2Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    EditorState.overlayBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell2Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
                 case 2:
-                    if (EditorState.effectBitmap != null) {
+                    if (EditorState.cell3Photo != null) {
                         try {
-                            EditorState.effectBitmap.recycle();
+                            EditorState.cell3Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    EditorState.effectBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell3Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
                 case 3:
-                    if (EditorState.stickerBitmap != null) {
+                    if (EditorState.cell4Photo != null) {
                         try {
-                            EditorState.stickerBitmap.recycle();
+                            EditorState.cell4Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    EditorState.stickerBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell4Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
                 case 4:
-                    if (EditorState.backgroundBitmap != null) {
+                    if (EditorState.cell5Photo != null) {
                         try {
-                            EditorState.backgroundBitmap.recycle();
+                            EditorState.cell5Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    EditorState.backgroundBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell5Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
                 case 5:
-                    if (EditorState.thumbnailBitmap != null) {
+                    if (EditorState.cell6Photo != null) {
                         try {
-                            EditorState.thumbnailBitmap.recycle();
+                            EditorState.cell6Photo.recycle();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    EditorState.thumbnailBitmap = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
+                    EditorState.cell6Photo = rotateBitmap(path, BitmapFactory.decodeStream(new FileInputStream(path), null, options));
                     break;
             }
         } catch (FileNotFoundException e) {

@@ -106,10 +106,10 @@ public class CollageRulesTest {
     @Test
     public void aNewCollageShowsItsOwnPhotosNotAnEarlierEffect() throws Exception {
         ImageFlags.flag2 = true;
-        EditorState.stickerPreview = photo(Color.GREEN);
+        EditorState.cell2Effect = photo(Color.GREEN);
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
         assertFalse(ImageFlags.flag2);
-        assertSame(EditorState.overlayBitmap, shown(collage(activity).imageView2));
+        assertSame(EditorState.cell2Photo, shown(collage(activity).imageView2));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class CollageRulesTest {
         assertEquals(1, collage(activity).layoutParams1.topMargin);
         size.setProgress(0);
         assertEquals(1, collage(activity).layoutParams1.topMargin);
-        assertEquals(0, EditorState.strokeWidth);
+        assertEquals(0, EditorState.borderSize);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class CollageRulesTest {
     @Test
     public void aCancelledOrUnreadablePickLeavesTheSlotAndCancels() throws Exception {
         FakeMediaStore.install();
-        Bitmap before = EditorState.overlayBitmap = photo(Color.BLUE);
+        Bitmap before = EditorState.cell2Photo = photo(Color.BLUE);
         Context app = RuntimeEnvironment.getApplication();
         // as GalleryFragment asks for cell 2
         Intent change = new Intent(app, DeletedImageActivity.class).putExtra("from", 1);
@@ -159,7 +159,7 @@ public class CollageRulesTest {
             Intent gallery = shadowOf(picker).getNextStartedActivity();
             shadowOf(picker).receiveResult(gallery, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
             assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-            assertSame(before, EditorState.overlayBitmap);
+            assertSame(before, EditorState.cell2Photo);
         }
     }
 }

@@ -297,8 +297,8 @@ public class ImageCropActivityTest {
         assertEquals(MyShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertFalse(share[0].getBooleanExtra("isFromCreations", true));
         ParcelableRecord record = share[0].getParcelableExtra("media_object");
-        Uri uri = Uri.parse(record.getName());
-        assertEquals(ContentUris.parseId(uri), (long) record.getTimestamp());
+        Uri uri = Uri.parse(record.getUri());
+        assertEquals(ContentUris.parseId(uri), (long) record.getId());
         String[] columns = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         try (Cursor row = activity.getContentResolver().query(uri, columns, null, null, null)) {
             assertTrue(row.moveToFirst());

@@ -78,8 +78,8 @@ public class MainCollageWorkActivityTest {
      * the effect previews it builds in the background.
      */
     static MainCollageWorkActivity open(EditorState.FrameCount frames, int position) throws InterruptedException {
-        EditorState.frameBitmap = FIRST;
-        EditorState.overlayBitmap = SECOND;
+        EditorState.cell1Photo = FIRST;
+        EditorState.cell2Photo = SECOND;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainCollageWorkActivity.class);
         intent.putExtra("no_of_frames", frames);
         intent.putExtra("key_image_pos", position);
@@ -214,8 +214,8 @@ public class MainCollageWorkActivityTest {
         touch(cell, 10, MotionEvent.ACTION_UP, 5, 5);
         pick(activity, R.id.color_effects_view, 2);
         until(() -> ImageFlags.flag2);
-        assertNotNull(EditorState.stickerPreview);
-        assertSame(EditorState.stickerPreview, shown(cell));
+        assertNotNull(EditorState.cell2Effect);
+        assertSame(EditorState.cell2Effect, shown(cell));
         assertSame(FIRST, shown(collage(activity).imageView1));
     }
 
@@ -244,10 +244,10 @@ public class MainCollageWorkActivityTest {
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
-        assertNotSame(FIRST, EditorState.frameBitmap);
+        assertNotSame(FIRST, EditorState.cell1Photo);
 
         shadowOf(activity).receiveResult(change, Activity.RESULT_OK, null);
-        assertSame(EditorState.frameBitmap, shown(cell));
+        assertSame(EditorState.cell1Photo, shown(cell));
         assertSame(SECOND, shown(collage(activity).imageView2));
     }
 
@@ -279,7 +279,7 @@ public class MainCollageWorkActivityTest {
         touch(colors, 0, MotionEvent.ACTION_DOWN, colors.getWidth() / 4f, colors.getHeight() / 2f);
         int chosen = ((ColorDrawable) container.getBackground()).getColor();
         assertNotEquals(Color.WHITE, chosen);
-        assertEquals(EditorState.selectedStickerId, chosen);
+        assertEquals(EditorState.backgroundColor, chosen);
 
         tab(activity, R.id.tab_colz_bgs);
         assertEquals(31, ((RecyclerView) activity.findViewById(R.id.bg_view1)).getAdapter().getItemCount());
@@ -392,7 +392,7 @@ public class MainCollageWorkActivityTest {
         assertEquals(MyShareActivity.class.getName(), share[0].getComponent().getClassName());
         assertFalse(share[0].getBooleanExtra("isFromCreations", true));
         app.attrs.ParcelableRecord record = share[0].getParcelableExtra("media_object");
-        Uri saved = Uri.parse(record.getName());
+        Uri saved = Uri.parse(record.getUri());
         try (android.database.Cursor row = activity.getContentResolver().query(saved,
                 new String[] {MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, null)) {
             assertTrue(row.moveToFirst());
@@ -406,7 +406,7 @@ public class MainCollageWorkActivityTest {
         tab(activity, R.id.tab_colz_color);
         SeekBar colors = activity.findViewById(R.id.bg_color_seekbar);
         touch(colors, 0, MotionEvent.ACTION_DOWN, colors.getWidth() / 4f, colors.getHeight() / 2f);
-        int chosen = EditorState.selectedStickerId;
+        int chosen = EditorState.backgroundColor;
         tab(activity, R.id.tab_colz_size);
         ((SeekBar) activity.findViewById(R.id.seekBar_corner)).setProgress(45);
         activity.onBackPressed();

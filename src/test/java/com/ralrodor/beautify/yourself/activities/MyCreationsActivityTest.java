@@ -105,7 +105,7 @@ public class MyCreationsActivityTest {
         MyCreationsActivity dresses = open(new Intent(app, MyCreationsActivity.class).putExtra("check_option", "dresses"));
         assertEquals(2, grid(dresses).getAdapter().getCount());
         Intent opened = tapCell(dresses, 0);
-        assertEquals(newer.toString(), opened.<ParcelableRecord>getParcelableExtra("media_object").getName());
+        assertEquals(newer.toString(), opened.<ParcelableRecord>getParcelableExtra("media_object").getUri());
         assertTrue(opened.getBooleanExtra("isFromCreations", false));
 
         MyCreationsActivity collages = open(new Intent(app, MyCreationsActivity.class).putExtra("check_option", "collage"));

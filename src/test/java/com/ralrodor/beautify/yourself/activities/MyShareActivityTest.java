@@ -79,9 +79,9 @@ public class MyShareActivityTest {
     /** Opens the share screen as an editor's save (or My creations, with isFromCreations) does. */
     static MyShareActivity open(Uri uri, boolean fromCreations) {
         ParcelableRecord record = new ParcelableRecord();
-        record.setName(uri.toString());
-        record.setLabel("1000.jpg");
-        record.setTimestamp(ContentUris.parseId(uri));
+        record.setUri(uri.toString());
+        record.setName("1000.jpg");
+        record.setId(ContentUris.parseId(uri));
         Bundle bundle = new Bundle();
         bundle.putParcelable("media_object", record);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyShareActivity.class).putExtras(bundle);

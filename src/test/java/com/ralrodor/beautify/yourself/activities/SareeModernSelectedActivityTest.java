@@ -353,8 +353,8 @@ public class SareeModernSelectedActivityTest {
         assertEquals(MyShareActivity.class.getName(), share.getComponent().getClassName());
         assertFalse(share.getBooleanExtra("isFromCreations", true));
         ParcelableRecord record = share.getParcelableExtra("media_object");
-        Uri saved = Uri.parse(record.getName());
-        assertEquals(record.getTimestamp().longValue(), Long.parseLong(saved.getLastPathSegment()));
+        Uri saved = Uri.parse(record.getUri());
+        assertEquals(record.getId().longValue(), Long.parseLong(saved.getLastPathSegment()));
         try (Cursor row = activity.getContentResolver().query(saved, new String[] {MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, null)) {
             row.moveToFirst();
             assertEquals(activity.getString(R.string.beauty_dress), row.getString(0));

@@ -57,7 +57,7 @@ public class PhotoPickerActivityTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         FakeMediaStore.install();
-        EditorState.frameBitmap = EditorState.overlayBitmap = null;
+        EditorState.cell1Photo = EditorState.cell2Photo = null;
     }
 
     @After
@@ -164,8 +164,8 @@ public class PhotoPickerActivityTest {
         done();
 
         // one slot per photo; the large one comes down to 500 px
-        Bitmap small = EditorState.frameBitmap.getWidth() == 300 ? EditorState.frameBitmap : EditorState.overlayBitmap;
-        Bitmap large = small == EditorState.frameBitmap ? EditorState.overlayBitmap : EditorState.frameBitmap;
+        Bitmap small = EditorState.cell1Photo.getWidth() == 300 ? EditorState.cell1Photo : EditorState.cell2Photo;
+        Bitmap large = small == EditorState.cell1Photo ? EditorState.cell2Photo : EditorState.cell1Photo;
         assertEquals(200, small.getHeight());
         assertEquals(500, large.getWidth());
         assertEquals(375, large.getHeight());
@@ -185,7 +185,7 @@ public class PhotoPickerActivityTest {
         tap(grid(), 0);
         done();
 
-        Bitmap slot = EditorState.frameBitmap;
+        Bitmap slot = EditorState.cell1Photo;
         assertNotNull(slot);
         assertEquals(300, slot.getWidth());
         assertEquals(400, slot.getHeight());
@@ -199,7 +199,7 @@ public class PhotoPickerActivityTest {
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(1, strip().getAdapter().getItemCount());
         done();
-        assertNotNull(EditorState.frameBitmap);
+        assertNotNull(EditorState.cell1Photo);
         assertEquals(MainCollageWorkActivity.class.getName(), MainActivityTest.next(activity).getComponent().getClassName());
     }
 
