@@ -10,24 +10,24 @@ public class ImageFlags {
     public static boolean selectionSaved;
 
     /**
-     * flagN is true while collage cell N shows its colour-effect bitmap instead of its photo.
+     * colorEffectN is true while collage cell N shows its colour-effect bitmap instead of its photo.
      */
-    public static boolean flag1;
-    public static boolean flag2;
-    public static boolean flag3;
-    public static boolean flag4;
-    public static boolean flag5;
-    public static boolean flag6;
+    public static boolean colorEffect1;
+    public static boolean colorEffect2;
+    public static boolean colorEffect3;
+    public static boolean colorEffect4;
+    public static boolean colorEffect5;
+    public static boolean colorEffect6;
 
     /**
      * Clears the cell flags, so a new collage shows its own photos.
      */
     public static void reset() {
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
-        flag4 = false;
-        flag5 = false;
-        flag6 = false;
+        colorEffect1 = false;
+        colorEffect2 = false;
+        colorEffect3 = false;
+        colorEffect4 = false;
+        colorEffect5 = false;
+        colorEffect6 = false;
     }
 }

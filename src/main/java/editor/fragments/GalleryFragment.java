@@ -28,7 +28,7 @@ import editor.Vector2;
 
 /**
  * Six image slots numbered 1 to 6; slot n uses imageViewN and layoutParamsN, and its
- * ImageFlags.flagN picks which EditorState bitmap it shows.
+ * ImageFlags.colorEffectN picks which EditorState bitmap it shows.
  */
 public class GalleryFragment extends Fragment implements GestureDetector.OnGestureListener, ImageActionListener {
     public ImageView imageView1;
@@ -95,32 +95,32 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
 
         switch (index){
             case 1:
-                ImageFlags.flag1 = true;
+                ImageFlags.colorEffect1 = true;
                 imageView1.setImageBitmap(EditorState.cell1Effect);
                 imageView1.invalidate();
                 break;
             case 2:
-                ImageFlags.flag2 = true;
+                ImageFlags.colorEffect2 = true;
                 imageView2.setImageBitmap(EditorState.cell2Effect);
                 imageView2.invalidate();
                 break;
             case 3:
-                ImageFlags.flag3 = true;
+                ImageFlags.colorEffect3 = true;
                 imageView3.setImageBitmap(EditorState.cell3Effect);
                 imageView3.invalidate();
                 break;
             case 4:
-                ImageFlags.flag4 = true;
+                ImageFlags.colorEffect4 = true;
                 imageView4.setImageBitmap(EditorState.cell4Effect);
                 imageView4.invalidate();
                 break;
             case 5:
-                ImageFlags.flag5 = true;
+                ImageFlags.colorEffect5 = true;
                 imageView5.setImageBitmap(EditorState.cell5Effect);
                 imageView5.invalidate();
                 break;
             case 6:
-                ImageFlags.flag6 = true;
+                ImageFlags.colorEffect6 = true;
                 imageView6.setImageBitmap(EditorState.cell6Effect);
                 imageView6.invalidate();
                 break;
@@ -221,7 +221,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
         // For each slot, a set flag selects the alternate bitmap. Otherwise the default bitmap is
         // used when it is non-null, and if it is null the view keeps its current image.
         if(imageView1!=null) {
-            if(ImageFlags.flag1 == true){
+            if(ImageFlags.colorEffect1 == true){
                 imageView1.setImageBitmap(EditorState.cell1Effect);
             }
             else if(EditorState.cell1Photo != null)
@@ -230,7 +230,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
             imageView1.invalidate();
         }
         if(imageView2!=null) {
-            if(ImageFlags.flag2 == true){
+            if(ImageFlags.colorEffect2 == true){
                 imageView2.setImageBitmap(EditorState.cell2Effect);
             }
             else if(EditorState.cell2Photo != null)
@@ -239,7 +239,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
             imageView2.invalidate();
         }
         if(imageView3!=null) {
-            if(ImageFlags.flag3 == true){
+            if(ImageFlags.colorEffect3 == true){
                 imageView3.setImageBitmap(EditorState.cell3Effect);
             }
            else if(EditorState.cell3Photo != null)
@@ -248,7 +248,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
             imageView3.invalidate();
         }
         if(imageView4!=null) {
-            if(ImageFlags.flag4 == true){
+            if(ImageFlags.colorEffect4 == true){
                 imageView4.setImageBitmap(EditorState.cell4Effect);
             }
             else if(EditorState.cell4Photo != null)
@@ -257,7 +257,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
             imageView4.invalidate();
         }
         if(imageView5!=null) {
-            if(ImageFlags.flag5 == true){
+            if(ImageFlags.colorEffect5 == true){
                 imageView5.setImageBitmap(EditorState.cell5Effect);
             }
             else if(EditorState.cell5Photo != null)
@@ -266,7 +266,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
             imageView5.invalidate();
         }
         if(imageView6!=null) {
-            if(ImageFlags.flag6 == true){
+            if(ImageFlags.colorEffect6 == true){
                 imageView6.setImageBitmap(EditorState.cell6Effect);
             }
            else if(EditorState.cell6Photo != null)
@@ -289,7 +289,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                 case 1:
                     // Clearing the flag makes later onActivityCreated calls show this default
                     // bitmap again.
-                    ImageFlags.flag1 = false;
+                    ImageFlags.colorEffect1 = false;
                          if(EditorState.cell1Photo != null) {
                              imageView1.setImageBitmap(EditorState.cell1Photo);
                              imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -297,7 +297,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                         imageView1.invalidate();
                     break;
                 case 2:
-                    ImageFlags.flag2 = false;
+                    ImageFlags.colorEffect2 = false;
                     if(EditorState.cell2Photo != null) {
                         imageView2.setImageBitmap(EditorState.cell2Photo);
                         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -305,7 +305,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                     imageView2.invalidate();
                     break;
                 case 3:
-                    ImageFlags.flag3 = false;
+                    ImageFlags.colorEffect3 = false;
                     if(EditorState.cell3Photo != null) {
                         imageView3.setImageBitmap(EditorState.cell3Photo);
                         imageView3.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -313,7 +313,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                     imageView3.invalidate();
                     break;
                 case 4:
-                    ImageFlags.flag4 = false;
+                    ImageFlags.colorEffect4 = false;
                     if(EditorState.cell4Photo != null) {
                         imageView4.setImageBitmap(EditorState.cell4Photo);
                         imageView4.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -321,7 +321,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                     imageView4.invalidate();
                     break;
                 case 5:
-                    ImageFlags.flag5 = false;
+                    ImageFlags.colorEffect5 = false;
                     if(EditorState.cell5Photo != null) {
                         imageView5.setImageBitmap(EditorState.cell5Photo);
                         imageView5.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -329,7 +329,7 @@ public class GalleryFragment extends Fragment implements GestureDetector.OnGestu
                     imageView5.invalidate();
                     break;
                 case 6:
-                    ImageFlags.flag6 = false;
+                    ImageFlags.colorEffect6 = false;
                     if(EditorState.cell6Photo != null) {
                         imageView6.setImageBitmap(EditorState.cell6Photo);
                         imageView6.setScaleType(ImageView.ScaleType.CENTER_CROP);

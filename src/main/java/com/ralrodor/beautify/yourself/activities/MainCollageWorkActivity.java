@@ -436,27 +436,27 @@ public class MainCollageWorkActivity extends AppCompatActivity implements Effect
                 // redraw it. selectedCell 0 skips this.
                 switch (selectedCell) {
                     case 1:
-                        ImageFlags.flag1 = true;
+                        ImageFlags.colorEffect1 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                     case 2:
-                        ImageFlags.flag2 = true;
+                        ImageFlags.colorEffect2 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                     case 3:
-                        ImageFlags.flag3 = true;
+                        ImageFlags.colorEffect3 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                     case 4:
-                        ImageFlags.flag4 = true;
+                        ImageFlags.colorEffect4 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                     case 5:
-                        ImageFlags.flag5 = true;
+                        ImageFlags.colorEffect5 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                     case 6:
-                        ImageFlags.flag6 = true;
+                        ImageFlags.colorEffect6 = true;
                         currentFragment.restoreImage(selectedCell);
                         break;
                 }

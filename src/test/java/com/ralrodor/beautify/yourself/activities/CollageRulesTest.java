@@ -105,10 +105,10 @@ public class CollageRulesTest {
 
     @Test
     public void aNewCollageShowsItsOwnPhotosNotAnEarlierEffect() throws Exception {
-        ImageFlags.flag2 = true;
+        ImageFlags.colorEffect2 = true;
         EditorState.cell2Effect = photo(Color.GREEN);
         MainCollageWorkActivity activity = open(EditorState.FrameCount.TWOFRAMES, 0);
-        assertFalse(ImageFlags.flag2);
+        assertFalse(ImageFlags.colorEffect2);
         assertSame(EditorState.cell2Photo, shown(collage(activity).imageView2));
     }
 

@@ -213,7 +213,7 @@ public class MainCollageWorkActivityTest {
         touch(cell, 0, MotionEvent.ACTION_DOWN, 5, 5);
         touch(cell, 10, MotionEvent.ACTION_UP, 5, 5);
         pick(activity, R.id.color_effects_view, 2);
-        until(() -> ImageFlags.flag2);
+        until(() -> ImageFlags.colorEffect2);
         assertNotNull(EditorState.cell2Effect);
         assertSame(EditorState.cell2Effect, shown(cell));
         assertSame(FIRST, shown(collage(activity).imageView1));
